@@ -1,0 +1,76 @@
+package com.teltatro.friday;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.teltatro.friday.constant.ArcMenuItemType;
+import com.teltatro.friday.floating.view.FloatWindowShowView;
+import com.teltatro.friday.fragment.CollectionListFragment;
+import com.teltatro.friday.handler.LoginHandler;
+import com.teltatro.friday.util.FragmentUtil;
+
+/**
+ * 
+ * 我的收藏頁面
+ */
+public class CollectionActivity extends FragmentActivity implements CollectionListFragment.CallBack {
+
+	/**
+	 * Shared with the fragment; reset when a login returns RESULT_OK.
+	 */
+	private LoginHandler loginHandler = new LoginHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.fragment_layout);
+
+		if (!FragmentUtil.containFragment(this, R.id.view)) {
+
+			CollectionListFragment fragment = new CollectionListFragment();
+			// Set before adding the fragment so the fragment has the handler from its first use.
+			fragment.setLoginHandler(loginHandler);
+			FragmentUtil.addFragment(this, R.id.view, fragment, null);
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		FloatWindowShowView.clearItemStatus();
+		FloatWindowShowView.setItemDrawableStatus(ArcMenuItemType.ITEM_FAVORITE_TYPE.getValue());
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		FloatWindowShowView.clearItemStatus();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		// RESULT_OK from any request turns off the pending login dialog; other results use the
+		// default handling.
+		if (resultCode == RESULT_OK) {
+			loginHandler.setToShowLogInDialog(false);
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onBack() {
+		FragmentUtil.doFinishActivity(this);
+	}
+
+	@Override
+	public void enterSalePage(String saleNo) {
+		Intent intent = new Intent(this, ProductInforActivity.class);
+		intent.putExtra("id", saleNo);
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,25 @@
+package com.teltatro.friday.activities;
+
+import android.os.Bundle;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.activities.base.FragmentHostActivity;
+import com.teltatro.friday.fragments.helpers.factory.FragmentName;
+
+/**
+ * Hosts the cart order recipient choice fragment in the shared main layout.
+ */
+public class CartOrderRecipientChooseActivity extends FragmentHostActivity {
+
+    @Override
+    protected int getFragmentId() {
+        return FragmentName.FRAG_CART_ORDER_RECIPIENT_CHOOSE.getFragmentName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_friday_main);
+        initFragment(savedInstanceState);
+    }
+}

@@ -1,0 +1,22 @@
+package com.teltatro.friday.activities;
+
+import android.os.Bundle;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.activities.base.WebBackActivity;
+import com.teltatro.friday.fragments.helpers.factory.FragmentName;
+
+public class QRCodeWebActivity extends WebBackActivity {
+
+    @Override
+    protected int getFragmentId() {
+        return FragmentName.FRAG_WEB_QRCODE.getFragmentName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_friday_main);
+        initFragment(savedInstanceState);
+    }
+}

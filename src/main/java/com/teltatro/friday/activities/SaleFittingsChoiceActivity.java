@@ -1,0 +1,25 @@
+package com.teltatro.friday.activities;
+
+import android.os.Bundle;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.activities.base.FragmentHostActivity;
+import com.teltatro.friday.fragments.helpers.factory.FragmentName;
+
+/**
+ * Hosts the sale fittings fragment; initFragment must follow setContentView so the container view
+ * exists before the fragment is added.
+ */
+public class SaleFittingsChoiceActivity extends FragmentHostActivity {
+    @Override
+    protected int getFragmentId() {
+        return FragmentName.FRAG_SALE_FITTING.getFragmentName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_friday_main);
+        initFragment(savedInstanceState);
+    }
+}

@@ -1,0 +1,26 @@
+package com.teltatro.friday.activities;
+
+import android.os.Bundle;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.activities.base.WebBackActivity;
+import com.teltatro.friday.fragments.helpers.factory.FragmentName;
+
+/**
+ * Hosts the sale web fragment; the back key first walks the web history, as handled by
+ * WebBackActivity.
+ */
+public class SaleWebActivity extends WebBackActivity {
+
+    @Override
+    protected int getFragmentId() {
+        return FragmentName.FRAG_SALE_WEB.getFragmentName();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_friday_main);
+        initFragment(savedInstanceState);
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltatro.friday.activities.application.notification;
+
+import com.onesignal.OneSignal;
+
+/**
+ * Marker type so callers depend on this package instead of the push library's single-letter
+ * callback interface.
+ */
+public interface NotificationHandler extends OneSignal.e {
+}

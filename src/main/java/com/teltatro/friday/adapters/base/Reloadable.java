@@ -1,0 +1,10 @@
+package com.teltatro.friday.adapters.base;
+
+/**
+ * Something whose content can be reloaded on request.
+ */
+public interface Reloadable {
+
+    public void refresh();
+
+}

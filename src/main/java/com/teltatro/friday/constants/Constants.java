@@ -1,0 +1,71 @@
+package com.teltatro.friday.constants;
+
+import com.teltatro.friday.DomainConfig;
+
+public class Constants {
+
+    public static String loginUrl;
+    public static String ssoHost;
+    public static String apiBase;
+    public static String pointHost;
+    public static String referralAtmUrl;
+    public static String couponQrcodeUrl;
+    public static String appId;
+    public static String senderId;
+    public static QUERY_DOMAIN_TYPE defaultDomainType;
+    public static String apiVersion = "/v3";
+    public static String orderFinishUrl;
+    public static String pointIndexUrl;
+    public static String pointActivityUrl;
+    public static String pointMyPointUrl;
+    public static String pointExchangeLogUrl;
+    public static String referralSpecialUrl;
+    public static String shopping7StoreInfoUrl;
+    public static String familyStoreInfoUrl;
+    public static String videoShoppingUrl;
+    public static boolean debugEnabled = false;
+
+
+    static {
+        // All fields are set once when the class is first loaded, so any later reassignment is
+        // visible to every reader of these statics.
+        initialize();
+    }
+
+    private static void initialize() {
+
+        loginUrl = "http://shop.example/member/login";
+        appId = "APP_ID_PLACEHOLDER";
+        ssoHost = "https://sso.example";
+        apiBase = "https://shop-api.example/api/app";
+        shopping7StoreInfoUrl =  "https://shop-api.example/sale/shopping7StoreInfo";
+        familyStoreInfoUrl =  "https://shop-api.example/sale/familyStoreInfo";
+        pointHost = "https://points.example";
+        // The point URLs are built from pointHost, so pointHost must be assigned before these
+        // lines run.
+        orderFinishUrl =  pointHost + "/app/orderFinish";
+        pointIndexUrl = pointHost + "/app/index";
+        pointActivityUrl = pointHost + "/app/pointActivity";
+        pointMyPointUrl = pointHost + "/app/pointMypoint";
+        pointExchangeLogUrl = pointHost + "/app/pointExchangeLog";
+
+        referralAtmUrl = "http://referral.example/appatm";
+        couponQrcodeUrl = "http://coupon.example/qrcode";
+        referralSpecialUrl = "http://referral.example/appspeciald";
+        senderId = "SENDER_ID_PLACEHOLDER";
+        // Copies DomainConfig.domainType once at class load; a later change to DomainConfig is not
+        // reflected here.
+        defaultDomainType = DomainConfig.domainType;
+        videoShoppingUrl = "https://video.example/";
+    }
+
+
+    /**
+     * Two domain variants; defaultDomainType picks one of these.
+     */
+    public enum QUERY_DOMAIN_TYPE {
+        DEFAULT,
+        TLS
+    }
+
+}

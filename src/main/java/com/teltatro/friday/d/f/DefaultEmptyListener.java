@@ -1,0 +1,7 @@
+package com.teltatro.friday.d.f;
+
+/**
+ * Empty implementation of {@link EmptyListener} containing nothing
+ */
+public class DefaultEmptyListener implements EmptyListener {
+}

@@ -1,0 +1,7 @@
+package com.teltatro.friday.floating.view;
+
+/**
+ * Empty class with no members.
+ */
+public class LayoutAnimationController {
+}

@@ -1,0 +1,163 @@
+package com.teltatro.friday.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.loader.ApiLoaderCallback;
+
+/**
+ * Order detail screen for ATM payment. It adds the bank account and payment deadline fields to the
+ * shared order layout. The fields bound here are filled by the parent class's order-detail
+ * callback.
+ */
+public class OrderATMInforFragment extends BaseOrderInforFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        // Every view field below must be bound before the loader starts at the end of this method.
+        // The detail callback writes into them when the result arrives.
+        View contentView = inflater.inflate(R.layout.order_atm_infor_main, null);
+
+        step1Text = (TextView) contentView
+                .findViewById(R.id.text_title_step1);
+
+        step1TimeText = (TextView) contentView
+                .findViewById(R.id.text_time_step1);
+
+        // The solid and dashed connectors, and the solid and hollow step images below, come in
+        // pairs. Each pair presumably lets a step be shown as done or not yet reached.
+        step1SolidLineView = contentView
+                .findViewById(R.id.view_solid_line_step1);
+
+        step1DashLineView = contentView
+                .findViewById(R.id.view_dash_line_step1);
+
+        step2Text = (TextView) contentView
+                .findViewById(R.id.text_title_step2);
+
+        step2SolidImage = (ImageView) contentView
+                .findViewById(R.id.image_process_step2_solid);
+
+        step2HollowImage = (ImageView) contentView
+                .findViewById(R.id.image_process_step2_hollow);
+
+        step2TimeText = (TextView) contentView
+                .findViewById(R.id.text_time_step2);
+
+        step2SolidLineView = contentView
+                .findViewById(R.id.view_solid_line_step2);
+
+        step2DashLineView = contentView
+                .findViewById(R.id.view_dash_line_step2);
+
+        step3Text = (TextView) contentView
+                .findViewById(R.id.text_title_step3);
+
+        step3SolidImage = (ImageView) contentView
+                .findViewById(R.id.image_process_step3_solid);
+
+        step3HollowImage = (ImageView) contentView
+                .findViewById(R.id.image_process_step3_hollow);
+
+        step3TimeText = (TextView) contentView
+                .findViewById(R.id.text_time_step3);
+
+        orderIdText = (TextView) contentView
+                .findViewById(R.id.text_order_id);
+
+        orderDateText = (TextView) contentView
+                .findViewById(R.id.text_order_date);
+
+        orderAmountText = (TextView) contentView
+                .findViewById(R.id.text_order_amount);
+
+        orderShippingMethodText = (TextView) contentView
+                .findViewById(R.id.text_order_shipping_method);
+
+        orderPaymentMethodText= (TextView) contentView
+                .findViewById(R.id.text_order_payment_method);
+
+        // These two text views are specific to ATM payment. Both are bound before the load starts.
+        orderBankAccountText = (TextView) contentView
+                .findViewById(R.id.text_order_bank_account_infor);
+
+        orderPaymentDeadlineText = (TextView) contentView
+                .findViewById(R.id.text_order_payment_deadline_infor);
+
+        // Six invoice layouts are bound: friday, mobile, nature, donation, two and three. The
+        // order's invoice type decides which to show.
+        invoiceFridayLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_friday_infor);
+
+        invoiceMobileLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_mobile_infor);
+
+        invoiceNatureLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_nature_infor);
+
+        invoiceDonationLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_donation_infor);
+
+        invoiceTwoLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_two_infor);
+
+        invoiceThreeLayout = (ViewGroup) contentView
+                .findViewById(R.id.layout_order_invoice_three_infor);
+
+        invoiceFridayText = (TextView) contentView
+                .findViewById(R.id.text_firday_invoice);
+
+        invoiceMobileText = (TextView) contentView
+                .findViewById(R.id.text_mobile_invoice);
+
+        invoiceMobileCarrierIdText = (TextView) contentView
+                .findViewById(R.id.text_invoice_mobile_carrier_id);
+
+        invoiceNatureText = (TextView) contentView
+                .findViewById(R.id.text_nature_invoice);
+
+        invoiceNatureCarrierIdText = (TextView) contentView
+                .findViewById(R.id.text_invoice_nature_carrier_id);
+
+        invoiceDonationText = (TextView) contentView
+                .findViewById(R.id.text_donation_invoice);
+
+        invoiceDonationCarrierIdText = (TextView) contentView
+                .findViewById(R.id.text_invoice_donation_carrier_id);
+
+        invoiceTwoText = (TextView) contentView
+                .findViewById(R.id.text_two_invoice);
+
+        invoiceTwoBuyerNameText = (TextView) contentView
+                .findViewById(R.id.text_invoice_two_buyer_name);
+
+        invoiceTwoAddressText = (TextView) contentView
+                .findViewById(R.id.text_invoice_two_address);
+
+        invoiceThreeText = (TextView) contentView
+                .findViewById(R.id.text_three_invoice);
+
+        invoiceThreeIdText = (TextView) contentView
+                .findViewById(R.id.text_three_invoice_id);
+
+        invoiceThreeBuyerNameText = (TextView) contentView
+                .findViewById(R.id.text_three_invoice_buyer_name);
+
+        invoiceThreeAddressText = (TextView) contentView
+                .findViewById(R.id.text_three_invoice_address);
+
+        // The order-detail request starts on every onCreateView. Recreating the view issues it
+        // again, after all the fields above are set.
+        ApiLoaderCallback.startApiLoader(getActivity(),
+                getOrderDetailByIdCallback);
+
+        return contentView;
+    }
+}

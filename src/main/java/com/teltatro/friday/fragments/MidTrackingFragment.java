@@ -1,0 +1,30 @@
+package com.teltatro.friday.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.teltatro.friday.fragments.base.ProductListFragment;
+import com.teltatro.friday.utils.GAUtil;
+
+/**
+ * Product list that logs its page as the mid category page.
+ */
+public class MidTrackingFragment extends ProductListFragment {
+	@Override
+	public void trackPageView() {
+		GAUtil.trackCategoryMid(pageTitle, keyword);
+	}
+
+	@Override
+	public void onViewAction(View sender, Object... params) {
+		// Needs at least one param; params[0] is logged as the collection.
+		GAUtil.trackCategoryCollection(params[0].toString());
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        pagePath = "/mid";
+    }
+}

@@ -1,0 +1,56 @@
+package com.teltatro.friday.fragments;
+
+import android.content.Intent;
+
+import com.teltatro.friday.R;
+import com.teltatro.friday.activities.QRCodeWebActivity;
+import com.teltatro.friday.fragments.base.QrCodeFragment;
+import com.journeyapps.barcodescanner.b;
+
+import java.util.List;
+
+public class QrCodeWebFragment extends QrCodeFragment {
+
+	/**
+	 * Handles result from code scanning and opens the scanned content as a
+	 * web page.
+	 *
+	 * @param result Result from code scanning.
+	 */
+	private void handleScanResult(b result) {
+		if (cameraActive) {
+			cameraActive = false;
+			openQrCodeWeb(result.b());
+		}
+	}
+
+	private void openQrCodeWeb(String website) {
+		cameraActive = false;
+		Intent intent = new Intent(getActivity(), QRCodeWebActivity.class);
+		intent.putExtra("CONTENT1", website);
+		intent.putExtra("TYPE", true);
+		startActivity(intent);
+	}
+
+	/********************
+	 * OverrideMethods
+	 ********************/
+	@Override
+	public void a(b rawResult) {
+		handleScanResult(rawResult);
+	}
+
+	@Override
+	public void a(List<com.google.zxing.h> resultPoints) {
+
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		cameraPermission = false;
+		titleView.setText(getString(R.string.custom_text_qr_code_menu_title));
+		hintView.setText(getString(R.string.custom_text_qr_frame_menu_note));
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.teltatro.friday.indicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * A page indicator that follows the pages of a ViewPager.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * ViewPager setter
+     * @param view
+     */
+    void setViewPager(ViewPager view);
+
+    /** Bind the indicator to a ViewPager.
+     *  @param view
+     *  @param initialPosition
+     */
+     void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>Set the current page of both the ViewPager and indicator.</p>
+     *
+     * <p>This <strong>must</strong> be used if you need to set the page before
+     * the views are drawn on screen(e.g., default start page).</p>
+     *
+     * @param item
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * <p>Set a page change listener which will receive forwarded events.</p>
+     *
+     * @param listener
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    //Notify the indicator that the fragment list has changed.
+    void notifyDataSetChanged();
+}

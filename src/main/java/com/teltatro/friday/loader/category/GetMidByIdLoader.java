@@ -1,0 +1,45 @@
+package com.teltatro.friday.loader.category;
+
+import android.content.Context;
+
+import com.teltatro.friday.api.CategoryApi;
+import com.teltatro.friday.bean.DataSet;
+import com.teltatro.friday.bean.Product;
+import com.teltatro.friday.loader.BaseAsyncTaskLoader;
+import com.teltatro.friday.parser.ProductDataSet;
+
+/**
+ * Loads one page of products for a mid id using the given sort name and sort method.
+ */
+public class GetMidByIdLoader extends BaseAsyncTaskLoader<DataSet<Product>> {
+    private String midId,sortName,sortMethod;
+    private int currentPage;
+    /**
+     * The arguments are passed unchanged to CategoryApi.getMidById; currentPage selects which page
+     * of results to fetch.
+     */
+    public GetMidByIdLoader(Context context, String midId, String sortName, String sortMethod, int currentPage) {
+        super(context);
+
+        this.midId          = midId;
+        this.sortName       = sortName;
+        this.sortMethod     = sortMethod;
+        this.currentPage    = currentPage;
+    }
+
+    @Override
+    protected String action() throws Exception {
+        // Exception을 발생한다!
+        CategoryApi api = new CategoryApi(getContext(), false);
+
+        return api.getMidById(midId, sortName, sortMethod, currentPage);
+    }
+
+    @Override
+    protected DataSet<Product> parseData(String jsonString) throws Exception {
+        // A new parser is made for each load.
+        ProductDataSet parser = new ProductDataSet();
+
+        return parser.toDataSet(jsonString);
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltatro.friday.network.request;
+
+/**
+ * Single callback that receives the parsed response.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+
+}

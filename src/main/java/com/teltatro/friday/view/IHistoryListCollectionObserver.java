@@ -1,0 +1,10 @@
+package com.teltatro.friday.view;
+
+import com.teltatro.friday.bean.History;
+
+/**
+ * Receives the History item whose collection call should be made.
+ */
+public interface IHistoryListCollectionObserver {
+    public void invokePostCommonCollectionApi(History item);
+}
