@@ -53,14 +53,14 @@ public class FridayMainActivity extends BaseActivity {
     private DialogListener networkDialogListener = new DialogListener() {
 
         @Override
-        public void onOpenSettings(Dialog dialog) {
+        public void onPositiveClick(Dialog dialog) {
 
             // Show settings menu
             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         }
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onNegativeClick(Dialog dialog) {
             // Without a network the app cannot go on, so cancelling closes the landing screen.
             finish();
 

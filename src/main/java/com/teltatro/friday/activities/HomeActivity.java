@@ -30,7 +30,7 @@ import com.teltatro.friday.utils.UiUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 // HOME ACTIVITY
-public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implements ButtonListener,
+public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity implements ButtonListener,
         MainController.MenuHost {
 
     // log
@@ -91,10 +91,10 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
     public void selectMenuIndex(int index) {
         switch (index) {
             case 2:
-                new MenuController(this).openFirstPage();
+                new MenuController(this).showTransmitDialog();
                 break;
             case 4:
-                new MenuController(this).openSecondPage();
+                new MenuController(this).showTransmitConfirmDialog();
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                m();
+                showContent();
             }
         }, 400);
     }
@@ -131,7 +131,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
                         @Override
                         public void run() {
                             // forward login result
-                            ActivityResultRouter.getInstance(HomeActivity.this).dispatchResult(
+                            ActivityResultRouter.getInstance(HomeActivity.this).onActivityResult(
                                     3003, RESULT_OK, pendingIntent);
                         }
                     }, 500);
@@ -220,14 +220,14 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
                 getString(R.string.custom_text_exit_friday_title),
                 getString(R.string.custom_text_exit_friday_message),
                 getString(R.string.action_ok), getString(R.string.action_cancel))
-                .cancelable(false).show(exitDialogCallback);
+                .setCancelable(false).showFromListener(exitDialogCallback);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d(R.layout.fragment_menu);
+        setBehindContentView(R.layout.fragment_menu);
         setContentView(R.layout.activity_friday_main);
 
         // >>> static instance
@@ -252,7 +252,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
     protected void onDestroy() {
 
         // Clear All result
-        ActivityResultRouter.getInstance(this).clear();
+        ActivityResultRouter.getInstance(this).clearCallbacks();
 
         // >>> clear observers
         MainController.getInstance().clearObservers();
@@ -264,7 +264,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
         instance = null;
 
         // CallbackRegistry
-        CallbackRegistry.getInstance().clearAll();
+        CallbackRegistry.getInstance().reset();
 
         super.onDestroy();
     }
@@ -310,7 +310,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b implem
     private void configureSlidingMenu() {
 
         // >>> get SlidingMenu view
-        SlidingMenu slidingMenu = l();
+        SlidingMenu slidingMenu = getSlidingMenu();
 
         slidingMenu.setShadowWidthRes(R.dimen.general_normal_length);
 

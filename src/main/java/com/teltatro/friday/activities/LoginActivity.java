@@ -18,7 +18,7 @@ import com.teltatro.friday.utils.Logger;
 /**
  * Login Activity
  */
-public class LoginActivity extends WebBackActivity implements LoginFragment.OnFacebookLoginListener {
+public class LoginActivity extends WebBackActivity implements LoginFragment.LoginHost {
 
     private Logger logger = Logger.forClass(LoginActivity.class);
 
@@ -31,7 +31,7 @@ public class LoginActivity extends WebBackActivity implements LoginFragment.OnFa
     }
 
     @Override
-    public void startFacebookLogin() {
+    public void reload() {
 
         authHelper = new FacebookSessionHelper(this);
 
@@ -54,7 +54,7 @@ public class LoginActivity extends WebBackActivity implements LoginFragment.OnFa
         public void call(Session session, SessionState state, Exception exception) {
             if(session.isOpened()){
                 logger.debug("LoginActivity::onFacebookAuthorize()-access_token received");
-                ((LoginFragment) fragment).loginWithFacebookToken(session.getAccessToken());
+                ((LoginFragment) fragment).onFacebookAuthorized(session.getAccessToken());
             }
         }
     };

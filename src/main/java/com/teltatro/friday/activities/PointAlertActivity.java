@@ -3,7 +3,7 @@ package com.teltatro.friday.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -121,13 +121,13 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
 
         private Logger logger = Logger.forClass(JsBridge.class);
 
-        private m activity;
+        private FragmentActivity activity;
 
         // >>> logout callback
         private final LogoutCallback logoutCallback = new LogoutCallback() {
 
             @Override
-            public void onLogoutSuccess() {
+            public void onComplete() {
 
                 MainController.getInstance().onLogout((Activity) activity);
 
@@ -137,7 +137,7 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
         };
 
 
-        JsBridge(m activity) {
+        JsBridge(FragmentActivity activity) {
             this.activity = activity;
         }
 
@@ -172,7 +172,8 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
         @JavascriptInterface
         public void nativeLogout() {
             logger.debug("nativeLogout()");
-            ActivityResultRouter.getInstance(activity).logout(logoutCallback);
+            ActivityResultRouter.getInstance(activity).setLogoutCallback(logoutCallback);
+            ActivityResultRouter.getInstance(activity).logout();
         }
 
         // 登入回傳Token(Call by javaScript)

@@ -38,7 +38,7 @@ public class ProductListActivity extends FragmentHostActivity {
 
         // forward the login result
         if (requestCode == 3003) {
-            ActivityResultRouter.getInstance(this).dispatchResult(
+            ActivityResultRouter.getInstance(this).onActivityResult(
                     requestCode, resultCode, data);
 
             if (resultCode == RESULT_OK) {
@@ -72,7 +72,7 @@ public class ProductListActivity extends FragmentHostActivity {
 
         super.onDestroy();
         // destroy observers
-        ActivityResultRouter.getInstance(this).clear();
+        ActivityResultRouter.getInstance(this).clearCallbacks();
     }
 
 }

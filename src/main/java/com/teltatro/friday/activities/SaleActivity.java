@@ -31,7 +31,7 @@ public class SaleActivity extends FragmentHostActivity {
 
         // forward the login result
         if (requestCode == 3003) {
-            ActivityResultRouter.getInstance(this).dispatchResult(
+            ActivityResultRouter.getInstance(this).onActivityResult(
                     requestCode, resultCode, data);
 
             if (resultCode == RESULT_OK) {
@@ -61,7 +61,7 @@ public class SaleActivity extends FragmentHostActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityResultRouter.getInstance(this).clear();
+        ActivityResultRouter.getInstance(this).clearCallbacks();
     }
 
 }

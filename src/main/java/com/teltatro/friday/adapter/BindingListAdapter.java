@@ -2,7 +2,7 @@ package com.teltatro.friday.adapter;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.Observable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * RecyclerView adapter that inflates one layout per row and binds each item into variableId.
  */
-public class BindingListAdapter<T extends g> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BindingListAdapter<T extends Observable> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int layoutId;
     private int variableId;
     protected List<T> items = new ArrayList<>();

@@ -2,7 +2,8 @@ package com.teltatro.friday.adapter;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.Observable;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +16,14 @@ import java.util.List;
  * ViewPager adapter that binds each page through data binding, optionally caching bindings by
  * position.
  */
-public class BindingPagerAdapter<T extends g> extends PagerAdapter {
+public class BindingPagerAdapter<T extends Observable> extends PagerAdapter {
     private int layoutId;
     private int variableId;
     /**
      * Cache holds up to 5 bindings keyed by page position; it is consulted only when cacheEnabled
      * is true.
      */
-    private android.support.v4.e.f<Integer, ViewDataBinding> bindingCache = new android.support.v4.e.f<>(5);
+    private LruCache<Integer, ViewDataBinding> bindingCache = new LruCache<>(5);
     private List<T> items = new ArrayList<>();
     private boolean cacheEnabled = false;
 
@@ -35,12 +36,12 @@ public class BindingPagerAdapter<T extends g> extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ViewDataBinding binding = null;
         if (cacheEnabled) {
-            binding = bindingCache.a(position);
+            binding = bindingCache.get(position);
         }
         if (binding == null) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(container.getContext()), layoutId, container, false);
             if (cacheEnabled) {
-                bindingCache.a(position, binding);
+                bindingCache.put(position, binding);
             }
         }
         // The root is detached first so a cached binding can be re-added without already having a

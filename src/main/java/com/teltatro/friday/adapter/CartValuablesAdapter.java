@@ -41,24 +41,24 @@ public class CartValuablesAdapter extends BaseListAdapter<CartProducts> {
         UiUtils.setPrice(textPrice, Integer.parseInt(product.getSalePrice()));
         // When a second spec level exists, the product's spec id is searched among the level-2
         // entries grouped under each level-1 id.
-        if (product.getCartComboProductSpecifications().getSpecLv2() != null
-                && product.getCartComboProductSpecifications().getSpecLv2().getSpecContentMap() != null
-                && product.getCartComboProductSpecifications().getSpecLv2().getSpecContentMap().size() != 0) {
-            for (int i = 0; i < product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().size(); i++) {
-                String key = product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().get(i).getComboProductSpecificationId();
+        if (product.getCartComboProductSpecifications().getLv2() != null
+                && product.getCartComboProductSpecifications().getLv2().getContent() != null
+                && product.getCartComboProductSpecifications().getLv2().getContent().size() != 0) {
+            for (int i = 0; i < product.getCartComboProductSpecifications().getLv1().getContent().size(); i++) {
+                String key = product.getCartComboProductSpecifications().getLv1().getContent().get(i).getComboProductSpecificationId();
                 // Every level-1 id must have a key in the level-2 map, or get(key) returns null
                 // and size() throws.
-                for (int j = 0; j < product.getCartComboProductSpecifications().getSpecLv2().getSpecContentMap().get(key).size(); j++) {
-                    if (product.getCartComboProductSpecifications().getSpecLv2().getSpecContentMap().get(key).get(j).getComboProductSpecificationId().equals(product.getComboProductSpecificationId())) {
+                for (int j = 0; j < product.getCartComboProductSpecifications().getLv2().getContent().get(key).size(); j++) {
+                    if (product.getCartComboProductSpecifications().getLv2().getContent().get(key).get(j).getComboProductSpecificationId().equals(product.getComboProductSpecificationId())) {
                         // A spec whose title and value are both "無" is hidden. INVISIBLE keeps the
                         // row height unchanged.
-                        if (product.getCartComboProductSpecifications().getSpecLv2().getTitle().equals("無") && product.getCartComboProductSpecifications()
-                                .getSpecLv2().getSpecContentMap().get(key).get(j).getDisplay().equals("無")) {
+                        if (product.getCartComboProductSpecifications().getLv2().getTitle().equals("無") && product.getCartComboProductSpecifications()
+                                .getLv2().getContent().get(key).get(j).getDisplay().equals("無")) {
                             textSpec.setVisibility(View.INVISIBLE);
                         } else {
                             textSpec.setVisibility(View.VISIBLE);
                             textSpec.setText(v.getContext().getString(R.string.custom_text_cart_item_spec, product.getCartComboProductSpecifications()
-                                    .getSpecLv2().getSpecContentMap().get(key).get(j).getDisplay()));
+                                    .getLv2().getContent().get(key).get(j).getDisplay()));
                         }
                         // Amount is filled only when a matching spec is found; otherwise a
                         // recycled row keeps its old text.
@@ -69,19 +69,19 @@ public class CartValuablesAdapter extends BaseListAdapter<CartProducts> {
         } else {
             // With only one spec level, the product's spec id is matched directly against the
             // level-1 entries.
-            if (product.getCartComboProductSpecifications().getSpecLv1() != null
-                    && product.getCartComboProductSpecifications().getSpecLv1().getSpecContents() != null
-                    && product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().size() != 0) {
-                for (int i = 0; i < product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().size(); i++) {
-                    if (product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().get(i).getComboProductSpecificationId()
+            if (product.getCartComboProductSpecifications().getLv1() != null
+                    && product.getCartComboProductSpecifications().getLv1().getContent() != null
+                    && product.getCartComboProductSpecifications().getLv1().getContent().size() != 0) {
+                for (int i = 0; i < product.getCartComboProductSpecifications().getLv1().getContent().size(); i++) {
+                    if (product.getCartComboProductSpecifications().getLv1().getContent().get(i).getComboProductSpecificationId()
                             .equals(product.getComboProductSpecificationId())) {
-                        if (product.getCartComboProductSpecifications().getSpecLv1().getTitle().equals("無")
-                                && product.getCartComboProductSpecifications().getSpecLv1().getSpecContents().get(i).getDisplay().equals("無")) {
+                        if (product.getCartComboProductSpecifications().getLv1().getTitle().equals("無")
+                                && product.getCartComboProductSpecifications().getLv1().getContent().get(i).getDisplay().equals("無")) {
                             textSpec.setVisibility(View.INVISIBLE);
                         } else {
                             textSpec.setVisibility(View.VISIBLE);
-                            textSpec.setText(v.getContext().getString(R.string.custom_text_cart_item_spec, product.getCartComboProductSpecifications().getSpecLv1()
-                                    .getSpecContents().get(i).getDisplay()));
+                            textSpec.setText(v.getContext().getString(R.string.custom_text_cart_item_spec, product.getCartComboProductSpecifications().getLv1()
+                                    .getContent().get(i).getDisplay()));
                         }
                         textAmount.setText(v.getContext().getString(R.string.custom_text_cart_item_amount, product.getAmount()));
                     }

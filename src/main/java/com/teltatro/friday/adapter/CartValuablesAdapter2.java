@@ -49,26 +49,26 @@ public class CartValuablesAdapter2 extends BaseListAdapter<GetCartItems.CartProd
 
 		// A non-empty level-two map means a two-level spec; the item id is looked up among the
 		// children of every level-one entry.
-		if (item.getCartComboProductSpecifications().getSpecLV2() != null && item.getCartComboProductSpecifications().getSpecLV2().getSpecMap() != null && item.getCartComboProductSpecifications().getSpecLV2().getSpecMap().size() != 0) {
-			for (int i = 0; i < item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().size(); i++) {
-				String levelOneId = item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().get(i).getComboProductSpecificationId();
+		if (item.getCartComboProductSpecifications().getLv2() != null && item.getCartComboProductSpecifications().getLv2().getContent() != null && item.getCartComboProductSpecifications().getLv2().getContent().size() != 0) {
+			for (int i = 0; i < item.getCartComboProductSpecifications().getLv1().getContent().size(); i++) {
+				String levelOneId = item.getCartComboProductSpecifications().getLv1().getContent().get(i).getComboProductSpecificationId();
 
 				// Each level-one id is assumed to be a key in the level-two map; a missing key
 				// throws NullPointerException.
-				for (int j = 0; j < item.getCartComboProductSpecifications().getSpecLV2().getSpecMap().get(levelOneId).size(); j++) {
-					String productSpecId = item.getCartComboProductSpecifications().getSpecLV2().getSpecMap().get(levelOneId).get(j).getComboProductSpecificationId();
+				for (int j = 0; j < item.getCartComboProductSpecifications().getLv2().getContent().get(levelOneId).size(); j++) {
+					String productSpecId = item.getCartComboProductSpecifications().getLv2().getContent().get(levelOneId).get(j).getComboProductSpecificationId();
 
 					if (productSpecId.equals(item.getComboProductSpecificationId())) {
 						// A spec named "無" whose value is also "無" is hidden; otherwise the value
 						// is shown.
-						if (item.getCartComboProductSpecifications().getSpecLV2().getSpecName().equals("無") &&
-							item.getCartComboProductSpecifications().getSpecLV2().getSpecMap().get(levelOneId).get(j).getDisplay().equals("無")) {
+						if (item.getCartComboProductSpecifications().getLv2().getTitle().equals("無") &&
+							item.getCartComboProductSpecifications().getLv2().getContent().get(levelOneId).get(j).getDisplay().equals("無")) {
 							textCartValuablesListItemSpec.setVisibility(View.INVISIBLE);
 						}
 						else {
 							textCartValuablesListItemSpec.setVisibility(View.VISIBLE);
 							textCartValuablesListItemSpec.setText(convertView.getContext().getString(R.string.custom_text_cart_item_spec, item
-									.getCartComboProductSpecifications().getSpecLV2().getSpecMap().get(levelOneId).get(j).getDisplay()));
+									.getCartComboProductSpecifications().getLv2().getContent().get(levelOneId).get(j).getDisplay()));
 						}
 
 						// The amount is set only when a matching spec id is found, so a recycled
@@ -78,19 +78,19 @@ public class CartValuablesAdapter2 extends BaseListAdapter<GetCartItems.CartProd
 				}
 			}
 		}
-		else if (item.getCartComboProductSpecifications().getSpecLV1() != null && item.getCartComboProductSpecifications().getSpecLV1().getSpecContents() != null && item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().size() != 0) {
-			for (int i = 0; i < item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().size(); i++) {
-				String productSpecId = item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().get(i).getComboProductSpecificationId();
+		else if (item.getCartComboProductSpecifications().getLv1() != null && item.getCartComboProductSpecifications().getLv1().getContent() != null && item.getCartComboProductSpecifications().getLv1().getContent().size() != 0) {
+			for (int i = 0; i < item.getCartComboProductSpecifications().getLv1().getContent().size(); i++) {
+				String productSpecId = item.getCartComboProductSpecifications().getLv1().getContent().get(i).getComboProductSpecificationId();
 
 				if (productSpecId.equals(item.getComboProductSpecificationId())) {
-					if (item.getCartComboProductSpecifications().getSpecLV1().getSpecName().equals("無") &&
-						item.getCartComboProductSpecifications().getSpecLV1().getSpecContents().get(i).getDisplay().equals("無")) {
+					if (item.getCartComboProductSpecifications().getLv1().getTitle().equals("無") &&
+						item.getCartComboProductSpecifications().getLv1().getContent().get(i).getDisplay().equals("無")) {
 						textCartValuablesListItemSpec.setVisibility(View.INVISIBLE);
 					}
 					else {
 						textCartValuablesListItemSpec.setVisibility(View.VISIBLE);
 						textCartValuablesListItemSpec.setText(convertView.getContext().getString(R.string.custom_text_cart_item_spec, item
-								.getCartComboProductSpecifications().getSpecLV1().getSpecContents().get(i).getDisplay()));
+								.getCartComboProductSpecifications().getLv1().getContent().get(i).getDisplay()));
 					}
 
 					textCartValuablesListItemAmount.setText(convertView.getContext().getString(R.string.custom_text_cart_item_amount, item.getAmount()));

@@ -95,7 +95,7 @@ public class CollectionAdapter extends SizedAdapter<GetCollectionDataSet.Collect
     private SaleStatusFlagHelper.SaleStatusProvider createSaleStatusProvider(final GetCollectionDataSet.Collection item) {
         return new SaleStatusFlagHelper.SaleStatusProvider() {
             @Override
-            public SaleStatusFlagHelper.SaleStatus getSaleStatus() {
+            public SaleStatusFlagHelper.SaleStatus getStatus() {
                 // A haveStock of "0" means no stock; any other value shows no flag.
                 if (item.getHaveStock().equals("0")) {
                     return SaleStatusFlagHelper.SaleStatus.NO_STOCK;
@@ -121,8 +121,8 @@ public class CollectionAdapter extends SizedAdapter<GetCollectionDataSet.Collect
             if (h.saleStatusView == null) {
                 SaleStatusFlagHelper helper = new SaleStatusFlagHelper();
                 helper.setViewStub((ViewStub) convertView.findViewById(R.id.viewstub_sale_status_view));
-                helper.setProvider(createSaleStatusProvider(item));
-                h.saleStatusView = helper.create();
+                helper.setStatus(createSaleStatusProvider(item));
+                h.saleStatusView = helper.getSaleTagView();
             }
             isShowSaleStatusView = true;
         }
@@ -221,7 +221,7 @@ public class CollectionAdapter extends SizedAdapter<GetCollectionDataSet.Collect
 
         GetCollectionDataSet.Collection item = getItem(position);
         Picasso.with(convertView.getContext()).load(item.getImage()).networkPolicy(NetworkPolicy.NO_CACHE)
-                .a(R.drawable.ic_loading).into(h.productImage);
+                .placeholder(R.drawable.ic_loading).into(h.productImage);
         h.productName.setText(item.getSaleName());
         // The sale price must be an integer string; a non-numeric value throws
         // NumberFormatException.

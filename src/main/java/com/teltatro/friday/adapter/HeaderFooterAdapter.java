@@ -1,6 +1,6 @@
 package com.teltatro.friday.adapter;
 
-import android.databinding.g;
+import android.databinding.Observable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * RecyclerView adapter that can wrap the bound items with one optional header row and one optional
  * footer row.
  */
-public class HeaderFooterAdapter<T extends g> extends BindingListAdapter<T> {
+public class HeaderFooterAdapter<T extends Observable> extends BindingListAdapter<T> {
     private View headerView;
     private View footerView;
 

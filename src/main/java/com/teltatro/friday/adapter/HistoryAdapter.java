@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.adapter.base.GridAdapter;
+import com.teltatro.friday.adapters.base.CollectionAdapter;
 import com.teltatro.friday.beans.custombeans.History;
 import com.teltatro.friday.utils.UiUtils;
 import com.squareup.picasso.NetworkPolicy;
@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
  * Grid of recently viewed products, showing the suggested price struck through next to the sale
  * price.
  */
-public class HistoryAdapter extends GridAdapter<History> {
+public class HistoryAdapter extends CollectionAdapter<History> {
     class HistoryHolder extends ViewHolder {
         ImageView productImage;
         TextView productName, price, salePrice;
@@ -38,8 +38,8 @@ public class HistoryAdapter extends GridAdapter<History> {
             h.productName = (TextView) convertView.findViewById(R.id.text_product_name);
             h.price = (TextView) convertView.findViewById(R.id.text_product_price);
             h.salePrice = (TextView) convertView.findViewById(R.id.text_product_sale_price);
-            // collectionImage is declared in the base ViewHolder, not in HistoryHolder.
-            h.collectionImage = (ImageView) convertView.findViewById(R.id.imgv_collection_normal);
+            // collectionIcon is declared in the base ViewHolder, not in HistoryHolder.
+            h.collectionIcon = (ImageView) convertView.findViewById(R.id.imgv_collection_normal);
 
             convertView.setTag(h);
         } else {
@@ -48,7 +48,7 @@ public class HistoryAdapter extends GridAdapter<History> {
 
         History item = getItem(position);
         Picasso.with(convertView.getContext()).load(item.getHistorySaleImg()).networkPolicy(NetworkPolicy.NO_CACHE)
-                .a(R.drawable.ic_loading).into(h.productImage);
+                .placeholder(R.drawable.ic_loading).into(h.productImage);
         h.productName.setText(item.getHistorySaleName());
         // Both prices must be integer strings, or parseInt throws.
         UiUtils.setPrice(h.price, Integer.parseInt(item.getHistoryProposePrice()));

@@ -89,7 +89,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
         // -1, -1 is MATCH_PARENT for width and height.
         container.addView(imgv, -1, -1);
-        Picasso.with(context).load(imageUrl).a(R.drawable.ic_loading).into(imgv);
+        Picasso.with(context).load(imageUrl).placeholder(R.drawable.ic_loading).into(imgv);
         // The URL is stored as the tag so click listeners can read which image was tapped.
         imgv.setTag(imageUrl);
         return imgv;

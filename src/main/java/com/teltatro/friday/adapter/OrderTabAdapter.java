@@ -2,6 +2,7 @@ package com.teltatro.friday.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.teltatro.friday.fragments.helpers.factory.FragmentFactory;
 import com.teltatro.friday.fragments.helpers.factory.FragmentName;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Fragment pages for the order tabs; the page count follows the titles list.
  */
-public class OrderTabAdapter extends android.support.v4.app.v {
+public class OrderTabAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles;
 

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.adapter.base.GridAdapter;
+import com.teltatro.friday.adapters.base.CollectionAdapter;
 import com.teltatro.friday.beans.custombeans.GetProductSet;
 import com.teltatro.friday.utils.UiUtils;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-public class ProductGridAdapter extends GridAdapter<GetProductSet.Product> {
+public class ProductGridAdapter extends CollectionAdapter<GetProductSet.Product> {
 
 	public ProductGridAdapter(Context context) {
 		super(context);
@@ -36,9 +36,9 @@ public class ProductGridAdapter extends GridAdapter<GetProductSet.Product> {
 		// With no image URL, the loading drawable itself is loaded so a recycled row does not keep
 		// the previous image.
 		if (TextUtils.isEmpty(item.getImage240x240())) {
-			Picasso.with(convertView.getContext()).load(R.drawable.ic_loading).networkPolicy(NetworkPolicy.NO_CACHE).a().into(imgvProduct);
+			Picasso.with(convertView.getContext()).load(R.drawable.ic_loading).networkPolicy(NetworkPolicy.NO_CACHE).noPlaceholder().into(imgvProduct);
 		} else {
-			Picasso.with(convertView.getContext()).load(item.getImage240x240()).networkPolicy(NetworkPolicy.NO_CACHE).a(R.drawable.ic_loading).into(imgvProduct);
+			Picasso.with(convertView.getContext()).load(item.getImage240x240()).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_loading).into(imgvProduct);
 		}
 
 		textProductName.setText(item.getSaleName());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.adapter.base.CollectionAdapter;
+import com.teltatro.friday.adapters.base.CollectionAdapter;
 import com.teltatro.friday.beans.custombeans.GetProductSet;
 import com.teltatro.friday.utils.UiUtils;
 import com.squareup.picasso.NetworkPolicy;
@@ -41,12 +41,12 @@ public class RecentProductAdapter extends CollectionAdapter<GetProductSet.Produc
         // never keeps the previous row's picture.
         if (TextUtils.isEmpty(product.getImage240x240())) {
             Picasso.with(convertView.getContext()).load(R.drawable.ic_loading)
-                    .networkPolicy(NetworkPolicy.NO_CACHE).a().into(imgvProduct);
+                    .networkPolicy(NetworkPolicy.NO_CACHE).noPlaceholder().into(imgvProduct);
         } else {
             Picasso.with(convertView.getContext())
                     .load(product.getImage240x240())
                     .networkPolicy(NetworkPolicy.NO_CACHE)
-                    .a(R.drawable.ic_loading).into(imgvProduct);
+                    .placeholder(R.drawable.ic_loading).into(imgvProduct);
         }
         textProductName.setText(product.getSaleName());
         // Prices arrive as strings; an empty one shows as 0, while a non-numeric one throws

@@ -53,8 +53,8 @@ public class RecipientAdapter extends BaseListAdapter<Recipient> {
         textName.setText(recipient.getName());
         textPhone.setText(recipient.getMobile());
         // The recipient must have an address, since its fields are read without a null check.
-        textZipcode.setText(recipient.getAddress().getZipCode());
-        textAddress.setText(recipient.getAddress().getDetailAddress());
+        textZipcode.setText(recipient.getAddress().getCode());
+        textAddress.setText(recipient.getAddress().getAddress());
         if (selectedMap.get(position)) {
             layoutBackground.setBackgroundResource(R.drawable.custom_bg_red_thin_border);
         } else {

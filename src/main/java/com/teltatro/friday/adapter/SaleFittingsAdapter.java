@@ -36,7 +36,7 @@ public class SaleFittingsAdapter extends BaseListAdapter<GetSale.FittingComboPro
                 .findViewById(R.id.text_sale_fittings_name);
         // NO_CACHE skips Picasso's cache read, so each bind requests the image path again.
         Picasso.with(convertView.getContext()).load(product.getImagePath())
-                .networkPolicy(NetworkPolicy.NO_CACHE).a(R.drawable.ic_loading)
+                .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_loading)
                 .into(imgvSaleFittings);
         textSaleFittingsName.setText(product.getName());
         return convertView;

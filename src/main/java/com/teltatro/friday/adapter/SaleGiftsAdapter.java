@@ -96,7 +96,7 @@ public class SaleGiftsAdapter extends BaseListAdapter<GetSale.GiftItem> {
                 .findViewById(R.id.text_cart_coupon_date_line);
         Spinner giftOption = (Spinner) convertView.findViewById(R.id.spinner_sale_gifts);
         Picasso.with(convertView.getContext()).load(item.getImagePath())
-                .networkPolicy(NetworkPolicy.NO_CACHE).a(R.drawable.ic_loading)
+                .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_loading)
                 .into(imgvCartCoupon);
         textCartCouponDateLine.setText(item.getName());
         giftOption.setAdapter(optionAdapter);

@@ -88,7 +88,7 @@ public class ValuablesAdapter extends BaseListAdapter<GetSale.IncreaseComboProdu
 		Spinner valuablesOption = (Spinner) convertView
 				.findViewById(R.id.spinner_sale_valuables);
 		Picasso.with(convertView.getContext()).load(item.getImagePath())
-				.networkPolicy(NetworkPolicy.NO_CACHE).a(R.drawable.ic_loading)
+				.networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.ic_loading)
 				.into(imgvSaleValuables);
 		textSaleValuablesName.setText(item.getDisplayName());
 		// getSalePrice must hold digits; an empty or non-numeric value throws from parseInt.

@@ -19,6 +19,7 @@ public class Constants {
     public static String pointActivityUrl;
     public static String pointMyPointUrl;
     public static String pointExchangeLogUrl;
+    public static String POINT_URL;
     public static String referralSpecialUrl;
     public static String shopping7StoreInfoUrl;
     public static String familyStoreInfoUrl;
@@ -48,6 +49,9 @@ public class Constants {
         pointActivityUrl = pointHost + "/app/pointActivity";
         pointMyPointUrl = pointHost + "/app/pointMypoint";
         pointExchangeLogUrl = pointHost + "/app/pointExchangeLog";
+        // Menu point page: the my-point page, where PointUrlWebViewClient keeps the my-point and
+        // exchange-log links in place and opens other point links in PointActivity.
+        POINT_URL = pointHost + "/app/pointMypoint";
 
         referralAtmUrl = "http://referral.example/appatm";
         couponQrcodeUrl = "http://coupon.example/qrcode";
@@ -57,6 +61,32 @@ public class Constants {
         // reflected here.
         defaultDomainType = DomainConfig.domainType;
         videoShoppingUrl = "https://video.example/";
+
+        // The friday.server setting (e.g. https://localhost:8443) puts one server, the replacement
+        // server in stubs/server, in place of every host above; the paths stay.
+        String server = System.getProperty("friday.server");
+        if (server != null) {
+            loginUrl = onServer(server, loginUrl);
+            ssoHost = onServer(server, ssoHost);
+            apiBase = onServer(server, apiBase);
+            shopping7StoreInfoUrl = onServer(server, shopping7StoreInfoUrl);
+            familyStoreInfoUrl = onServer(server, familyStoreInfoUrl);
+            pointHost = onServer(server, pointHost);
+            orderFinishUrl = onServer(server, orderFinishUrl);
+            pointIndexUrl = onServer(server, pointIndexUrl);
+            pointActivityUrl = onServer(server, pointActivityUrl);
+            pointMyPointUrl = onServer(server, pointMyPointUrl);
+            pointExchangeLogUrl = onServer(server, pointExchangeLogUrl);
+            POINT_URL = onServer(server, POINT_URL);
+            referralAtmUrl = onServer(server, referralAtmUrl);
+            couponQrcodeUrl = onServer(server, couponQrcodeUrl);
+            referralSpecialUrl = onServer(server, referralSpecialUrl);
+            videoShoppingUrl = onServer(server, videoShoppingUrl);
+        }
+    }
+
+    private static String onServer(String server, String url) {
+        return url.replaceFirst("^\\w+://[^/]+", server);
     }
 
 

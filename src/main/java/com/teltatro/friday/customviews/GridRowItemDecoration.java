@@ -14,7 +14,7 @@ public class GridRowItemDecoration extends RecyclerView.ItemDecoration{
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view); // item position
+        int position = parent.getChildLayoutPosition(view); // item position
         int spacing = (int) view.getContext().getResources().getDimension(R.dimen.general_small_length);
 
         // The first four positions get top spacing only; every later one also gets bottom spacing.

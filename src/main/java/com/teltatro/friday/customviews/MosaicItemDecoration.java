@@ -21,7 +21,7 @@ public class MosaicItemDecoration extends RecyclerView.ItemDecoration {
         int spacing = (int) view.getContext().getResources().getDimension(R.dimen.general_normal_length);
         int halfSpacing = ((int) view.getContext().getResources().getDimension(R.dimen.general_normal_length)) / 2;
 
-        int position = parent.d(view);
+        int position = parent.getChildAdapterPosition(view);
         // Drops the header from the index, so the twelve-item pattern starts at the first real
         // item.
         int itemPosition = adapter.hasHeaderView() ? position - 1 : position ;

@@ -21,7 +21,7 @@ public class TwoColumnItemDecoration extends RecyclerView.ItemDecoration{
         int spacing = (int) view.getContext().getResources().getDimension(R.dimen.general_normal_length);
         int halfSpacing = ((int) view.getContext().getResources().getDimension(R.dimen.general_normal_length)) / 2;
 
-        int position = parent.d(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // A header shifts the column parity by one, so even items still land in the left column.
         if (adapter.hasHeaderView()) {

@@ -160,11 +160,11 @@ public class HistoryDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 History history = new History();
-                history.setSaleNo(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_NO)));
-                history.setSaleImg(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_IMG)));
-                history.setSaleName(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_NAME)));
-                history.setSaleProperPrice(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_PROPER_PRICE)));
-                history.setSalePrice(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_PRICE)));
+                history.setHistorySaleNo(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_NO)));
+                history.setHistorySaleImg(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_IMG)));
+                history.setHistorySaleName(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_NAME)));
+                history.setHistoryProposePrice(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_PROPER_PRICE)));
+                history.setHistorySalePrice(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_SALE_PRICE)));
                 history.setLastViewTime(cursor.getLong(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_LAST_VIEW_TIME)));
                 history.setIsCollected(cursor.getString(cursor.getColumnIndex(DATABASE_COLUMN_HISTORY_IS_COLLECTED)));
                 historyList.add(history);

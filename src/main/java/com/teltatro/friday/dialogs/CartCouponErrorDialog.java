@@ -32,7 +32,7 @@ public class CartCouponErrorDialog extends ConfirmDialog2 implements DialogListe
 
     @Override
     public void show() {
-        super.showWithListener(this);
+        super.showWithListener(this, false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ForceUpdateDialog extends ConfirmDialog2 implements DialogListener 
 
     @Override
     public void show() {
-        super.showWithListener(this);
+        super.showWithListener(this, false);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LoginDialog extends ConfirmDialog implements DialogListener {
 
     @Override
     public void show() {
-        super.showWithListener(this);
+        super.showWithListener(this, false);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TransmitConfirmDialog extends ConfirmDialog2 implements DialogListe
 
     @Override
     public void show() {
-        super.showWithListener(this);
+        super.showWithListener(this, false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TransmitDialog extends ConfirmDialog implements DialogListener {
 
     @Override
     public void show() {
-        super.showWithListener(this);
+        super.showWithListener(this, false);
     }
 
     @Override

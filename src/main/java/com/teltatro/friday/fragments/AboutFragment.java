@@ -133,7 +133,7 @@ public class AboutFragment extends CartIconFragment implements
         logoView = (ImageView) view.findViewById(R.id.img_friday_logo);
         titleView = (TextView) view.findViewById(R.id.text_title_name);
         searchButton = (ImageView) view.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) view.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
         upperContentLayout = (LinearLayout) view.findViewById(R.id.layout_about_upper_content);
         middleContentLayout = (LinearLayout) view.findViewById(R.id.layout_about_middle_content);
         bottomContentLayout = (LinearLayout) view.findViewById(R.id.layout_about_bottom_content);
@@ -142,8 +142,8 @@ public class AboutFragment extends CartIconFragment implements
     @Override
     protected void initData() {
         menuButton.setOnClickListener(menuClickListener);
-        searchButton.setOnClickListener(toolbarClickListener);
-        cartButton.setOnClickListener(toolbarClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         // rootView must be assigned before initData, which is why onCreateView inflates it first.
         rootView.findViewById(R.id.imgv_about_facebook).setOnClickListener(this);
         rootView.findViewById(R.id.imgv_about_youtube).setOnClickListener(this);

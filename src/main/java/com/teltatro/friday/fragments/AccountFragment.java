@@ -37,7 +37,7 @@ import com.teltatro.friday.utils.ValueUtil;
  */
 public class AccountFragment extends BasePermissionFragment implements
 		MainController.MenuActionObserver, MainController.SlidingMenuObserver,
-		ActivityResultRouter.ResultListener,
+		ActivityResultRouter.HomeObserver,
 		CallbackRegistry.GetMemberCallback {
 
 	/**
@@ -231,7 +231,7 @@ public class AccountFragment extends BasePermissionFragment implements
 			loginSuccessListener = new OnLoginSuccessListener() {
 
 				@Override
-				public void onLoginSuccess() {
+				public void onComplete() {
 					// pendingView holds the most recent click, so after several quick clicks only
 					// the last one is replayed.
 					handleMenuClick(pendingView);
@@ -241,11 +241,11 @@ public class AccountFragment extends BasePermissionFragment implements
 
 		@Override
 		public void onClick(View v) {
-			// The login dialog is shown on every click, even when the user is already logged in.
+			// The login check runs on every click; a logged-in user goes straight to the entry.
 			pendingView = v;
-			new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity()).setCancelable(true)
-					.setLoginSuccessListener(loginSuccessListener).build()
-					.show();
+			new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity()).setCancelableLogin(true)
+					.setCallback(loginSuccessListener).build()
+					.resolveLogin();
 		}
 	};
 
@@ -258,7 +258,7 @@ public class AccountFragment extends BasePermissionFragment implements
 				handleMenuClick(v);
 
 			} else {
-				new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity()).build().show();
+				new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity()).build().resolveLogin();
 			}
 		}
 	};
@@ -328,7 +328,7 @@ public class AccountFragment extends BasePermissionFragment implements
 
 	@SuppressLint("SetTextI18n")
 	private void showVersion() {
-		String releaseVersion = ValueUtil.isLoggedIn(getActivity());
+		String releaseVersion = ValueUtil.getSystemVersionName2(getActivity());
 
 		if (!TextUtils.isEmpty(releaseVersion)) {
 			releaseVersionText.setText(releaseVersion);
@@ -340,15 +340,15 @@ public class AccountFragment extends BasePermissionFragment implements
 	 * they are destroyed.
 	 */
 	private void releaseListeners() {
-		CallbackRegistry.getInstance().clear();
-		ActivityResultRouter.from(getActivity()).clear();
+		CallbackRegistry.getInstance().cancelMemberRequest();
+		ActivityResultRouter.getInstance(getActivity()).clearCallbacks();
 	}
 
 	private void refreshMember() {
 		if (isLoggedIn()) {
-			// Member data arrives later through onMemberInfo, and the header keeps its current
+			// Member data arrives later through onMemberLoaded, and the header keeps its current
 			// text until then.
-			CallbackRegistry.getInstance().register(getContext(), this);
+			CallbackRegistry.getInstance().getMemberInfo(getContext(), this);
 
 		} else {
 			header.showDefault();
@@ -358,14 +358,14 @@ public class AccountFragment extends BasePermissionFragment implements
 	private void registerListeners() {
 		// Keyed by class, so a second instance of this fragment replaces the first one's
 		// registration.
-		ActivityResultRouter.from(getActivity()).register(getClass(), this);
+		ActivityResultRouter.getInstance(getActivity()).registerObserver(getClass(), this);
 		MainController.getInstance().registerMenuObserver(getClass(), this);
 		MainController.getInstance().registerSlidingMenuObserver(getClass(),
 				this);
 	}
 
 	private void unregisterListeners() {
-		ActivityResultRouter.from(getActivity()).unregister(getClass());
+		ActivityResultRouter.getInstance(getActivity()).unregisterObserver(getClass());
 		MainController.getInstance().unregisterMenuObserver(getClass());
 		MainController.getInstance().unregisterSlidingMenuObserver(getClass());
 	}
@@ -423,7 +423,7 @@ public class AccountFragment extends BasePermissionFragment implements
 	/** CallbackRegistry.GetMemberCallback **/
 
 	@Override
-	public void onMemberInfo(GetMember data) {
+	public void onMemberLoaded(GetMember data) {
 		if (data == null) {
 			header.showDefault();
 
@@ -493,7 +493,7 @@ public class AccountFragment extends BasePermissionFragment implements
 	}
 
 	@Override
-	public void showCallPermissionError() {
+	public void onShow() {
 		refreshMember();
 	}
 
@@ -506,7 +506,7 @@ public class AccountFragment extends BasePermissionFragment implements
 	}
 
 	@Override
-	public void showGuestHeader() {
+	public void onHide() {
 		header.showDefault();
 	}
 

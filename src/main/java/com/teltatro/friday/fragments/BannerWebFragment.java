@@ -26,7 +26,7 @@ public class BannerWebFragment extends com.teltatro.friday.fragments.base.WebFra
     protected void initViews(View v) {
         super.initViews(v);
         backButton = (ImageView) v.findViewById(R.id.imgv_back);
-        cartButton = (ImageView) v.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) v.findViewById(R.id.imgv_cart);
     }
 
     @Override

@@ -22,13 +22,13 @@ import com.teltatro.friday.utils.UiUtils;
 public class CartFinishAtmFragment extends BaseCartFinishFragment {
 
     /**
-     * Expects the clicked view's tag to hold the GetOrderDetailResult; bindSummary sets that tag
+     * Expects the clicked view's tag to hold the GetOrderDetailResult; bindOrderInfo sets that tag
      * only on the branch that shows the SMS row.
      */
     private View.OnClickListener smsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag is null until bindSummary has run the visible branch, and a null result
+            // The tag is null until bindOrderInfo has run the visible branch, and a null result
             // would fail inside the dialog's positive handler.
             final GetOrderDetailResult orderDetailResult = (GetOrderDetailResult) v.getTag();
             showSmsDialog(orderDetailResult);
@@ -53,13 +53,13 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
                                                   result.getPurchaser().getName());
 
                     smsContent += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_second_body,
-                                            result.getOrderTransaction().getPaymentInfo().getPaymentDateLine());
+                                            result.getOrderTransaction().getPaymentInfo().getAtmTimeLimit());
 
                     smsContent += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_third_body,
                                             result.getOrderTransaction().getPaidAmount());
 
                     smsContent += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_forth_body,
-                                            result.getOrderTransaction().getPaymentInfo().getTransactionInfo());
+                                            result.getOrderTransaction().getPaymentInfo().getAtmName());
 
                     // ACTION_VIEW with the SMS data and MIME type asks the platform's messaging
                     // app to open a draft; "sms_body" prefills its text.
@@ -94,13 +94,13 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
         super.initViews(rootView);
 
         orderInforParent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_parent);
-        orderInforSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
+        orderInforContent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
         orderDetailParent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_parent);
-        orderDetailSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
+        orderDetailContent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
         payerParent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_parent);
-        payerSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent);
+        payerContent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent);
         recipientParent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_parent);
-        recipientSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
+        recipientContent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
 
         transactionDataParent = (ViewGroup) rootView.findViewById(R.id.layout_cart_finish_transaction_data_parent);
         transactionInforText = (TextView) rootView.findViewById(R.id.text_cart_finish_order_infor_transaction_infor);
@@ -123,17 +123,17 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
      * throws NumberFormatException.
      */
     @Override
-    protected void bindSummary(GetOrderDetailResult result) {
+    protected void bindOrderInfo(GetOrderDetailResult result) {
         final GetOrderDetailResult.OrderTransaction orderTransaction =
                 result.getOrderTransaction();
 
-        transactionNoText.setText(orderTransaction.getOrderTransactionNo());
-        transactionDateText.setText(orderTransaction.getOrderTime());
+        transactionNoView.setText(orderTransaction.getOrderTransactionNo());
+        transactionDateView.setText(orderTransaction.getOrderTime());
 
-        UiUtils.setPrice(paidAmountText, Integer.parseInt(orderTransaction.getPaidAmount()));
+        UiUtils.setPrice(paymentAmountView, Integer.parseInt(orderTransaction.getPaidAmount()));
 
-        shippingMethodText.setText(orderTransaction.getShippingMethod());
-        paymentMethodText.setText(orderTransaction.getPaymentMethod());
+        shippingMethodView.setText(orderTransaction.getShippingMethod());
+        paymentMethodView.setText(orderTransaction.getPaymentMethod());
 
         int paymentMethodId = Integer.parseInt(result.getOrderTransaction().getPaymentMethodId());
 
@@ -150,14 +150,14 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
 
             // Only this branch reads getPaymentInfo(), so for ids 6 and 14 that object is never
             // touched.
-            transactionInforText.setText(orderTransaction.getPaymentInfo().getTransactionInfo());
-            paymentDateText.setText(orderTransaction.getPaymentInfo().getPaymentDateLine());
+            transactionInforText.setText(orderTransaction.getPaymentInfo().getAtmName());
+            paymentDateText.setText(orderTransaction.getPaymentInfo().getAtmTimeLimit());
 
             // Stores the result where smsClickListener reads it back from the clicked view.
             textMessageParent.setTag(result);
         }
 
-        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceType());
+        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceName());
     }
 
     /**
@@ -165,7 +165,7 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
      * the label.
      */
     @Override
-    protected void bindRecipient(GetOrderDetailResult result) {
+    protected void bindRecipientInfo(GetOrderDetailResult result) {
         GetOrderDetailResult.Purchaser purchaser = result.getPurchaser();
 
         payerNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
@@ -181,7 +181,7 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
     }
 
     /**
-     * The SMS row gets its listener here, but a click only works after bindSummary has set its
+     * The SMS row gets its listener here, but a click only works after bindOrderInfo has set its
      * tag.
      */
     @Override
@@ -190,25 +190,25 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
 
         textMessageParent.setOnClickListener(smsClickListener);
 
-        orderInforParent.setOnClickListener(orderClickListener);
-        orderDetailParent.setOnClickListener(orderClickListener);
-        payerParent.setOnClickListener(orderClickListener);
-        recipientParent.setOnClickListener(orderClickListener);
+        orderInforParent.setOnClickListener(expandClickListener);
+        orderDetailParent.setOnClickListener(expandClickListener);
+        payerParent.setOnClickListener(expandClickListener);
+        recipientParent.setOnClickListener(expandClickListener);
     }
 
     @Override
-    protected void bindDetails(GetOrderDetailResult result) {
+    protected void bindFooter(GetOrderDetailResult result) {
         GetOrderDetailResult.Shipping shipping = result.getShipping();
 
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             shipping.getName()));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              shipping.getEmail()));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               shipping.getMobile()));
-        recipientPhoneText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
+        recipientPhoneView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
                                              shipping.getPhone()));
-        recipientAddressText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
+        recipientAddressView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
                                                shipping.getAddress()));
     }
 
@@ -254,15 +254,15 @@ public class CartFinishAtmFragment extends BaseCartFinishFragment {
     }
 
     private void clearRecipientInfo() {
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             ""));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              ""));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               ""));
-        recipientPhoneText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
+        recipientPhoneView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
                                              ""));
-        recipientAddressText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
+        recipientAddressView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
                                                ""));
     }
 

@@ -31,13 +31,13 @@ public class CartFinishCreditCardFragment extends BaseCartFinishFragment {
         super.initViews(rootView);
 
         orderInforParent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_parent);
-        orderInforSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
+        orderInforContent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
         orderDetailParent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_parent);
-        orderDetailSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
+        orderDetailContent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
         payerParent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_parent);
-        payerSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent);
+        payerContent = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent);
         recipientParent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_parent);
-        recipientSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
+        recipientContent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
 
         // transactionInforText and paymentDateText are looked up but never written in this class.
         transactionInforText = (TextView) rootView.findViewById(R.id.text_cart_finish_order_infor_transaction_infor);
@@ -60,23 +60,23 @@ public class CartFinishCreditCardFragment extends BaseCartFinishFragment {
      * is never read here, unlike the ATM screen.
      */
     @Override
-    protected void bindSummary(GetOrderDetailResult result) {
+    protected void bindOrderInfo(GetOrderDetailResult result) {
         final GetOrderDetailResult.OrderTransaction orderTransaction =
                 result.getOrderTransaction();
 
-        transactionNoText.setText(orderTransaction.getOrderTransactionNo());
-        transactionDateText.setText(orderTransaction.getOrderTime());
+        transactionNoView.setText(orderTransaction.getOrderTransactionNo());
+        transactionDateView.setText(orderTransaction.getOrderTime());
 
-        UiUtils.setPrice(paidAmountText, Integer.parseInt(orderTransaction.getPaidAmount()));
+        UiUtils.setPrice(paymentAmountView, Integer.parseInt(orderTransaction.getPaidAmount()));
 
-        shippingMethodText.setText(orderTransaction.getShippingMethod());
-        paymentMethodText.setText(orderTransaction.getPaymentMethod());
+        shippingMethodView.setText(orderTransaction.getShippingMethod());
+        paymentMethodView.setText(orderTransaction.getPaymentMethod());
 
-        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceType());
+        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceName());
     }
 
     @Override
-    protected void bindRecipient(GetOrderDetailResult result) {
+    protected void bindRecipientInfo(GetOrderDetailResult result) {
         GetOrderDetailResult.Purchaser purchaser = result.getPurchaser();
 
         payerNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
@@ -95,25 +95,25 @@ public class CartFinishCreditCardFragment extends BaseCartFinishFragment {
     protected void initData() {
         super.initData();
 
-        orderInforParent.setOnClickListener(orderClickListener);
-        orderDetailParent.setOnClickListener(orderClickListener);
-        payerParent.setOnClickListener(orderClickListener);
-        recipientParent.setOnClickListener(orderClickListener);
+        orderInforParent.setOnClickListener(expandClickListener);
+        orderDetailParent.setOnClickListener(expandClickListener);
+        payerParent.setOnClickListener(expandClickListener);
+        recipientParent.setOnClickListener(expandClickListener);
     }
 
     @Override
-    protected void bindDetails(GetOrderDetailResult result) {
+    protected void bindFooter(GetOrderDetailResult result) {
         GetOrderDetailResult.Shipping shipping = result.getShipping();
 
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             shipping.getName()));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              shipping.getEmail()));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               shipping.getMobile()));
-        recipientPhoneText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
+        recipientPhoneView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
                                              shipping.getPhone()));
-        recipientAddressText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
+        recipientAddressView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
                                                shipping.getAddress()));
     }
 
@@ -154,7 +154,7 @@ public class CartFinishCreditCardFragment extends BaseCartFinishFragment {
     }
 
     /**
-     * Empty arguments keep each label with a blank value until bindRecipient fills the fields.
+     * Empty arguments keep each label with a blank value until bindRecipientInfo fills the fields.
      */
     private void clearPayerInfo() {
         payerNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
@@ -170,15 +170,15 @@ public class CartFinishCreditCardFragment extends BaseCartFinishFragment {
     }
 
     private void clearRecipientInfo() {
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             ""));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              ""));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               ""));
-        recipientPhoneText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
+        recipientPhoneView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_phone,
                                              ""));
-        recipientAddressText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
+        recipientAddressView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_address,
                                                ""));
     }
 

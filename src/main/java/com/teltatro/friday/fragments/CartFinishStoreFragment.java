@@ -24,15 +24,15 @@ public class CartFinishStoreFragment extends BaseCartFinishFragment {
         super.initViews(rootView);
 
         orderInforParent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_parent);
-        orderInforSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
+        orderInforContent = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent);
         orderDetailParent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_parent);
-        orderDetailSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
+        orderDetailContent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent);
         recipientParent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_parent);
-        recipientSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
+        recipientContent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent);
 
         // Sets the base class's thanks views, which the other two screens leave to the base.
         thanksBackground = rootView.findViewById(R.id.view_cart_finish_thanks_background);
-        thanksMessageText = (TextView) rootView.findViewById(R.id.text_cart_finish_thanks_logo_name_message);
+        thanksMessageView = (TextView) rootView.findViewById(R.id.text_cart_finish_thanks_logo_name_message);
 
         storeText = (TextView) rootView.findViewById(R.id.text_cart_finish_order_infor_store);
         invoiceTypeText = (TextView) rootView.findViewById(R.id.text_cart_finish_order_infor_invoice_type);
@@ -44,51 +44,51 @@ public class CartFinishStoreFragment extends BaseCartFinishFragment {
     }
 
     @Override
-    protected void bindSummary(GetOrderDetailResult result) {
+    protected void bindOrderInfo(GetOrderDetailResult result) {
         final GetOrderDetailResult.OrderTransaction orderTransaction =
                 result.getOrderTransaction();
 
-        transactionNoText.setText(orderTransaction.getOrderTransactionNo());
-        transactionDateText.setText(orderTransaction.getOrderTime());
+        transactionNoView.setText(orderTransaction.getOrderTransactionNo());
+        transactionDateView.setText(orderTransaction.getOrderTime());
 
-        UiUtils.setPrice(paidAmountText, Integer.parseInt(orderTransaction.getPaidAmount()));
+        UiUtils.setPrice(paymentAmountView, Integer.parseInt(orderTransaction.getPaidAmount()));
 
-        shippingMethodText.setText(orderTransaction.getShippingMethod());
-        paymentMethodText.setText(orderTransaction.getPaymentMethod());
+        shippingMethodView.setText(orderTransaction.getShippingMethod());
+        paymentMethodView.setText(orderTransaction.getPaymentMethod());
 
         // This reads getPaymentInfo() without a check, so the result must always carry it.
-        storeText.setText(orderTransaction.getPaymentInfo().getStore());
-        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceType());
+        storeText.setText(orderTransaction.getPaymentInfo().getRetailerInfo());
+        invoiceTypeText.setText(orderTransaction.getInvoice().getInvoiceName());
     }
 
     /**
      * Empty because this layout has no payer block, and its payer fields are never looked up.
      */
     @Override
-    protected void bindRecipient(GetOrderDetailResult result) {
+    protected void bindRecipientInfo(GetOrderDetailResult result) {
     }
 
     @Override
     protected void initData() {
         super.initData();
 
-        orderInforParent.setOnClickListener(orderClickListener);
-        orderDetailParent.setOnClickListener(orderClickListener);
-        recipientParent.setOnClickListener(orderClickListener);
+        orderInforParent.setOnClickListener(expandClickListener);
+        orderDetailParent.setOnClickListener(expandClickListener);
+        recipientParent.setOnClickListener(expandClickListener);
     }
 
     /**
      * Phone and address are left unbound; updateLayoutVisibility hides those two views.
      */
     @Override
-    protected void bindDetails(GetOrderDetailResult result) {
+    protected void bindFooter(GetOrderDetailResult result) {
         GetOrderDetailResult.Shipping shipping = result.getShipping();
 
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             shipping.getName()));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              shipping.getEmail()));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               shipping.getMobile()));
     }
 
@@ -120,8 +120,8 @@ public class CartFinishStoreFragment extends BaseCartFinishFragment {
         textMessageParent.setVisibility(View.GONE);
         // The recipient phone and address views come from the base class and are hidden because
         // this screen never fills them.
-        recipientPhoneText.setVisibility(View.GONE);
-        recipientAddressText.setVisibility(View.GONE);
+        recipientPhoneView.setVisibility(View.GONE);
+        recipientAddressView.setVisibility(View.GONE);
     }
 
     private void resetSelection() {
@@ -132,13 +132,17 @@ public class CartFinishStoreFragment extends BaseCartFinishFragment {
 
     private void clearBuyerAndRecipientInfo() {
         // Resets the buyer title to its default resource as well as blanking the recipient fields.
-        buyerTitleText.setText(getString(R.string.custom_text_cart_order_infor_buyer_title));
-        recipientNameText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
+        recipientInfoTitle.setText(getString(R.string.custom_text_cart_order_infor_buyer_title));
+        recipientNameView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_name,
                                             ""));
-        recipientEmailText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
+        recipientEmailView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_email,
                                              ""));
-        recipientMobileText.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
+        recipientMobileView.setText(getString(R.string.custom_text_cart_finish_recipient_infor_mobile,
                                               ""));
+    }
+
+    private void resetStoreFields() {
+        storeText.setText("");
     }
 
 }

@@ -61,7 +61,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
      * Submission waits for the member to load; the actual send happens in onMemberLoaded.
      */
     private void submitForm() {
-        CallbackRegistry.getInstance().loadMember(getContext(), this);
+        CallbackRegistry.getInstance().getMemberInfo(getContext(), this);
     }
 
     /**
@@ -88,24 +88,24 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
         StringBuilder htmlBuilder = new StringBuilder();
 
         htmlBuilder.append(
-                StringResources.colorResText(
+                StringResources.getStringWithValue(
                         R.color.general_background_deep_black,
                         R.string.custom_dialog_text_service_message1)
                         .concat(
-                                StringResources.colorText(
+                                StringResources.getFormattedWithString(
                                         R.color.general_background_deep_red,
                                         serviceNumber)
                         )
         ).append("<br/>");
 
         htmlBuilder.append(
-                StringResources.colorResText(
+                StringResources.getStringWithValue(
                         R.color.general_background_deep_black,
                         R.string.custom_dialog_text_service_message2)
         ).append("<br/>");
 
         htmlBuilder.append(
-                StringResources.colorResText(
+                StringResources.getStringWithValue(
                         R.color.general_background_deep_black,
                         R.string.custom_dialog_text_service_message3)
         );
@@ -129,9 +129,9 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
                 htmlBuilder.toString(),
                 getString(R.string.custom_dialog_action_positive_service),
                 getString(R.string.action_cancel))
-                .setHtmlMessage(true)
-                .setMessageGravity(3)
-                .show(this);
+                .setOption(true)
+                .setGravity(3)
+                .showFromListener(this);
 
         htmlBuilder.setLength(0);
     }
@@ -139,7 +139,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
     @Override
     protected void initViews(View rootView) {
         backImage = (ImageView) rootView.findViewById(R.id.imgv_back);
-        cartImage = (ImageView) rootView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
         progressLayout = (ViewGroup) rootView.findViewById(R.id.layout_progress_bar_parent);
         suggestionsForm = (EditText) rootView.findViewById(R.id.edit_suggestions_form);
         clearButton = (TextView) rootView.findViewById(R.id.text_suggestions_form_clear);
@@ -165,7 +165,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
     protected void loadData() {
         showCallPermissionError();
         backImage.setVisibility(View.VISIBLE);
-        cartImage.setVisibility(View.INVISIBLE);
+        cartIcon.setVisibility(View.INVISIBLE);
         progressLayout.setVisibility(View.GONE);
         // This local shadows the field, so the header always shows the resource number even when
         // the dialog uses a number from the stored update.
@@ -224,7 +224,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
 
     @Override
     public void refresh2() {
-        GAUtil.trackSuggestionsScreen();
+        GAUtil.trackSuggestion();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
      */
     @Override
     public void onPositiveClick(Dialog dialog) {
-        callPhoneNumber(serviceNumber);
+        requestCallPhone(serviceNumber);
         dialog.cancel();
     }
 

@@ -223,7 +223,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                         onViewAction(view);
 
                     } else {
-                        ActivityResultRouter.loginRequiredDialog(getActivity()).show();
+                        ActivityResultRouter.getInstance(getActivity()).openLoginDialog();
                     }
                     break;
 
@@ -330,8 +330,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
             @Override
             public void onApiError(ApiError error) {
 
-                logger.e("API CARTS Error >> StatusCode: " + error.getStatusCode());
-                logger.e("API CARTS Error >> ErrorCode: " + error.getCode());
+                logger.error("API CARTS Error >> StatusCode: " + error.getStatusCode());
+                logger.error("API CARTS Error >> ErrorCode: " + error.getCode());
 
                 // CART_014 opens the coupon error dialog. Confirming it calls onConfirm, which
                 // reloads the cart.
@@ -376,7 +376,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                 cartItems.setCartData(response);
                 cartItems.bindCart();
 
-                logger.b("isSelectedCoupon: " + isCouponApplied);
+                logger.debug("isSelectedCoupon: " + isCouponApplied);
 
                 // A coupon returned by the chooser is applied to the freshly built rows once, and
                 // the flag is cleared so later reloads keep the server's state.
@@ -405,7 +405,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
         };
 
-        cartItemsRequest.setResultHolder(new GetCartItems());
+        cartItemsRequest.setTypeAdapter(new GetCartItems());
         cartItemsRequest.send(getActivity());
     }
 
@@ -477,7 +477,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
     }
 
     private void registerForEvents() {
-        CartOrderFragment.addRefreshListener(this);
+        CartOrderFragment.setCartRefreshListener(this);
     }
 
     private void initHelpers() {
@@ -632,8 +632,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
     @Override
     public void onCartStatus(GetOutputCartStatus response) {
 
-        logger.b("response.getLastTimePaymentMethodId(): " + response.getLastTimePaymentMethodId());
-        logger.b("currentShipmentMethodId: " + shipmentMethodId);
+        logger.debug("response.getLastTimePaymentMethodId(): " + response.getLastTimePaymentMethodId());
+        logger.debug("currentShipmentMethodId: " + shipmentMethodId);
 
         Intent intent = new Intent(getActivity(), CartOrderActivity.class);
         intent.putExtra("TEXT", response.getLastTimePaymentMethodId());
@@ -703,7 +703,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
     }
 
     @Override
-    public void closeScreen() {
+    public void onRefresh() {
         getActivity().finish();
 
     }
@@ -1236,8 +1236,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
             private void handleSpecClick(int cartNo, int clickNumber) {
 
-                logger.b("cartNo: " + cartNo);
-                logger.b("clickNumber: " + clickNumber);
+                logger.debug("cartNo: " + cartNo);
+                logger.debug("clickNumber: " + clickNumber);
 
                 // 第一次click（初始化會觸發一次）
                 if (clickNumber == 0) {
@@ -1471,7 +1471,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
             Picasso.with(getActivity())
                     .load(cartData.getCartSales().get(index).getImagePath())
-                    .a(R.drawable.ic_loading)
+                    .placeholder(R.drawable.ic_loading)
                     .into(productPhoto);
 
             productName.setText(cartData.getCartSales().get(index).getSaleName());
@@ -1559,7 +1559,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                 // A new adapter is created per row, because every row has its own list view.
                 valuablesAdapter.clear();
                 valuablesAdapter.addItems(valuables);
-                logger.b("valuables list size: " + valuablesAdapter.getCount());
+                logger.debug("valuables list size: " + valuablesAdapter.getCount());
                 valuablesList.setAdapter(valuablesAdapter);
                 UiUtils.setListViewHeightToContent(valuablesAdapter, valuablesList);
                 bindAddOns(index, valuables);
@@ -1755,9 +1755,9 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                 couponData.setCouponAmount(couponEntry.getCurrency());
             }
 
-            logger.b("isFullPriceCoupon: " + couponEntry.isFullPriceCoupon());
-            logger.b("saveCouponData: " + totals.itemSubtotal(index));
-            logger.b("couponAmountData: " + couponData.getCouponAmount());
+            logger.debug("isFullPriceCoupon: " + couponEntry.isFullPriceCoupon());
+            logger.debug("saveCouponData: " + totals.itemSubtotal(index));
+            logger.debug("couponAmountData: " + couponData.getCouponAmount());
 
             // cartEntry is the same object already held at this index, so this put only re-stores
             // it.
@@ -2203,8 +2203,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                     int mainProductAmount = Integer.parseInt(entry.getAmount());
                     int mainProductPrice = Integer.parseInt(entry.getPrice());
 
-                    logger.b("mainProductAmount: " + mainProductAmount);
-                    logger.b("mainProductPrice: " + mainProductPrice);
+                    logger.debug("mainProductAmount: " + mainProductAmount);
+                    logger.debug("mainProductPrice: " + mainProductPrice);
                     total += mainProductAmount * mainProductPrice;
 
                     if (addOnPrices != null) {
@@ -2213,8 +2213,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                             for (String price : addOns) {
                                 total += Integer.parseInt(price);
 
-                                logger.b("price: " + price);
-                                logger.b("totalPrice: " + total);
+                                logger.debug("price: " + price);
+                                logger.debug("totalPrice: " + total);
                             }
                         }
                     }
@@ -2233,7 +2233,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                     CouponData couponData = itemStates.get(i).getCoupon();
                     if (couponData != null) {
                         total += Integer.parseInt(couponData.getCouponAmount());
-                        logger.b("couponAmountData.getCouponPrice(): " + couponData.getCouponAmount());
+                        logger.debug("couponAmountData.getCouponPrice(): " + couponData.getCouponAmount());
                     }
                 }
 
@@ -2293,7 +2293,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
         private void onSourceChanged() {
 
-            logger.b("receiveSource: " + receiveSource);
+            logger.debug("receiveSource: " + receiveSource);
 
             // Sources "0" and "2" load the cart directly. Source "1" fetches the count first, and
             // its success handler then reloads the items. Any other value loads nothing.
@@ -2314,8 +2314,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
         private void updateCounts(GetCartItems response) {
 
             // The tab counts are replaced on every load and shown for the current shipment id.
-            normalCount = response.getCartTotalItem().getNormalCount();
-            storeCount = response.getCartTotalItem().getStoreCount();
+            normalCount = response.getCartTotalItem().getFirst();
+            storeCount = response.getCartTotalItem().getSecond();
             showShipmentTab(shipmentMethodId);
 
         }
@@ -2375,8 +2375,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
         @Override
         public void onApiError(ApiError error){
-            log.e("API CARTS Error >> StatusCode: " + error.getStatusCode());
-            log.e("API CARTS Error >> ErrorCode: " + error.getCode());
+            log.error("API CARTS Error >> StatusCode: " + error.getStatusCode());
+            log.error("API CARTS Error >> ErrorCode: " + error.getCode());
 
             if (error.getCode().equals("CART_014")) {
                 errorCallback.onApiError(error);
@@ -2401,12 +2401,12 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
             // Shipment id "1" is reported as normal shipping, and any other id as the alternative
             // type.
             FacebookAnalytics.logCheckoutStarted(getActivity(),
-                    Integer.parseInt(cartItems.getCartData().getCartSummary().getTotalPrice()),
+                    Integer.parseInt(cartItems.getCartData().getCartDetails().getTotal()),
                     ProductInfoMapper.toCartSaleInfoList(cartItems.getCartData().getCartSales()),
                     "1".equals(shipmentMethodId) ? getString(R.string.custom_action_sale_shipment_type_normal) : getString(R.string.custom_action_sale_shipment_type_market));
 
             FlurryUtil.logInitiatedCheckout(
-                    Integer.parseInt(cartItems.getCartData().getCartSummary().getTotalPrice()),
+                    Integer.parseInt(cartItems.getCartData().getCartDetails().getTotal()),
                     ProductInfoMapper.toCartSaleInfoList(cartItems.getCartData().getCartSales()),
                     "1".equals(shipmentMethodId) ? getString(R.string.custom_action_sale_shipment_type_normal) : getString(R.string.custom_action_sale_shipment_type_market));
 

@@ -125,7 +125,7 @@ public class CartOrderBankFragment extends AuthRequiredFragment {
             }
 
             @Override
-            public void onStart() {
+            public void prepare() {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -136,18 +136,17 @@ public class CartOrderBankFragment extends AuthRequiredFragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 progressBar.setVisibility(View.GONE);
             }
 
-            // A cancel also hides the progress bar, since onStop cancels the request while it may
-            // still be running.
+            // A failed request also hides the progress bar.
             @Override
-            public void onCancel() {
+            public void onFailed() {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        installmentRequest.execute(getActivity());
+        installmentRequest.send(getActivity());
     }
 
     @Override

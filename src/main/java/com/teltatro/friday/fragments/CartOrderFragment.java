@@ -80,25 +80,39 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
     protected TextView payerInfoNameText;
     protected TextView payerInfoMobileText;
 
+    // 折抵區塊與結帳按鈕
+    protected ViewGroup voucherParent;
+    protected ViewGroup footerVoucherLayout;
+    protected TextView footerVoucherText;
+    protected ViewGroup purchaseLayout;
+
     private CartItemsView itemsView;
     private IntentResultHandler resultHandler;
+
+    private GetRecipients.Recipient recipientInfo;
+    private GetRecipients.Recipient quicklyRecipient;
+    private boolean isQuicklyPay;
+    private boolean isPreOrder;
+    private int payableAmount;
+    private int voucherDiscount;
+    private String voucherNo;
 
     private View.OnClickListener sectionClickListener = new View.OnClickListener() {
         // When no recipient was chosen yet, this returns null, and that null is passed through to
         // the recipient screen.
         private GetRecipients.Recipient currentRecipient() {
-            return recipient == null ? null : recipient.getRecipient();
+            return recipientResult == null ? null : recipientResult.getRecipient();
         }
 
         private void handleSectionClick(View view) {
             switch (view.getId()) {
                 case R.id.layout_cart_order_payment_method_parent: {
                     Intent intent = new Intent(getActivity(), CartOrderPaymentMethodActivity.class);
-                    intent.putExtra("TYPE", paymentType);
+                    intent.putExtra("TYPE", orderType);
                     intent.putExtra("TEXT", payableAmount);
 
-                    if (paymentMethod != null)
-                        intent.putExtra("CONTENT1", paymentMethod);
+                    if (paymentMethodResult != null)
+                        intent.putExtra("CONTENT1", paymentMethodResult);
 
                     startActivityForResult(intent, 7001);
                     break;
@@ -106,14 +120,14 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 case R.id.layout_cart_order_payer_infor_parent: {
                     // Payer details depend on the payment kind, since credit card needs id number
                     // and birthday. So a payment method has to be chosen before this screen opens.
-                    if (paymentMethod != null) {
+                    if (paymentMethodResult != null) {
                         Intent intent = new Intent(getActivity(), CartOrderPayerActivity.class);
                         // The payer screen receives the payment id so it can show the matching
                         // field set.
-                        intent.putExtra("TYPE", paymentMethod.getPayment().getId());
+                        intent.putExtra("TYPE", paymentMethodResult.getSelectedPayment().getId());
 
-                        if (payer != null)
-                            intent.putExtra("CONTENT1", payer);
+                        if (payerResult != null)
+                            intent.putExtra("CONTENT1", payerResult);
 
                         startActivityForResult(intent, 7003);
                     } else {
@@ -176,7 +190,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 // The payment id is a numeric string. Ids 1–5 and 7 are the credit-card ids, the
                 // same set used in showPayerSection and syncPayer, and every other id is handled
                 // as ATM.
-                switch (Integer.parseInt(paymentMethod.getPayment().getId())) {
+                switch (Integer.parseInt(paymentMethodResult.getSelectedPayment().getId())) {
                     case 1:
                     case 2:
                     case 3:
@@ -185,14 +199,14 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                     case 7: {
                         // With no stored security code, the code dialog is shown first. Its
                         // onCreditCardInput callback then posts the order with the typed value.
-                        if (TextUtils.isEmpty(paymentMethod.getCreditCardInfo().getSecurityCode())) {
-                            paymentSelectDialog.show(null);
+                        if (TextUtils.isEmpty(paymentMethodResult.getCreditCardInfo().getValidationCode())) {
+                            simpleDialog.show();
                         } else {
                             // postOrder repeats the isOrderComplete check and builds the whole
                             // request from the current fields, so the field state must be final
                             // before this call.
                             postOrder("");
-                            requestPayment(v, paymentMethod.getPayment().getName());
+                            onViewAction(v, paymentMethodResult.getSelectedPayment().getName());
                         }
                         break;
                     }
@@ -200,7 +214,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                         // ATM 限制十萬以下
                         if (payableAmount <= 100000) {
                             postOrder("");
-                            requestPayment(v, paymentMethod.getPayment().getName());
+                            onViewAction(v, paymentMethodResult.getSelectedPayment().getName());
                         } else {
                             // 顯示警告
                             new ConfirmDialog2(getActivity(),
@@ -208,7 +222,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                                     getString(R.string.custom_dialog_atm_error_title),
                                     getString(R.string.action_ok),
                                     "")
-                                    .show(new DialogListener() {
+                                    .showFromListener(new DialogListener() {
                                         @Override
                                         public void onPositiveClick(Dialog dialog) {
                                             dialog.cancel();
@@ -237,50 +251,50 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
          * Helpers
          */
         private void showRecipientResult(GetNewPaymentInfo resultData) {
-            recipientHintLayout.setVisibility(View.GONE);
-            recipientResultLayout.setVisibility(View.VISIBLE);
-            recipientHintArrow.setVisibility(View.GONE);
-            recipientResultArrow.setVisibility(View.VISIBLE);
+            recipientHint.setVisibility(View.GONE);
+            recipientResultParent.setVisibility(View.VISIBLE);
+            recipientWarnIcon.setVisibility(View.GONE);
+            recipientTickIcon.setVisibility(View.VISIBLE);
 
-            recipientNameText.setText(
+            recipientResultName.setText(
                     getString(R.string.custom_text_cart_order_recipient_name_result,
-                            resultData.getRecipient().getName()));
+                            resultData.getAddressSee().getName()));
 
-            recipientMobileText.setText(
+            recipientResultMobile.setText(
                     getString(R.string.custom_text_cart_order_recipient_mobile_result,
-                            resultData.getRecipient().getMobile()));
+                            resultData.getAddressSee().getMobile()));
 
-            recipientAddressText.setText(
+            recipientResultAddress.setText(
                     getString(R.string.custom_text_cart_order_recipient_address_result,
-                            resultData.getRecipient().getAddress().getZipCode()
-                                    + resultData.getRecipient().getAddress().getCity()
-                                    + resultData.getRecipient().getAddress().getDistrict()
-                                    + resultData.getRecipient().getAddress().getStreet()));
+                            resultData.getAddressSee().getAddress().getCode()
+                                    + resultData.getAddressSee().getAddress().getCounty()
+                                    + resultData.getAddressSee().getAddress().getArea()
+                                    + resultData.getAddressSee().getAddress().getAddress()));
         }
 
         private void saveRecipient(GetNewPaymentInfo resultData) {
             GetRecipients.Phone phone = new GetRecipients.Phone();
-            phone.setAreaCode(resultData.getRecipient().getPhone().getAreaCode());
-            phone.setNumber(resultData.getRecipient().getPhone().getNumber());
-            phone.setExtension(resultData.getRecipient().getPhone().getExtension());
+            phone.setArea(resultData.getAddressSee().getPhone().getPhoneArea());
+            phone.setPhone(resultData.getAddressSee().getPhone().getPhone());
+            phone.setExt(resultData.getAddressSee().getPhone().getPhoneExt());
 
             GetRecipients.AddressDetail detail = new GetRecipients.AddressDetail();
-            detail.setCity(resultData.getRecipient().getAddress().getCity());
-            detail.setDistrict(resultData.getRecipient().getAddress().getDistrict());
-            detail.setZipCode(resultData.getRecipient().getAddress().getZipCode());
-            detail.setStreet(resultData.getRecipient().getAddress().getStreet());
+            detail.setCounty(resultData.getAddressSee().getAddress().getCounty());
+            detail.setArea(resultData.getAddressSee().getAddress().getArea());
+            detail.setCode(resultData.getAddressSee().getAddress().getCode());
+            detail.setAddress(resultData.getAddressSee().getAddress().getAddress());
 
             quicklyRecipient = new GetRecipients.Recipient();
-            quicklyRecipient.setName(resultData.getRecipient().getName());
-            quicklyRecipient.setEmail(resultData.getRecipient().getEmail());
-            quicklyRecipient.setMobile(resultData.getRecipient().getMobile());
+            quicklyRecipient.setName(resultData.getAddressSee().getName());
+            quicklyRecipient.setEmail(resultData.getAddressSee().getEmail());
+            quicklyRecipient.setMobile(resultData.getAddressSee().getMobile());
             quicklyRecipient.setPhone(phone);
             quicklyRecipient.setAddress(detail);
 
-            recipient = new DeliveringRecipientResultData();
-            recipient.setSameAsPayer(false);
-            recipient.setRecipient(quicklyRecipient);
-            recipient.setQuicklyPay(true);
+            recipientResult = new DeliveringRecipientResultData();
+            recipientResult.setTheSamePayerInfor(false);
+            recipientResult.setRecipient(quicklyRecipient);
+            recipientResult.setSaveRecipientData(true);
         }
 
         private void showCreditCardResult(GetNewPaymentInfo paymentResult) {
@@ -293,10 +307,10 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             paymentMethodCreditCardDateText.setVisibility(View.VISIBLE);
 
             // 卡號每四碼以 - 分隔
-            String creditNoConcat = paymentResult.getPayer().getCardNumber().substring(0, 4) + "-" +
-                    paymentResult.getPayer().getCardNumber().substring(4, 8) + "-" +
-                    paymentResult.getPayer().getCardNumber().substring(8, 12) + "-" +
-                    paymentResult.getPayer().getCardNumber().substring(12, 16);
+            String creditNoConcat = paymentResult.getPayer().getCreditCode().substring(0, 4) + "-" +
+                    paymentResult.getPayer().getCreditCode().substring(4, 8) + "-" +
+                    paymentResult.getPayer().getCreditCode().substring(8, 12) + "-" +
+                    paymentResult.getPayer().getCreditCode().substring(12, 16);
 
             // 填入文字
             paymentMethodCreditCardNoText.setText(
@@ -305,7 +319,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
 
             paymentMethodCreditCardDateText.setText(
                     getString(R.string.custom_text_checkout_invoice_paper_selected_name_credit_date
-                            , paymentResult.getPayer().getExpiry().getMonth() + "/" + paymentResult.getPayer().getExpiry().getYear()));
+                            , paymentResult.getPayer().getCreditDate().getMonth() + "/" + paymentResult.getPayer().getCreditDate().getYear()));
 
         }
 
@@ -359,25 +373,25 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             DeliveringPaymentMethodResultData.CreditCardInfo creditCardInfo = new DeliveringPaymentMethodResultData.CreditCardInfo();
             // An existing payment method keeps its security code. Without one the code is left
             // empty, so the purchase button will ask for it.
-            if (paymentMethod != null) {
-                creditCardInfo.setCardNumber(resultData.getPayer().getCardNumber());
-                creditCardInfo.setExpiryMonth(resultData.getPayer().getExpiry().getMonth());
-                creditCardInfo.setExpiryYear(resultData.getPayer().getExpiry().getYear());
-                creditCardInfo.setSecurityCode(paymentMethod.getCreditCardInfo().getSecurityCode());
+            if (paymentMethodResult != null) {
+                creditCardInfo.setCompleteCreditCardCode(resultData.getPayer().getCreditCode());
+                creditCardInfo.setDateMonth(resultData.getPayer().getCreditDate().getMonth());
+                creditCardInfo.setDateYear(resultData.getPayer().getCreditDate().getYear());
+                creditCardInfo.setValidationCode(paymentMethodResult.getCreditCardInfo().getValidationCode());
                 // Stored cards are marked saved in both branches. postOrder sends this flag as
-                // saveCard.
-                creditCardInfo.setSaved(true);
+                // willingRecordCredit.
+                creditCardInfo.setIsSaveData(true);
             } else {
-                creditCardInfo.setCardNumber(resultData.getPayer().getCardNumber());
-                creditCardInfo.setExpiryMonth(resultData.getPayer().getExpiry().getMonth());
-                creditCardInfo.setExpiryYear(resultData.getPayer().getExpiry().getYear());
-                creditCardInfo.setSecurityCode("");
-                creditCardInfo.setSaved(true);
+                creditCardInfo.setCompleteCreditCardCode(resultData.getPayer().getCreditCode());
+                creditCardInfo.setDateMonth(resultData.getPayer().getCreditDate().getMonth());
+                creditCardInfo.setDateYear(resultData.getPayer().getCreditDate().getYear());
+                creditCardInfo.setValidationCode("");
+                creditCardInfo.setIsSaveData(true);
             }
-            paymentMethod = new DeliveringPaymentMethodResultData();
-            paymentMethod.setCreditCard(true);
-            paymentMethod.setPayment(payment);
-            paymentMethod.setCreditCardInfo(creditCardInfo);
+            paymentMethodResult = new DeliveringPaymentMethodResultData();
+            paymentMethodResult.setIsCredit(true);
+            paymentMethodResult.setSelectedPayment(payment);
+            paymentMethodResult.setCreditCardInfo(creditCardInfo);
 
         }
 
@@ -385,158 +399,158 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             GetPaymentMethod.Payment payment = new GetPaymentMethod.Payment();
             payment.setId(Integer.toString(index));
             payment.setName(atmPayment);
-            paymentMethod = new DeliveringPaymentMethodResultData();
-            paymentMethod.setCreditCard(false);
-            paymentMethod.setPayment(payment);
+            paymentMethodResult = new DeliveringPaymentMethodResultData();
+            paymentMethodResult.setIsCredit(false);
+            paymentMethodResult.setSelectedPayment(payment);
         }
 
         private void savePayerNormal(GetNewPaymentInfo resultData) {
             DeliveringPayerResultData.BasePayerResultData baseData = new DeliveringPayerResultData.BasePayerResultData();
 
-            payer = new DeliveringPayerResultData();
+            payerResult = new DeliveringPayerResultData();
             baseData.setName(resultData.getPayer().getName());
-            baseData.setEmail(resultData.getPayer().getEmail());
+            baseData.setMail(resultData.getPayer().getEmail());
             baseData.setMobile(resultData.getPayer().getMobile());
-            baseData.setPhoneAreaCode(resultData.getPayer().getPhone().getAreaCode());
-            baseData.setPhoneNumber(resultData.getPayer().getPhone().getNumber());
-            baseData.setPhoneExtension(resultData.getPayer().getPhone().getExtension());
-            baseData.setStreet(resultData.getPayer().getAddress().getStreet());
-            baseData.setCity(resultData.getPayer().getAddress().getCity());
-            baseData.setDistrict(resultData.getPayer().getAddress().getDistrict());
-            baseData.setZipCode(resultData.getPayer().getAddress().getZipCode());
-            // This reads paymentMethod, so showPaymentMethod must have run first, as in
+            baseData.setPhoneArea(resultData.getPayer().getPhone().getPhoneArea());
+            baseData.setPhoneContent(resultData.getPayer().getPhone().getPhone());
+            baseData.setPhoneExt(resultData.getPayer().getPhone().getPhoneExt());
+            baseData.setAddress(resultData.getPayer().getAddress().getAddress());
+            baseData.setAddressCity(resultData.getPayer().getAddress().getCounty());
+            baseData.setAddressArea(resultData.getPayer().getAddress().getArea());
+            baseData.setAddresZip(resultData.getPayer().getAddress().getCode());
+            // This reads paymentMethodResult, so showPaymentMethod must have run first, as in
             // onPaymentInfo's step order.
-            payer.setPaymentType(paymentMethod.getPayment().getId());
-            payer.setData(baseData);
+            payerResult.setPayerType(paymentMethodResult.getSelectedPayment().getId());
+            payerResult.setBasePayerResultData(baseData);
         }
 
         private void savePayerCreditCard(GetNewPaymentInfo resultData) {
             DeliveringPayerResultData.PayerCreditCardResultData payerCreditData = new DeliveringPayerResultData.PayerCreditCardResultData();
-            payer = new DeliveringPayerResultData();
+            payerResult = new DeliveringPayerResultData();
 
             payerCreditData.setName(resultData.getPayer().getName());
-            payerCreditData.setEmail(resultData.getPayer().getEmail());
+            payerCreditData.setMail(resultData.getPayer().getEmail());
             payerCreditData.setMobile(resultData.getPayer().getMobile());
-            payerCreditData.setPhoneAreaCode(resultData.getPayer().getPhone().getAreaCode());
-            payerCreditData.setPhoneNumber(resultData.getPayer().getPhone().getNumber());
-            payerCreditData.setPhoneExtension(resultData.getPayer().getPhone().getExtension());
-            payerCreditData.setStreet(resultData.getPayer().getAddress().getStreet());
-            payerCreditData.setCity(resultData.getPayer().getAddress().getCity());
-            payerCreditData.setDistrict(resultData.getPayer().getAddress().getDistrict());
-            payerCreditData.setZipCode(resultData.getPayer().getAddress().getZipCode());
+            payerCreditData.setPhoneArea(resultData.getPayer().getPhone().getPhoneArea());
+            payerCreditData.setPhoneContent(resultData.getPayer().getPhone().getPhone());
+            payerCreditData.setPhoneExt(resultData.getPayer().getPhone().getPhoneExt());
+            payerCreditData.setAddress(resultData.getPayer().getAddress().getAddress());
+            payerCreditData.setAddressCity(resultData.getPayer().getAddress().getCounty());
+            payerCreditData.setAddressArea(resultData.getPayer().getAddress().getArea());
+            payerCreditData.setAddresZip(resultData.getPayer().getAddress().getCode());
 
-            payerCreditData.setIdNumber(resultData.getPayer().getIdNumber());
+            payerCreditData.setId(resultData.getPayer().getIdNumbers());
             payerCreditData.setBirthYear(resultData.getPayer().getBirthday().getYear());
             payerCreditData.setBirthMonth(resultData.getPayer().getBirthday().getMonth());
-            payerCreditData.setBirthDay(resultData.getPayer().getBirthday().getDay());
+            payerCreditData.setBirthDate(resultData.getPayer().getBirthday().getDay());
 
-            payer.setPaymentType(paymentMethod.getPayment().getId());
-            payer.setData(payerCreditData);
+            payerResult.setPayerType(paymentMethodResult.getSelectedPayment().getId());
+            payerResult.setBasePayerResultData(payerCreditData);
         }
 
         private void showInvoiceTitle(String invoiceTitle_String) {
-            invoiceHintLayout.setVisibility(View.GONE);
-            invoiceResultLayout.setVisibility(View.VISIBLE);
-            invoiceHintArrow.setVisibility(View.GONE);
-            invoiceResultArrow.setVisibility(View.VISIBLE);
+            invoiceHint.setVisibility(View.GONE);
+            invoiceResultParent.setVisibility(View.VISIBLE);
+            invoiceWarnIcon.setVisibility(View.GONE);
+            invoiceTickIcon.setVisibility(View.VISIBLE);
             invoiceResultText.setText(invoiceTitle_String);
         }
 
         private void saveMobileInvoice(GetNewPaymentInfo resultData, String mobileString) {
             DeliveringInvoiceResultData.MobileInvoiceData data = new DeliveringInvoiceResultData.MobileInvoiceData();
-            data.setTitle(mobileString);
-            data.setCarrierNumber(resultData.getInvoice().getCarrierNumber());
-            data.setSaved(true);
+            data.setInvoiceName(mobileString);
+            data.setMobileInvoiceCode(resultData.getInvoice().getCarrierId());
+            data.setIsSaveMobileInvoiceData(true);
 
-            invoice = new DeliveringInvoiceResultData();
-            invoice.setType(Integer.parseInt(resultData.getInvoice().getType()));
-            invoice.setData(data);
+            invoiceResult = new DeliveringInvoiceResultData();
+            invoiceResult.setInvoiceType(Integer.parseInt(resultData.getInvoice().getInvoiceType()));
+            invoiceResult.setInvoiceData(data);
         }
 
         private void savePaperInvoice(GetNewPaymentInfo resultData, String paperString, int index) {
             DeliveringInvoiceResultData.PaperInvoiceData data = new DeliveringInvoiceResultData.PaperInvoiceData();
-            data.setTitle(paperString);
+            data.setInvoiceName(paperString);
             // Index 4 is the paper invoice without a tax id. Index 5 keeps the tax id from the
             // server data.
             if (index == 4) {
-                data.setTaxId("");
+                data.setInvoiceNumber("");
             } else {
-                data.setTaxId(resultData.getInvoice().getTaxId());
+                data.setInvoiceNumber(resultData.getInvoice().getIdentifier());
             }
-            data.setCompanyName(resultData.getInvoice().getCompanyName());
-            data.setCity(resultData.getInvoice().getAddress().getCity());
-            data.setDistrict(resultData.getInvoice().getAddress().getDistrict());
-            data.setZipCode(resultData.getInvoice().getAddress().getZipCode());
-            data.setStreet(resultData.getInvoice().getAddress().getStreet());
-            data.setSaved(true);
+            data.setBuyer(resultData.getInvoice().getName());
+            data.setCity(resultData.getInvoice().getAddress().getCounty());
+            data.setArea(resultData.getInvoice().getAddress().getArea());
+            data.setZipCode(resultData.getInvoice().getAddress().getCode());
+            data.setAddress(resultData.getInvoice().getAddress().getAddress());
+            data.setIsSavePaperInvoiceData(true);
 
-            invoice = new DeliveringInvoiceResultData();
-            invoice.setType(Integer.parseInt(resultData.getInvoice().getType()));
-            invoice.setData(data);
+            invoiceResult = new DeliveringInvoiceResultData();
+            invoiceResult.setInvoiceType(Integer.parseInt(resultData.getInvoice().getInvoiceType()));
+            invoiceResult.setInvoiceData(data);
         }
 
         private void saveBaseInvoice(GetNewPaymentInfo resultData, String titleString) {
             DeliveringInvoiceResultData.BaseInvoiceData data = new DeliveringInvoiceResultData.BaseInvoiceData();
-            data.setTitle(titleString);
+            data.setInvoiceName(titleString);
 
-            invoice = new DeliveringInvoiceResultData();
-            invoice.setType(Integer.parseInt(resultData.getInvoice().getType()));
-            invoice.setData(data);
+            invoiceResult = new DeliveringInvoiceResultData();
+            invoiceResult.setInvoiceType(Integer.parseInt(resultData.getInvoice().getInvoiceType()));
+            invoiceResult.setInvoiceData(data);
         }
 
         private void saveNatureInvoice(GetNewPaymentInfo resultData, String natureString) {
             DeliveringInvoiceResultData.NatureInvoiceData data = new DeliveringInvoiceResultData.NatureInvoiceData();
-            data.setTitle(natureString);
-            data.setCarrierNumber(resultData.getInvoice().getCarrierNumber());
-            data.setSaved(true);
+            data.setInvoiceName(natureString);
+            data.setNatureInvoiceCode(resultData.getInvoice().getCarrierId());
+            data.setIsSaveNatureInvoiceData(true);
 
-            invoice = new DeliveringInvoiceResultData();
-            invoice.setType(Integer.parseInt(resultData.getInvoice().getType()));
-            invoice.setData(data);
+            invoiceResult = new DeliveringInvoiceResultData();
+            invoiceResult.setInvoiceType(Integer.parseInt(resultData.getInvoice().getInvoiceType()));
+            invoiceResult.setInvoiceData(data);
         }
 
         /*
          * Main Handlers
          */
         public void applyInvoiceIntent(Intent data) {
-            invoice = (DeliveringInvoiceResultData) data.getExtras().get("CONTENT1");
+            invoiceResult = (DeliveringInvoiceResultData) data.getExtras().get("CONTENT1");
 
-            invoiceHintLayout.setVisibility(View.GONE);
-            invoiceResultLayout.setVisibility(View.VISIBLE);
-            invoiceHintArrow.setVisibility(View.GONE);
-            invoiceResultArrow.setVisibility(View.VISIBLE);
-            invoiceResultText.setText(invoice.getData().getTitle());
+            invoiceHint.setVisibility(View.GONE);
+            invoiceResultParent.setVisibility(View.VISIBLE);
+            invoiceWarnIcon.setVisibility(View.GONE);
+            invoiceTickIcon.setVisibility(View.VISIBLE);
+            invoiceResultText.setText(invoiceResult.getInvoiceData().getInvoiceName());
         }
 
         public void applyRecipientIntent(Intent data) {
             isQuicklyPay = false;
-            recipient = (DeliveringRecipientResultData) data.getExtras().get("CONTENT1");
+            recipientResult = (DeliveringRecipientResultData) data.getExtras().get("CONTENT1");
 
-            recipientHintLayout.setVisibility(View.GONE);
-            recipientResultLayout.setVisibility(View.VISIBLE);
-            recipientHintArrow.setVisibility(View.GONE);
-            recipientResultArrow.setVisibility(View.VISIBLE);
+            recipientHint.setVisibility(View.GONE);
+            recipientResultParent.setVisibility(View.VISIBLE);
+            recipientWarnIcon.setVisibility(View.GONE);
+            recipientTickIcon.setVisibility(View.VISIBLE);
 
-            recipientNameText.setText(
+            recipientResultName.setText(
                     getString(R.string.custom_text_cart_order_recipient_name_result,
-                            recipient.getRecipient().getName()));
+                            recipientResult.getRecipient().getName()));
 
-            recipientMobileText.setText(
+            recipientResultMobile.setText(
                     getString(R.string.custom_text_cart_order_recipient_mobile_result,
-                            recipient.getRecipient().getMobile()));
+                            recipientResult.getRecipient().getMobile()));
 
-            recipientAddressText.setText(
+            recipientResultAddress.setText(
                     getString(R.string.custom_text_cart_order_recipient_address_result,
-                            recipient.getRecipient().getAddress().getZipCode()
-                                    + recipient.getRecipient().getAddress().getCity()
-                                    + recipient.getRecipient().getAddress().getDistrict()
-                                    + recipient.getRecipient().getAddress().getStreet()));
+                            recipientResult.getRecipient().getAddress().getCode()
+                                    + recipientResult.getRecipient().getAddress().getCounty()
+                                    + recipientResult.getRecipient().getAddress().getArea()
+                                    + recipientResult.getRecipient().getAddress().getAddress()));
         }
 
         public void showPaymentMethod(GetNewPaymentInfo paymentMode) {
             // Ids 0 and 6 are stored as non-card payments with only a name. Every other listed id
-            // also stores card data. An unlisted id leaves paymentMethod unchanged.
-            switch (Integer.parseInt(paymentMode.getPaymentType())) {
+            // also stores card data. An unlisted id leaves paymentMethodResult unchanged.
+            switch (Integer.parseInt(paymentMode.getPaymentMethodId())) {
                 case 0: {
                     String atmPayment_String = getString(R.string.custom_text_checkout_invoice_paper_selected_name_atm);
                     showAtmResult(atmPayment_String);
@@ -601,9 +615,9 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
 
         public void showPayerSection(
                 GetNewPaymentInfo paymentMode) {
-            // This uses the already stored paymentMethod, not the server data, so it depends on
+            // This uses the already stored paymentMethodResult, not the server data, so it depends on
             // showPaymentMethod having run first. Id 6 falls into default and shows no payer.
-            switch (Integer.parseInt(paymentMethod.getPayment().getId())) {
+            switch (Integer.parseInt(paymentMethodResult.getSelectedPayment().getId())) {
                 case 0: {
                     showPayerResult(paymentMode, R.string.custom_text_cart_order_recipient_name_result, R.string.custom_text_cart_order_recipient_mobile_result);
                     savePayerNormal(paymentMode);
@@ -625,7 +639,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         public void showInvoiceSection(GetNewPaymentInfo resultData) {
-            switch (Integer.parseInt(resultData.getInvoice().getType())) {
+            switch (Integer.parseInt(resultData.getInvoice().getInvoiceType())) {
                 case 0: {
                     String normalString = getString(R.string.custom_text_checkout_invoice_normal_title);
                     showInvoiceTitle(normalString);
@@ -648,7 +662,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                     // The donation title embeds the stored donation unit's name, so that
                     // preference must hold a donation unit.
                     String donationString = getString(R.string.custom_text_checkout_invoice_donation_title
-                            , AppPreferences.getInstance(getActivity()).getDonationUnit().getName());
+                            , AppPreferences.getUpdate(getActivity()).getLove().getName());
                     showInvoiceTitle(donationString);
                     saveBaseInvoice(resultData, donationString);
                     break;
@@ -678,30 +692,30 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             DeliveringPaymentMethodResultData.CreditCardInfo creditCardInfo = new DeliveringPaymentMethodResultData.CreditCardInfo();
             // Card fields are copied from the previous method. With none, the card info stays
             // blank, and later postOrder reads its empty values.
-            if (paymentMethod != null) {
-                creditCardInfo.setCardNumber(paymentMethod.getCreditCardInfo().getCardNumber());
-                creditCardInfo.setExpiryMonth(paymentMethod.getCreditCardInfo().getExpiryMonth());
-                creditCardInfo.setExpiryYear(paymentMethod.getCreditCardInfo().getExpiryYear());
-                creditCardInfo.setSecurityCode(paymentMethod.getCreditCardInfo().getSecurityCode());
-                creditCardInfo.setSaved(true);
+            if (paymentMethodResult != null) {
+                creditCardInfo.setCompleteCreditCardCode(paymentMethodResult.getCreditCardInfo().getCompleteCreditCardCode());
+                creditCardInfo.setDateMonth(paymentMethodResult.getCreditCardInfo().getDateMonth());
+                creditCardInfo.setDateYear(paymentMethodResult.getCreditCardInfo().getDateYear());
+                creditCardInfo.setValidationCode(paymentMethodResult.getCreditCardInfo().getValidationCode());
+                creditCardInfo.setIsSaveData(true);
             }
 
-            paymentMethod = new DeliveringPaymentMethodResultData();
-            paymentMethod.setCreditCard(true);
-            paymentMethod.setPayment(payment);
-            paymentMethod.setCreditCardInfo(creditCardInfo);
+            paymentMethodResult = new DeliveringPaymentMethodResultData();
+            paymentMethodResult.setIsCredit(true);
+            paymentMethodResult.setSelectedPayment(payment);
+            paymentMethodResult.setCreditCardInfo(creditCardInfo);
         }
 
         public void showPayerOrRecipient(boolean isPayer) {
             // The payer screen was completed for a different payment kind than the one now
             // selected. The labels and completion state reflect the payer's old kind until
             // syncPayer converts it.
-            if (!paymentMethod.getPayment().getId().equals(payer.getPaymentType())) {
-                switch (Integer.parseInt(payer.getPaymentType())) {
+            if (!paymentMethodResult.getSelectedPayment().getId().equals(payerResult.getPayerType())) {
+                switch (Integer.parseInt(payerResult.getPayerType())) {
                     case 0:
                     case 6: {
-                        payerInfoNameText.setText(getString(R.string.custom_text_cart_order_payer_name_result, payer.getData().getName()));
-                        payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_payer_mobile_result, payer.getData().getMobile()));
+                        payerInfoNameText.setText(getString(R.string.custom_text_cart_order_payer_name_result, payerResult.getBasePayerResultData().getName()));
+                        payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_payer_mobile_result, payerResult.getBasePayerResultData().getMobile()));
                         // Payer data from an ATM-type entry lacks card fields, so the section is
                         // marked incomplete again.
                         payerInfoWarmImage.setVisibility(View.VISIBLE);
@@ -716,8 +730,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                     case 4:
                     case 5:
                     case 7: {
-                        payerInfoNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result, payer.getData().getName()));
-                        payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, payer.getData().getMobile()));
+                        payerInfoNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result, payerResult.getBasePayerResultData().getName()));
+                        payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, payerResult.getBasePayerResultData().getMobile()));
                         payerInfoWarmImage.setVisibility(View.GONE);
                         payerInfoTickImage.setVisibility(View.VISIBLE);
                         payerInfoHintText.setVisibility(View.GONE);
@@ -727,11 +741,11 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 }
             } else {
                 if (isPayer) {
-                    payerInfoNameText.setText(getString(R.string.custom_text_cart_order_payer_name_result, payer.getData().getName()));
-                    payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_payer_mobile_result, payer.getData().getMobile()));
+                    payerInfoNameText.setText(getString(R.string.custom_text_cart_order_payer_name_result, payerResult.getBasePayerResultData().getName()));
+                    payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_payer_mobile_result, payerResult.getBasePayerResultData().getMobile()));
                 } else {
-                    payerInfoNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result, payer.getData().getName()));
-                    payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, payer.getData().getMobile()));
+                    payerInfoNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result, payerResult.getBasePayerResultData().getName()));
+                    payerInfoMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, payerResult.getBasePayerResultData().getMobile()));
                 }
 
                 payerInfoWarmImage.setVisibility(View.GONE);
@@ -742,19 +756,19 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         public void copyPaymentMethod(DeliveringPaymentMethodResultData data1) {
-            paymentMethod = new DeliveringPaymentMethodResultData();
-            paymentMethod.setCreditCard(true);
-            paymentMethod.setPayment(data1.getPayment());
-            paymentMethod.setCreditCardInfo(data1.getCreditCardInfo());
+            paymentMethodResult = new DeliveringPaymentMethodResultData();
+            paymentMethodResult.setIsCredit(true);
+            paymentMethodResult.setSelectedPayment(data1.getSelectedPayment());
+            paymentMethodResult.setCreditCardInfo(data1.getCreditCardInfo());
         }
 
         public void applyAtmPayment(int index, String atmPayment) {
             GetPaymentMethod.Payment payment = new GetPaymentMethod.Payment();
             payment.setId(Integer.toString(index));
             payment.setName(atmPayment);
-            paymentMethod = new DeliveringPaymentMethodResultData();
-            paymentMethod.setCreditCard(false);
-            paymentMethod.setPayment(payment);
+            paymentMethodResult = new DeliveringPaymentMethodResultData();
+            paymentMethodResult.setIsCredit(false);
+            paymentMethodResult.setSelectedPayment(payment);
         }
 
         // 付款人資料的付款方式與目前付款方式不同時，轉成對應的資料類別
@@ -762,31 +776,31 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             // When the kinds differ, the data is rebuilt as the other class. Moving from ATM to
             // card adds blank id number and birthday, and moving from card to ATM drops them. The
             // paymentType is then updated to the current id.
-            if (!paymentMethod.getPayment().getId().equals(payer.getPaymentType())) {
-                switch (Integer.parseInt(payer.getPaymentType())) {
+            if (!paymentMethodResult.getSelectedPayment().getId().equals(payerResult.getPayerType())) {
+                switch (Integer.parseInt(payerResult.getPayerType())) {
                     case 0:
                     case 6: {
                         DeliveringPayerResultData.PayerCreditCardResultData payerData = new DeliveringPayerResultData.PayerCreditCardResultData();
-                        payerData.setName(payer.getData().getName());
-                        payerData.setEmail(payer.getData().getEmail());
-                        payerData.setMobile(payer.getData().getMobile());
-                        payerData.setPhoneAreaCode(payer.getData().getPhoneAreaCode());
-                        payerData.setPhoneNumber(payer.getData().getPhoneNumber());
-                        payerData.setPhoneExtension(payer.getData().getPhoneExtension());
-                        payerData.setStreet(payer.getData().getStreet());
-                        payerData.setCity(payer.getData().getCity());
-                        payerData.setDistrict(payer.getData().getDistrict());
-                        payerData.setZipCode(payer.getData().getZipCode());
-                        payerData.setIdNumber("");
+                        payerData.setName(payerResult.getBasePayerResultData().getName());
+                        payerData.setMail(payerResult.getBasePayerResultData().getMail());
+                        payerData.setMobile(payerResult.getBasePayerResultData().getMobile());
+                        payerData.setPhoneArea(payerResult.getBasePayerResultData().getPhoneArea());
+                        payerData.setPhoneContent(payerResult.getBasePayerResultData().getPhoneContent());
+                        payerData.setPhoneExt(payerResult.getBasePayerResultData().getPhoneExt());
+                        payerData.setAddress(payerResult.getBasePayerResultData().getAddress());
+                        payerData.setAddressCity(payerResult.getBasePayerResultData().getAddressCity());
+                        payerData.setAddressArea(payerResult.getBasePayerResultData().getAddressArea());
+                        payerData.setAddresZip(payerResult.getBasePayerResultData().getAddresZip());
+                        payerData.setId("");
                         payerData.setBirthYear("");
                         payerData.setBirthMonth("");
                         // The blank id number and birthday are sent as-is if the payer is not
                         // edited again before ordering.
-                        payerData.setBirthDay("");
+                        payerData.setBirthDate("");
 
-                        payer = new DeliveringPayerResultData();
-                        payer.setPaymentType(paymentMethod.getPayment().getId());
-                        payer.setData(payerData);
+                        payerResult = new DeliveringPayerResultData();
+                        payerResult.setPayerType(paymentMethodResult.getSelectedPayment().getId());
+                        payerResult.setBasePayerResultData(payerData);
                         break;
                     }
                     case 1:
@@ -796,20 +810,20 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                     case 5:
                     case 7: {
                         DeliveringPayerResultData.BasePayerResultData payerData = new DeliveringPayerResultData.BasePayerResultData();
-                        payerData.setName(payer.getData().getName());
-                        payerData.setEmail(payer.getData().getEmail());
-                        payerData.setMobile(payer.getData().getMobile());
-                        payerData.setPhoneAreaCode(payer.getData().getPhoneAreaCode());
-                        payerData.setPhoneNumber(payer.getData().getPhoneNumber());
-                        payerData.setPhoneExtension(payer.getData().getPhoneExtension());
-                        payerData.setStreet(payer.getData().getStreet());
-                        payerData.setCity(payer.getData().getCity());
-                        payerData.setDistrict(payer.getData().getDistrict());
-                        payerData.setZipCode(payer.getData().getZipCode());
+                        payerData.setName(payerResult.getBasePayerResultData().getName());
+                        payerData.setMail(payerResult.getBasePayerResultData().getMail());
+                        payerData.setMobile(payerResult.getBasePayerResultData().getMobile());
+                        payerData.setPhoneArea(payerResult.getBasePayerResultData().getPhoneArea());
+                        payerData.setPhoneContent(payerResult.getBasePayerResultData().getPhoneContent());
+                        payerData.setPhoneExt(payerResult.getBasePayerResultData().getPhoneExt());
+                        payerData.setAddress(payerResult.getBasePayerResultData().getAddress());
+                        payerData.setAddressCity(payerResult.getBasePayerResultData().getAddressCity());
+                        payerData.setAddressArea(payerResult.getBasePayerResultData().getAddressArea());
+                        payerData.setAddresZip(payerResult.getBasePayerResultData().getAddresZip());
 
-                        payer = new DeliveringPayerResultData();
-                        payer.setPaymentType(paymentMethod.getPayment().getId());
-                        payer.setData(payerData);
+                        payerResult = new DeliveringPayerResultData();
+                        payerResult.setPayerType(paymentMethodResult.getSelectedPayment().getId());
+                        payerResult.setBasePayerResultData(payerData);
                         break;
                     }
                 }
@@ -820,37 +834,37 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         private void copyPayerToRecipient() {
             // With no payer, every field is an empty string rather than null, so the recipient
             // screen can read each field without null checks.
-            if (payer != null) {
+            if (payerResult != null) {
                 GetRecipients.Phone phone = new GetRecipients.Phone();
-                phone.setAreaCode(payer.getData().getPhoneAreaCode());
-                phone.setNumber(payer.getData().getPhoneNumber());
-                phone.setExtension(payer.getData().getPhoneExtension());
+                phone.setArea(payerResult.getBasePayerResultData().getPhoneArea());
+                phone.setPhone(payerResult.getBasePayerResultData().getPhoneContent());
+                phone.setExt(payerResult.getBasePayerResultData().getPhoneExt());
 
                 GetRecipients.AddressDetail detail = new GetRecipients.AddressDetail();
-                detail.setCity(payer.getData().getCity());
-                detail.setDistrict(payer.getData().getDistrict());
-                detail.setZipCode(payer.getData().getZipCode());
-                detail.setStreet(payer.getData().getStreet());
+                detail.setCounty(payerResult.getBasePayerResultData().getAddressCity());
+                detail.setArea(payerResult.getBasePayerResultData().getAddressArea());
+                detail.setCode(payerResult.getBasePayerResultData().getAddresZip());
+                detail.setAddress(payerResult.getBasePayerResultData().getAddress());
 
                 recipientInfo = new GetRecipients.Recipient();
-                recipientInfo.setName(payer.getData().getName());
-                recipientInfo.setEmail(payer.getData().getEmail());
-                recipientInfo.setMobile(payer.getData().getMobile());
+                recipientInfo.setName(payerResult.getBasePayerResultData().getName());
+                recipientInfo.setEmail(payerResult.getBasePayerResultData().getMail());
+                recipientInfo.setMobile(payerResult.getBasePayerResultData().getMobile());
                 recipientInfo.setPhone(phone);
                 recipientInfo.setAddress(detail);
             } else {
                 String langValuse = "";
 
                 GetRecipients.Phone phone = new GetRecipients.Phone();
-                phone.setAreaCode(langValuse);
-                phone.setNumber(langValuse);
-                phone.setExtension(langValuse);
+                phone.setArea(langValuse);
+                phone.setPhone(langValuse);
+                phone.setExt(langValuse);
 
                 GetRecipients.AddressDetail detail = new GetRecipients.AddressDetail();
-                detail.setCity(langValuse);
-                detail.setDistrict(langValuse);
-                detail.setZipCode(langValuse);
-                detail.setStreet(langValuse);
+                detail.setCounty(langValuse);
+                detail.setArea(langValuse);
+                detail.setCode(langValuse);
+                detail.setAddress(langValuse);
 
                 recipientInfo = new GetRecipients.Recipient();
                 recipientInfo.setName(langValuse);
@@ -864,22 +878,22 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         private void copyPreorderRecipient() {
             // This mirrors the chosen recipient into quicklyRecipient, so a later tap on the
             // recipient section forwards it.
-            if (recipient != null) {
+            if (recipientResult != null) {
                 GetRecipients.Phone phone = new GetRecipients.Phone();
-                phone.setAreaCode(recipient.getRecipient().getPhone().getAreaCode());
-                phone.setNumber(recipient.getRecipient().getPhone().getNumber());
-                phone.setExtension(recipient.getRecipient().getPhone().getExtension());
+                phone.setArea(recipientResult.getRecipient().getPhone().getArea());
+                phone.setPhone(recipientResult.getRecipient().getPhone().getPhone());
+                phone.setExt(recipientResult.getRecipient().getPhone().getExt());
 
                 GetRecipients.AddressDetail detail = new GetRecipients.AddressDetail();
-                detail.setCity(recipient.getRecipient().getAddress().getCity());
-                detail.setDistrict(recipient.getRecipient().getAddress().getDistrict());
-                detail.setZipCode(recipient.getRecipient().getAddress().getZipCode());
-                detail.setStreet(recipient.getRecipient().getAddress().getStreet());
+                detail.setCounty(recipientResult.getRecipient().getAddress().getCounty());
+                detail.setArea(recipientResult.getRecipient().getAddress().getArea());
+                detail.setCode(recipientResult.getRecipient().getAddress().getCode());
+                detail.setAddress(recipientResult.getRecipient().getAddress().getAddress());
 
                 quicklyRecipient = new GetRecipients.Recipient();
-                quicklyRecipient.setName(recipient.getRecipient().getName());
-                quicklyRecipient.setEmail(recipient.getRecipient().getEmail());
-                quicklyRecipient.setMobile(recipient.getRecipient().getMobile());
+                quicklyRecipient.setName(recipientResult.getRecipient().getName());
+                quicklyRecipient.setEmail(recipientResult.getRecipient().getEmail());
+                quicklyRecipient.setMobile(recipientResult.getRecipient().getMobile());
                 quicklyRecipient.setPhone(phone);
                 quicklyRecipient.setAddress(detail);
             }
@@ -890,9 +904,9 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             // Pre-orders skip prefilling and always start from a reset cart.
             if (isPreOrder) {
                 isQuicklyPay = false;
-                resetCart();
+                resetCouponState();
             } else {
-                switch (Integer.parseInt(paymentMode.getPaymentType())) {
+                switch (Integer.parseInt(paymentMode.getPaymentMethodId())) {
                     // Types -1, 11 and 12 carry no usable quick-pay data, so nothing is prefilled.
                     case -1:
                     case 11:
@@ -922,14 +936,14 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             GetNewPaymentInfo resultData = (GetNewPaymentInfo) data.getExtras().get("DATA1");
             // This unboxes DATA2 directly, so the extra must be present or unboxing throws.
             boolean isMaskMode = (Boolean) data.getExtras().get("DATA2");
-            paymentMethod = (DeliveringPaymentMethodResultData) data.getExtras().get("CONTENT1");
+            paymentMethodResult = (DeliveringPaymentMethodResultData) data.getExtras().get("CONTENT1");
 
             if (isPreOrder) {
                 isQuicklyPay = false;
-                ((PaymentStepHandler) paymentInfoListener).showAtmResult(paymentMethod.getPayment().getName());
-                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(paymentMethod.getPayment().getId()), paymentMethod.getPayment().getName());
+                ((PaymentStepHandler) paymentInfoListener).showAtmResult(paymentMethodResult.getSelectedPayment().getName());
+                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(paymentMethodResult.getSelectedPayment().getId()), paymentMethodResult.getSelectedPayment().getName());
 
-                if (payer != null) {
+                if (payerResult != null) {
                     ((PaymentStepHandler) paymentInfoListener).showPayerOrRecipient(false);
                     ((PaymentStepHandler) paymentInfoListener).syncPayer();
                 }
@@ -937,33 +951,33 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             } else {
                 // A payment type of -1 means the user picked a method manually. Any other value
                 // carries quick-pay data to prefill.
-                switch (Integer.parseInt(resultData.getPaymentType())) {
+                switch (Integer.parseInt(resultData.getPaymentMethodId())) {
                     case -1: {
                         isQuicklyPay = false;
-                        switch (Integer.parseInt(paymentMethod.getPayment().getId())) {
+                        switch (Integer.parseInt(paymentMethodResult.getSelectedPayment().getId())) {
                             case 0:
                             case 6: {
-                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(paymentMethod.getPayment().getName());
-                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(paymentMethod.getPayment().getId()), paymentMethod.getPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(paymentMethodResult.getSelectedPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(paymentMethodResult.getSelectedPayment().getId()), paymentMethodResult.getSelectedPayment().getName());
 
-                                if (payer != null) {
+                                if (payerResult != null) {
                                     ((PaymentStepHandler) paymentInfoListener).showPayerOrRecipient(false);
                                     ((PaymentStepHandler) paymentInfoListener).syncPayer();
                                 }
                                 break;
                             }
                             default: {
-                                String numberPart1 = paymentMethod.getCreditCardInfo().getNumberPart1();
-                                String numberPart2 = paymentMethod.getCreditCardInfo().getNumberPart2();
-                                String numberPart3 = paymentMethod.getCreditCardInfo().getNumberPart3();
-                                String numberPart4 = paymentMethod.getCreditCardInfo().getNumberPart4();
-                                String expiryMonth = paymentMethod.getCreditCardInfo().getExpiryMonth();
-                                String expiryYear = paymentMethod.getCreditCardInfo().getExpiryYear();
+                                String numberPart1 = paymentMethodResult.getCreditCardInfo().getCodeFirstField();
+                                String numberPart2 = paymentMethodResult.getCreditCardInfo().getCodeSecondField();
+                                String numberPart3 = paymentMethodResult.getCreditCardInfo().getCodeThirdField();
+                                String numberPart4 = paymentMethodResult.getCreditCardInfo().getCodeForthField();
+                                String expiryMonth = paymentMethodResult.getCreditCardInfo().getDateMonth();
+                                String expiryYear = paymentMethodResult.getCreditCardInfo().getDateYear();
 
                                 ((PaymentStepHandler) paymentInfoListener).showMaskedCard(numberPart1, numberPart2, numberPart3, numberPart4, expiryMonth, expiryYear);
-                                ((PaymentStepHandler) paymentInfoListener).saveCreditCardInfo(Integer.parseInt(paymentMethod.getPayment().getId()), paymentMethod.getPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).saveCreditCardInfo(Integer.parseInt(paymentMethodResult.getSelectedPayment().getId()), paymentMethodResult.getSelectedPayment().getName());
 
-                                if (payer != null) {
+                                if (payerResult != null) {
                                     ((PaymentStepHandler) paymentInfoListener).showPayerOrRecipient(true);
                                     ((PaymentStepHandler) paymentInfoListener).syncPayer();
                                 }
@@ -975,7 +989,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                         // they came from the saved quick-pay profile.
                         if (!isMaskMode) {
                             // 移除付款人資料
-                            payer = null;
+                            payerResult = null;
                             payerInfoWarmImage.setVisibility(View.VISIBLE);
                             payerInfoTickImage.setVisibility(View.GONE);
                             payerInfoHintText.setVisibility(View.VISIBLE);
@@ -984,17 +998,17 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                             // 恢復收件人資料空白
                             recipientInfo = null;
                             quicklyRecipient = null;
-                            recipientHintLayout.setVisibility(View.VISIBLE);
-                            recipientResultLayout.setVisibility(View.GONE);
-                            recipientHintArrow.setVisibility(View.VISIBLE);
-                            recipientResultArrow.setVisibility(View.GONE);
+                            recipientHint.setVisibility(View.VISIBLE);
+                            recipientResultParent.setVisibility(View.GONE);
+                            recipientWarnIcon.setVisibility(View.VISIBLE);
+                            recipientTickIcon.setVisibility(View.GONE);
 
                             // 清除發票資料
-                            invoice = null;
-                            invoiceHintLayout.setVisibility(View.VISIBLE);
-                            invoiceResultLayout.setVisibility(View.GONE);
-                            invoiceHintArrow.setVisibility(View.VISIBLE);
-                            invoiceResultArrow.setVisibility(View.GONE);
+                            invoiceResult = null;
+                            invoiceHint.setVisibility(View.VISIBLE);
+                            invoiceResultParent.setVisibility(View.GONE);
+                            invoiceWarnIcon.setVisibility(View.VISIBLE);
+                            invoiceTickIcon.setVisibility(View.GONE);
                         }
                         break;
                     }
@@ -1007,31 +1021,31 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                         paymentMethodHintText.setVisibility(View.GONE);
                         paymentMethodResultLayout.setVisibility(View.VISIBLE);
 
-                        switch (Integer.parseInt(copyResult.getPayment().getId())) {
+                        switch (Integer.parseInt(copyResult.getSelectedPayment().getId())) {
                             case 0: {
                                 // onPaymentInfo first fills every section from the server data.
                                 // The lines after it then override the payment display and method
                                 // with the user's pick.
                                 paymentInfoListener.onPaymentInfo(resultData);
-                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(copyResult.getPayment().getName());
-                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(copyResult.getPayment().getId()), copyResult.getPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(copyResult.getSelectedPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(copyResult.getSelectedPayment().getId()), copyResult.getSelectedPayment().getName());
                                 break;
                             }
                             case 6: {
                                 // Id 6 skips the quick-pay prefill and keeps only the chosen
                                 // payment.
                                 isQuicklyPay = false;
-                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(copyResult.getPayment().getName());
-                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(copyResult.getPayment().getId()), copyResult.getPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).showAtmResult(copyResult.getSelectedPayment().getName());
+                                ((PaymentStepHandler) paymentInfoListener).applyAtmPayment(Integer.parseInt(copyResult.getSelectedPayment().getId()), copyResult.getSelectedPayment().getName());
                                 break;
                             }
                             default: {
-                                String numberPart1 = copyResult.getCreditCardInfo().getNumberPart1();
-                                String numberPart2 = copyResult.getCreditCardInfo().getNumberPart2();
-                                String numberPart3 = copyResult.getCreditCardInfo().getNumberPart3();
-                                String numberPart4 = copyResult.getCreditCardInfo().getNumberPart4();
-                                String expiryMonth = copyResult.getCreditCardInfo().getExpiryMonth();
-                                String expiryYear = copyResult.getCreditCardInfo().getExpiryYear();
+                                String numberPart1 = copyResult.getCreditCardInfo().getCodeFirstField();
+                                String numberPart2 = copyResult.getCreditCardInfo().getCodeSecondField();
+                                String numberPart3 = copyResult.getCreditCardInfo().getCodeThirdField();
+                                String numberPart4 = copyResult.getCreditCardInfo().getCodeForthField();
+                                String expiryMonth = copyResult.getCreditCardInfo().getDateMonth();
+                                String expiryYear = copyResult.getCreditCardInfo().getDateYear();
                                 paymentInfoListener.onPaymentInfo(resultData);
                                 ((PaymentStepHandler) paymentInfoListener).showMaskedCard(numberPart1, numberPart2, numberPart3, numberPart4, expiryMonth, expiryYear);
                                 ((PaymentStepHandler) paymentInfoListener).copyPaymentMethod(copyResult);
@@ -1045,10 +1059,10 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void handlePayerResult(Intent data) {
-            payer = (DeliveringPayerResultData) data.getExtras().get("CONTENT1");
+            payerResult = (DeliveringPayerResultData) data.getExtras().get("CONTENT1");
             // Type 14 is handled like the ATM ids. Any unlisted type skips the display update but
             // still copies the payer into the recipient default.
-            switch (Integer.parseInt(payer.getPaymentType())) {
+            switch (Integer.parseInt(payerResult.getPayerType())) {
                 case 0:
                 case 6:
                 case 14: {
@@ -1082,7 +1096,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void handleNoteResult(Intent data) {
-            note = (DeliveringNoteResultData) data.getExtras().get("CONTENT1");
+            noteResult = (DeliveringNoteResultData) data.getExtras().get("CONTENT1");
 
         }
 
@@ -1099,14 +1113,14 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             // 折抵後金額為 0 時清空所有結帳資料
             if (payableAmount == 0) {
                 // 付款方式
-                paymentMethod = null;
+                paymentMethodResult = null;
                 paymentMethodWarmImage.setVisibility(View.VISIBLE);
                 paymentMethodTickImage.setVisibility(View.GONE);
                 paymentMethodHintText.setVisibility(View.VISIBLE);
                 paymentMethodResultLayout.setVisibility(View.GONE);
 
                 // 付款人
-                payer = null;
+                payerResult = null;
                 payerInfoWarmImage.setVisibility(View.VISIBLE);
                 payerInfoTickImage.setVisibility(View.GONE);
                 payerInfoHintText.setVisibility(View.VISIBLE);
@@ -1115,22 +1129,22 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 // 收件人
                 recipientInfo = null;
                 quicklyRecipient = null;
-                recipientHintLayout.setVisibility(View.VISIBLE);
-                recipientResultLayout.setVisibility(View.GONE);
-                recipientHintArrow.setVisibility(View.VISIBLE);
-                recipientResultArrow.setVisibility(View.GONE);
+                recipientHint.setVisibility(View.VISIBLE);
+                recipientResultParent.setVisibility(View.GONE);
+                recipientWarnIcon.setVisibility(View.VISIBLE);
+                recipientTickIcon.setVisibility(View.GONE);
 
                 // 發票
-                invoice = null;
-                invoiceHintLayout.setVisibility(View.VISIBLE);
-                invoiceResultLayout.setVisibility(View.GONE);
-                invoiceHintArrow.setVisibility(View.VISIBLE);
-                invoiceResultArrow.setVisibility(View.GONE);
+                invoiceResult = null;
+                invoiceHint.setVisibility(View.VISIBLE);
+                invoiceResultParent.setVisibility(View.GONE);
+                invoiceWarnIcon.setVisibility(View.VISIBLE);
+                invoiceTickIcon.setVisibility(View.GONE);
 
-                resetCart();
+                resetCouponState();
             } else {
                 // 清除付款方式
-                paymentMethod = null;
+                paymentMethodResult = null;
                 paymentMethodWarmImage.setVisibility(View.VISIBLE);
                 paymentMethodTickImage.setVisibility(View.GONE);
                 paymentMethodHintText.setVisibility(View.VISIBLE);
@@ -1139,7 +1153,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         @Override
-        public void handleResult(int requestCode, Intent data) {
+        public void onCartResult(int requestCode, Intent data) {
             // Each case is a result code returned by a child screen, not the request code it was
             // started with. An unlisted code falls through and leaves all order state untouched.
             switch (requestCode) {
@@ -1236,21 +1250,21 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             GetCartItems.CartSales sale = sales.get(position);
 
             Picasso.with(parentView.getContext())
-                    .load(sale.getImageUrl())
+                    .load(sale.getImagePath())
                     .placeholder(R.drawable.ic_loading)
                     .into(productPhotoImage);
 
-            productNameText.setText(sale.getName());
+            productNameText.setText(sale.getSaleName());
             amountText.setText(
-                    getActivity().getString(R.string.custom_text_cart_order_infor_amount, sale.getQuantity()));
+                    getActivity().getString(R.string.custom_text_cart_order_infor_amount, sale.getAmount()));
 
             // 顯示單件商品 = 原價乘數量
             UiUtils.setPrice(
                     salePriceText,
-                    Integer.parseInt(sale.getPrice()) * Integer.parseInt(sale.getQuantity()));
+                    Integer.parseInt(sale.getSalePrice()) * Integer.parseInt(sale.getAmount()));
 
             specText.setText(
-                    getActivity().getString(R.string.custom_text_cart_order_infor_spec, sale.getSpec().getName()));
+                    getActivity().getString(R.string.custom_text_cart_order_infor_spec, sale.getMainProduct().getChosenSpecName()));
 
             if (sale.getCouponDiscount() != null && !TextUtils.isEmpty(sale.getCouponDiscount())) {
                 couponDiscountText.setVisibility(View.VISIBLE);
@@ -1276,18 +1290,18 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void showPriceSections() {
-            detailSectionLayout.setVisibility(View.VISIBLE);
-            priceSectionLayout.setVisibility(View.VISIBLE);
-            discountLayout.setVisibility(View.GONE);
+            footerContainer.setVisibility(View.VISIBLE);
+            footerSalePriceParent.setVisibility(View.VISIBLE);
+            footerCouponDiscountParent.setVisibility(View.GONE);
             footerVoucherLayout.setVisibility(View.GONE);
-            payableText.setVisibility(View.VISIBLE);
+            footerTotalPrice.setVisibility(View.VISIBLE);
         }
 
         private void buildItems() {
             LinearLayout rowLayout;
             LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-            cartItemsContainer.removeAllViews();
+            detailContent.removeAllViews();
 
             // bindViews rebinds the row fields to each new row, so the fields only ever point at
             // the last row built.
@@ -1300,18 +1314,18 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 showValuables(i);
                 showGifts(i);
                 showFittings(i);
-                cartItemsContainer.addView(rowLayout);
+                detailContent.addView(rowLayout);
             }
         }
 
         private void showDiscount(int discount) {
             UiUtils.setPrice(footerVoucherText, discount);
-            UiUtils.setPrice(payableText, calcPayable(discount));
+            UiUtils.setPrice(footerTotalPrice, calcPayable(discount));
         }
 
         private int calcPayable(int discount) {
-            int salePrice = Integer.parseInt(cartItems.getSummary().getTotalPrice());
-            int discountPrice = Integer.parseInt(cartItems.getSummary().getDiscountPrice());
+            int salePrice = Integer.parseInt(cartItems.getCartDetails().getSubtotal());
+            int discountPrice = Integer.parseInt(cartItems.getCartDetails().getDiscount());
             // payableAmount is written here as a side effect, and the purchase check and voucher
             // reset both read it. For example, a total of 1200, a discount of 200 and a voucher of
             // 100 leave 900 payable.
@@ -1320,34 +1334,34 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void showTotals() {
-            int salePrice = Integer.parseInt(cartItems.getSummary().getTotalPrice());
-            int discountPrice = Integer.parseInt(cartItems.getSummary().getDiscountPrice());
+            int salePrice = Integer.parseInt(cartItems.getCartDetails().getSubtotal());
+            int discountPrice = Integer.parseInt(cartItems.getCartDetails().getDiscount());
 
-            UiUtils.setPrice(totalPriceText, salePrice);
+            UiUtils.setPrice(footerSalePrice, salePrice);
 
             // 有無折扣價格
             if (discountPrice != 0) {
-                discountLayout.setVisibility(View.VISIBLE);
-                UiUtils.setPrice(CartOrderFragment.this.discountText, discountPrice);
+                footerCouponDiscountParent.setVisibility(View.VISIBLE);
+                UiUtils.setPrice(CartOrderFragment.this.footerCouponDiscount, discountPrice);
             } else {
-                discountLayout.setVisibility(View.GONE);
+                footerCouponDiscountParent.setVisibility(View.GONE);
             }
 
-            UiUtils.setPrice(payableText, calcPayable(0));
+            UiUtils.setPrice(footerTotalPrice, calcPayable(0));
         }
 
         private void applyVoucher(int subTotal, GetVoucherData voucherData) {
             VoucherData data;
 
             // An empty or "0" available amount hides the voucher UI entirely.
-            if (TextUtils.isEmpty(voucherData.getAvailableAmount()) || voucherData.getAvailableAmount().equals("0")) {
+            if (TextUtils.isEmpty(voucherData.getVoucher()) || voucherData.getVoucher().equals("0")) {
                 // 無優惠券可使用
                 voucherParent.setVisibility(View.GONE);
                 footerVoucherLayout.setVisibility(View.GONE);
             } else {
                 data = new VoucherData();
-                data.setOrderAmount(Integer.toString(subTotal));
-                data.setAvailableAmount(voucherData.getAvailableAmount());
+                data.setCurrentPaymentAmount(Integer.toString(subTotal));
+                data.setVoucher(voucherData.getVoucher());
 
                 // The voucher line starts at zero discount, which also resets payableAmount to the
                 // undiscounted value.
@@ -1361,7 +1375,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void showValuables(int position) {
-            List<GetCartItems.CartProducts> valuables = sales.get(position).getValuables();
+            List<GetCartItems.CartProducts> valuables = sales.get(position).getValuablesList();
 
             if (valuables != null && valuables.size() != 0) {
                 valuablesContainer.setVisibility(View.VISIBLE);
@@ -1376,7 +1390,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void showGifts(int position) {
-            List<String> gifts = sales.get(position).getGifts();
+            List<String> gifts = sales.get(position).getGiftNameList();
             if (gifts != null && gifts.size() != 0) {
                 // Unlike valuables, the gift container is never set visible here; it relies on the
                 // layout's default visibility.
@@ -1391,7 +1405,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void showFittings(int position) {
-            List<String> fittings = sales.get(position).getFittings();
+            List<String> fittings = sales.get(position).getFittingNameList();
             if (fittings != null && fittings.size() != 0) {
                 fittingsAdapter = new ArrayAdapter<String>(getActivity(), R.layout.component_list_text_item);
                 fittingsAdapter.clear();
@@ -1404,8 +1418,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         }
 
         private void hideSections() {
-            detailSectionLayout.setVisibility(View.GONE);
-            cartItemsContainer.removeAllViews();
+            footerContainer.setVisibility(View.GONE);
+            detailContent.removeAllViews();
         }
 
         private void render() {
@@ -1423,8 +1437,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
 
         // 折扣後金額不為 0 時查詢可用的優惠券折抵
         private void updateVoucherDiscount() {
-            int salePrice = Integer.parseInt(cartItems.getSummary().getTotalPrice());
-            int discountPrice = Integer.parseInt(cartItems.getSummary().getDiscountPrice());
+            int salePrice = Integer.parseInt(cartItems.getCartDetails().getSubtotal());
+            int discountPrice = Integer.parseInt(cartItems.getCartDetails().getDiscount());
             // A zero subtotal after discounts has nothing to discount, so no request is sent. The
             // request uses the first sale's id and quantity only.
             if ((salePrice - discountPrice) == 0) {
@@ -1435,17 +1449,17 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 footerVoucherLayout.setVisibility(View.VISIBLE);
 
                 loadVoucherDiscount((salePrice - discountPrice),
-                        cartItems.getSales().get(0).getSaleId(),
-                        cartItems.getSales().get(0).getQuantity());
+                        cartItems.getCartSales().get(0).getCartId(),
+                        cartItems.getCartSales().get(0).getAmount());
             }
         }
     }
 
     @Override
-    protected void onTransactionResult(final GetOrderTransactionResult transactionResult) {
-        switch (transactionResult.getStatus()) {
+    protected void onOrderResult(final GetOrderTransactionResult transactionResult) {
+        switch (transactionResult.getOrderTransactionStatus()) {
             case "success": {
-                handleSuccess(transactionResult);
+                requireLoginAndProceed(transactionResult);
                 break;
             }
             case "processing": {
@@ -1455,13 +1469,13 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        queryTransaction(transactionResult.getOrderNo());
+                        requestOrder(transactionResult.getOrderTransactionNo());
                     }
                 }, 8000);
                 break;
             }
             case "fail": {
-                showFailDialog();
+                onRefresh();
                 break;
             }
         }
@@ -1477,51 +1491,51 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
     @Override
     protected void onCartItemsLoaded(GetCartItems cartItems) {
         itemsView.setCartItems(cartItems);
-        itemsView.setSales(cartItems.getSales());
+        itemsView.setSales(cartItems.getCartSales());
         itemsView.render();
     }
 
     @Override
-    protected void onOrderSuccess(GetOrderTransactionResult transactionResult) {
-        // The dialog to close follows the payment kind at submit time. paymentMethod must still be
+    protected void proceedWithOrder(GetOrderTransactionResult transactionResult) {
+        // The dialog to close follows the payment kind at submit time. paymentMethodResult must still be
         // set here, because the voucher reset sets it to null.
-        if (!paymentMethod.isCreditCard()) {
-            atmFinishDialog.close();
+        if (!paymentMethodResult.isCredit()) {
+            certificationDialog.dismiss();
         } else {
-            creditFinishDialog.close();
+            creditCardCertificationDialog.dismiss();
         }
 
         FacebookAnalytics.logPaymentInfo(getActivity(),
-                ProductInfoMapper.buildPaymentInfo(getActivity(), paymentMethod, invoice, true));
+                ProductInfoMapper.buildPaymentInfo(getActivity(), paymentMethodResult, invoiceResult, true));
 
         FacebookAnalytics.logPurchase(getActivity(),
-                Double.valueOf(itemsView.cartItems.getSummary().getFinalPrice()), Currency.getInstance(Locale.TAIWAN),
-                ProductInfoMapper.toCartSaleInfoList(itemsView.cartItems.getSales()),
-                transactionResult.getOrderNo());
+                Double.valueOf(itemsView.cartItems.getCartDetails().getTotal()), Currency.getInstance(Locale.TAIWAN),
+                ProductInfoMapper.toCartSaleInfoList(itemsView.cartItems.getCartSales()),
+                transactionResult.getOrderTransactionNo());
 
 
         // 進入完成訂單畫面，清空購物車
         Intent intent = new Intent(getActivity(), CartFinishActivity.class);
 
-        intent.putExtra("TYPE", invoice.getType());
-        intent.putExtra("CONTENT1", transactionResult.getOrderNo());
-        intent.putExtra("TEXT", paymentMethod.getPayment().getId());
+        intent.putExtra("TYPE", invoiceResult.getInvoiceType());
+        intent.putExtra("CONTENT1", transactionResult.getOrderTransactionNo());
+        intent.putExtra("TEXT", paymentMethodResult.getSelectedPayment().getId());
         startActivity(intent);
 
         // The cart is cleared and this screen closed after the finish screen is started, so Back
         // does not return to a submitted order.
-        cartHelper.clearCart();
+        cartRefreshListener.onRefresh();
         getActivity().finish();
     }
 
     @Override
-    protected void showFailDialog() {
+    protected void onRefresh() {
         // ATM and credit-card failures use separate dialogs. Both offer a path home that finishes
         // this activity.
-        if (!paymentMethod.isCreditCard()) {
+        if (!paymentMethodResult.isCredit()) {
             // 顯示 ATM 失敗對話框
-            atmFinishDialog.close();
-            atmFailDialog.show(new DialogListener() {
+            certificationDialog.dismiss();
+            atmProcessingDialog.showFromListener(new DialogListener() {
                 @Override
                 public void onPositiveClick(Dialog dialog) {
                     final Intent intent = new Intent(getActivity(), HomeActivity.class);
@@ -1537,8 +1551,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             });
         } else {
             // 顯示信用卡結帳失敗對話框
-            creditFinishDialog.close();
-            creditFailDialog.show(new DialogListener() {
+            creditCardCertificationDialog.dismiss();
+            purchaseProcessingDialog.showFromListener(new DialogListener() {
                 @Override
                 public void onPositiveClick(Dialog dialog) {
                     final Intent intent = new Intent(getActivity(), HomeActivity.class);
@@ -1583,19 +1597,19 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         payerInfoNameText = (TextView) parentView.findViewById(R.id.text_cart_order_payer_infor_result_name);
         payerInfoMobileText = (TextView) parentView.findViewById(R.id.text_cart_order_payer_infor_result_mobile);
 
-        saveQuicklyPayLayout = (ViewGroup) parentView.findViewById(R.id.layout_check_is_save_quickly_pay_data);
-        saveQuicklyPayCheck = (CheckBox) parentView.findViewById(R.id.check_is_save_quickly_pay_data);
-        saveQuicklyPayText = (TextView) parentView.findViewById(R.id.text_is_save_quickly_pay_data);
+        couponLayout = (ViewGroup) parentView.findViewById(R.id.layout_check_is_save_quickly_pay_data);
+        couponCheckBox = (CheckBox) parentView.findViewById(R.id.check_is_save_quickly_pay_data);
+        couponText = (TextView) parentView.findViewById(R.id.text_is_save_quickly_pay_data);
         purchaseLayout = (ViewGroup) parentView.findViewById(R.id.layout_cart_purchase);
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initData() {
+        super.initData();
 
         paymentMethodLayout.setOnClickListener(sectionClickListener);
         payerInfoLayout.setOnClickListener(sectionClickListener);
-        recipientLayout.setOnClickListener(sectionClickListener);
+        recipientParent.setOnClickListener(sectionClickListener);
 
         purchaseLayout.setOnClickListener(purchaseClickListener);
     }
@@ -1603,7 +1617,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
     @Override
     protected void loadData() {
         super.loadData();
-        saveQuicklyPayText.setText(getString(R.string.custom_text_cart_order_infor_quickly_pay_shipment_content));
+        couponText.setText(getString(R.string.custom_text_cart_order_infor_quickly_pay_shipment_content));
         // When the cart has not loaded yet, sales is null and render only hides the detail
         // section.
         itemsView.render();
@@ -1623,7 +1637,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
     private boolean isOrderComplete() {
         // All four parts are required. Note and voucher are optional, and postOrder dereferences
         // payer, recipient and invoice without further null checks.
-        if (paymentMethod == null || payer == null || recipient == null || invoice == null) {
+        if (paymentMethodResult == null || payerResult == null || recipientResult == null || invoiceResult == null) {
             UiUtils.showToast(getActivity(), "資料請填寫完整!");
             return false;
         } else {
@@ -1663,162 +1677,162 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         if (isOrderComplete()) {
             // Only the first sale's id is sent, so the order covers a single sale even when the
             // cart lists more.
-            jsonBeanPostOrder.setSaleId(itemsView.cartItems.getSales().get(0).getSaleId());
+            jsonBeanPostOrder.setCartId(itemsView.cartItems.getCartSales().get(0).getCartId());
 
-            jsonBeanPostOrder.setSaveQuicklyPay(saveQuicklyPayCheck.isChecked());
+            jsonBeanPostOrder.setExpressCheckout(couponCheckBox.isChecked());
 
             if (!TextUtils.isEmpty(voucherNo))
-                jsonBeanPostOrder.setVoucherNo(voucherNo);
+                jsonBeanPostOrder.setVoucher(voucherNo);
 
             // 付款方式
-            jsonBeanPostOrder.setPaymentType(paymentMethod.getPayment().getId());
+            jsonBeanPostOrder.setPaymentMethodId(paymentMethodResult.getSelectedPayment().getId());
 
-            if (paymentMethod.isCreditCard()) {
+            if (paymentMethodResult.isCredit()) {
                 // 信用卡付款時一併送出付款人與卡片資料
-                if (payer != null) {
+                if (payerResult != null) {
                     // This cast assumes the payer data was stored as PayerCreditCardResultData.
                     // syncPayer and savePayerCreditCard build that type whenever the payment id is
                     // a credit-card id.
-                    DeliveringPayerResultData.PayerCreditCardResultData data = (DeliveringPayerResultData.PayerCreditCardResultData) payer.getData();
+                    DeliveringPayerResultData.PayerCreditCardResultData data = (DeliveringPayerResultData.PayerCreditCardResultData) payerResult.getBasePayerResultData();
                     // The birthday is sent as year-month-day joined by hyphens, e.g. "1990-5-3".
                     // The parts are not zero-padded here.
-                    jsonBeanPostOrder.setBirthday(data.getBirthYear() + "-" + data.getBirthMonth() + "-" + data.getBirthDay());
-                    jsonBeanPostOrder.setIdNumber(data.getIdNumber());
+                    jsonBeanPostOrder.setBirthday(data.getBirthYear() + "-" + data.getBirthMonth() + "-" + data.getBirthDate());
+                    jsonBeanPostOrder.setIdNumbers(data.getId());
 
-                    jsonBeanPostOrder.setCardNumber(paymentMethod.getCreditCardInfo().getCardNumber());
+                    jsonBeanPostOrder.setCreditCode(paymentMethodResult.getCreditCardInfo().getCompleteCreditCardCode());
 
                     creditDate = new JSONBeanPostOrder.CreditDate();
-                    creditDate.setMonth(paymentMethod.getCreditCardInfo().getExpiryMonth());
-                    creditDate.setYear(paymentMethod.getCreditCardInfo().getExpiryYear());
-                    jsonBeanPostOrder.setCreditDate(creditDate);
+                    creditDate.setMonth(paymentMethodResult.getCreditCardInfo().getDateMonth());
+                    creditDate.setYear(paymentMethodResult.getCreditCardInfo().getDateYear());
+                    jsonBeanPostOrder.setJsonBeanCreditDate(creditDate);
 
                     // 未傳入輸入值時使用已儲存的值
                     if (TextUtils.isEmpty(creditCardValue))
-                        jsonBeanPostOrder.setSecurityCode(paymentMethod.getCreditCardInfo().getSecurityCode());
+                        jsonBeanPostOrder.setCreditPin(paymentMethodResult.getCreditCardInfo().getValidationCode());
                     else
-                        jsonBeanPostOrder.setSecurityCode(creditCardValue);
+                        jsonBeanPostOrder.setCreditPin(creditCardValue);
                 }
                 // This is sent for every credit-card payment, even when payer is null and no card
                 // fields were set above.
-                jsonBeanPostOrder.setSaveCard(Boolean.toString(paymentMethod.getCreditCardInfo().isSaved()));
+                jsonBeanPostOrder.setWillingRecordCredit(Boolean.toString(paymentMethodResult.getCreditCardInfo().isSaveData()));
             }
 
             // orderPhone
             phone = new JSONBeanPostOrder.OrderPhone();
-            phone.setAreaCode(payer.getData().getPhoneAreaCode());
-            phone.setNumber(payer.getData().getPhoneNumber());
-            phone.setExtension(payer.getData().getPhoneExtension());
+            phone.setAreaCode(payerResult.getBasePayerResultData().getPhoneArea());
+            phone.setNumber(payerResult.getBasePayerResultData().getPhoneContent());
+            phone.setExtension(payerResult.getBasePayerResultData().getPhoneExt());
 
-            jsonBeanPostOrder.setName(payer.getData().getName());
-            jsonBeanPostOrder.setEmail(payer.getData().getEmail());
-            jsonBeanPostOrder.setMobile(payer.getData().getMobile());
-            jsonBeanPostOrder.setPhone(phone);
+            jsonBeanPostOrder.setName(payerResult.getBasePayerResultData().getName());
+            jsonBeanPostOrder.setEmail(payerResult.getBasePayerResultData().getMail());
+            jsonBeanPostOrder.setMobile(payerResult.getBasePayerResultData().getMobile());
+            jsonBeanPostOrder.setJsonBeanPhone(phone);
 
             // orderAddress
             orderAddress = new JSONBeanPostOrder.OrderAddress();
-            orderAddress.setCity(payer.getData().getCity());
-            orderAddress.setDistrict(payer.getData().getDistrict());
-            orderAddress.setZipCode(payer.getData().getZipCode());
-            orderAddress.setStreet(payer.getData().getStreet());
+            orderAddress.setCounty(payerResult.getBasePayerResultData().getAddressCity());
+            orderAddress.setArea(payerResult.getBasePayerResultData().getAddressArea());
+            orderAddress.setCode(payerResult.getBasePayerResultData().getAddresZip());
+            orderAddress.setAddress(payerResult.getBasePayerResultData().getAddress());
 
-            jsonBeanPostOrder.setAddress(orderAddress);
-            jsonBeanPostOrder.setSameAsPayer(recipient.isSameAsPayer());
-            jsonBeanPostOrder.setRecipientName(recipient.getRecipient().getName());
-            jsonBeanPostOrder.setRecipientEmail(recipient.getRecipient().getEmail());
+            jsonBeanPostOrder.setJsonBeanAddress(orderAddress);
+            jsonBeanPostOrder.setPurchaserSame(recipientResult.isTheSamePayerInfor());
+            jsonBeanPostOrder.setShippingName(recipientResult.getRecipient().getName());
+            jsonBeanPostOrder.setShippingEmail(recipientResult.getRecipient().getEmail());
 
             shippingPhone = new JSONBeanPostOrder.ShippingPhone();
-            shippingPhone.setAreaCode(recipient.getRecipient().getPhone().getAreaCode());
-            shippingPhone.setNumber(recipient.getRecipient().getPhone().getNumber());
-            shippingPhone.setExtension(recipient.getRecipient().getPhone().getExtension());
+            shippingPhone.setAreaCode(recipientResult.getRecipient().getPhone().getArea());
+            shippingPhone.setNumber(recipientResult.getRecipient().getPhone().getPhone());
+            shippingPhone.setExtension(recipientResult.getRecipient().getPhone().getExt());
 
-            jsonBeanPostOrder.setShippingPhone(shippingPhone);
-            jsonBeanPostOrder.setRecipientMobile(recipient.getRecipient().getMobile());
+            jsonBeanPostOrder.setJsonBeanShippingPhone(shippingPhone);
+            jsonBeanPostOrder.setShippingMobile(recipientResult.getRecipient().getMobile());
 
             shippingAddress = new JSONBeanPostOrder.ShippingAddress();
-            shippingAddress.setCity(recipient.getRecipient().getAddress().getCity());
-            shippingAddress.setDistrict(recipient.getRecipient().getAddress().getDistrict());
-            shippingAddress.setZipCode(recipient.getRecipient().getAddress().getZipCode());
-            shippingAddress.setStreet(recipient.getRecipient().getAddress().getStreet());
+            shippingAddress.setCounty(recipientResult.getRecipient().getAddress().getCounty());
+            shippingAddress.setArea(recipientResult.getRecipient().getAddress().getArea());
+            shippingAddress.setCode(recipientResult.getRecipient().getAddress().getCode());
+            shippingAddress.setAddress(recipientResult.getRecipient().getAddress().getAddress());
 
-            jsonBeanPostOrder.setShippingAddress(shippingAddress);
+            jsonBeanPostOrder.setJsonBeanShippingAddress(shippingAddress);
             invoiceObj = new JSONBeanPostOrder.Invoice();
 
             // The invoice type selects which data subclass is cast. It must match the class
             // created by saveBaseInvoice, saveNatureInvoice, saveMobileInvoice or savePaperInvoice
             // for that type. Any other type sends an invoice object with no type set.
-            switch (invoice.getType()) {
+            switch (invoiceResult.getInvoiceType()) {
                 case -1:
                 case 0: {
-                    invoiceObj.setType(Integer.toString(invoice.getType()));
+                    invoiceObj.setInvoiceType(Integer.toString(invoiceResult.getInvoiceType()));
                     break;
                 }
                 case 1: {
-                    DeliveringInvoiceResultData.NatureInvoiceData data = (DeliveringInvoiceResultData.NatureInvoiceData) invoice.getData();
-                    invoiceObj.setType(Integer.toString(invoice.getType()));
-                    invoiceObj.setCarrierNumber(data.getCarrierNumber());
-                    invoiceObj.setNatureCarrierSaved(data.isSaved());
+                    DeliveringInvoiceResultData.NatureInvoiceData data = (DeliveringInvoiceResultData.NatureInvoiceData) invoiceResult.getInvoiceData();
+                    invoiceObj.setInvoiceType(Integer.toString(invoiceResult.getInvoiceType()));
+                    invoiceObj.setCarrierId(data.getNatureInvoiceCode());
+                    invoiceObj.setNaturalPerson(data.isSaveNatureInvoiceData());
                     break;
                 }
                 case 2: {
-                    DeliveringInvoiceResultData.MobileInvoiceData data = (DeliveringInvoiceResultData.MobileInvoiceData) invoice.getData();
-                    invoiceObj.setType(Integer.toString(invoice.getType()));
-                    invoiceObj.setCarrierNumber(data.getCarrierNumber());
-                    invoiceObj.setMobileCarrierSaved(data.isSaved());
+                    DeliveringInvoiceResultData.MobileInvoiceData data = (DeliveringInvoiceResultData.MobileInvoiceData) invoiceResult.getInvoiceData();
+                    invoiceObj.setInvoiceType(Integer.toString(invoiceResult.getInvoiceType()));
+                    invoiceObj.setCarrierId(data.getMobileInvoiceCode());
+                    invoiceObj.setMobileCheck(data.isSaveMobileInvoiceData());
                     break;
                 }
                 case 3: {
-                    invoiceObj.setType(Integer.toString(invoice.getType()));
+                    invoiceObj.setInvoiceType(Integer.toString(invoiceResult.getInvoiceType()));
                     break;
                 }
                 // Type 4 sends the paper fields with no tax id, matching savePaperInvoice, which
                 // blanks the tax id for index 4.
                 case 4: {
-                    DeliveringInvoiceResultData.PaperInvoiceData data = (DeliveringInvoiceResultData.PaperInvoiceData) invoice.getData();
-                    invoiceObj.setType(Integer.toString(4));
-                    invoiceObj.setPaperName(data.getCompanyName());
-                    invoiceObj.setPaperCity(data.getCity());
-                    invoiceObj.setPaperDistrict(data.getDistrict());
-                    invoiceObj.setPaperZipCode(data.getZipCode());
-                    invoiceObj.setPaperStreet(data.getStreet());
+                    DeliveringInvoiceResultData.PaperInvoiceData data = (DeliveringInvoiceResultData.PaperInvoiceData) invoiceResult.getInvoiceData();
+                    invoiceObj.setInvoiceType(Integer.toString(4));
+                    invoiceObj.setTwoReceiptBuyer(data.getBuyer());
+                    invoiceObj.setTwoReceiptCity(data.getCity());
+                    invoiceObj.setTwoReceiptDist(data.getArea());
+                    invoiceObj.setTwoReceiptZipCode(data.getZipCode());
+                    invoiceObj.setTwoReceiptAddress(data.getAddress());
                     break;
                 }
                 case 5: {
-                    DeliveringInvoiceResultData.PaperInvoiceData data = (DeliveringInvoiceResultData.PaperInvoiceData) invoice.getData();
-                    invoiceObj.setType(Integer.toString(5));
-                    invoiceObj.setCompanyTaxId(data.getTaxId());
-                    invoiceObj.setCompanyName(data.getCompanyName());
-                    invoiceObj.setCompanyCity(data.getCity());
-                    invoiceObj.setCompanyDistrict(data.getDistrict());
-                    invoiceObj.setCompanyZipCode(data.getZipCode());
-                    invoiceObj.setCompanyStreet(data.getStreet());
+                    DeliveringInvoiceResultData.PaperInvoiceData data = (DeliveringInvoiceResultData.PaperInvoiceData) invoiceResult.getInvoiceData();
+                    invoiceObj.setInvoiceType(Integer.toString(5));
+                    invoiceObj.setIdentifier(data.getInvoiceNumber());
+                    invoiceObj.setThreeReceiptBuyer(data.getBuyer());
+                    invoiceObj.setThreeReceiptCity(data.getCity());
+                    invoiceObj.setThreeReceiptDist(data.getArea());
+                    invoiceObj.setThreeReceiptZipCode(data.getZipCode());
+                    invoiceObj.setThreeReceiptAddress(data.getAddress());
                     break;
                 }
             }
 
             // 加入備註
-            if (note != null) {
+            if (noteResult != null) {
                 JSONBeanPostOrder.OrderComment orderComment = new JSONBeanPostOrder.OrderComment();
-                orderComment.setTitle(note.getTitle());
+                orderComment.setComment(noteResult.getNoteType());
 
                 List<JSONBeanPostOrder.OrderItem> items = new ArrayList<JSONBeanPostOrder.OrderItem>();
                 // Each note item becomes one name/value pair in the order comment, in the note's
                 // own order.
-                for (DeliveringNoteResultData.NoteItem noteItem : note.getItems()) {
+                for (DeliveringNoteResultData.NoteItem noteItem : noteResult.getNoteItems()) {
                     item = new JSONBeanPostOrder.OrderItem();
-                    item.setName(noteItem.getName());
-                    item.setValue(noteItem.getValue());
+                    item.setCartId(noteItem.getCartId());
+                    item.setContent(noteItem.getNoteContents());
                     items.add(item);
                 }
 
                 orderComment.setItems(items);
-                jsonBeanPostOrder.setComment(orderComment);
+                jsonBeanPostOrder.setJsonBeanOrderComment(orderComment);
             }
             // The invoice object is attached after the comment, so the JSON is built only once
             // every part is set.
-            jsonBeanPostOrder.setInvoice(invoiceObj);
+            jsonBeanPostOrder.setJsonBeanInvoice(invoiceObj);
 
             // 送出訂單
-            submitOrder(jsonBeanPostOrder.toJson());
+            submitOrder(jsonBeanPostOrder.toJSONObject7());
         }
     }
 
@@ -1836,8 +1850,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
 
         initViews(parentView);
         loadData();
-        initListeners();
-        registerEvents();
+        initData();
+        loadCartItems();
         return parentView;
     }
 
@@ -1856,6 +1870,6 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         // Dispatch is keyed on resultCode, not requestCode, so the result codes the launched
         // screens return (7002, 7004, 7008, 7010, 7012, 7018) pick the handler. The request codes
         // 7001, 7003, 7011 and 7017 used when launching never reach the switch.
-        resultHandler.handleResult(resultCode, data);
+        resultHandler.onCartResult(resultCode, data);
     }
 }

@@ -63,6 +63,10 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
     private TextView recipientTitleText;
 
+    private ViewGroup purchaseLayout;
+
+    private boolean paymentInfoApplied;
+
     private CartItemsView cartItemsView;
 
     @Override
@@ -77,8 +81,8 @@ public class CartOrderFragment2 extends CartOrderFragment {
         storeResultLayout = (ViewGroup) v.findViewById(R.id.layout_cart_order_store_result_parent);
         storeNameText = (TextView) v.findViewById(R.id.text_cart_store_name_result);
         storeAddressText = (TextView) v.findViewById(R.id.text_cart_store_address_result);
-        quickPaySaveCheck = (CheckBox) v.findViewById(R.id.check_is_save_quickly_pay_data);
-        quickPaySaveText = (TextView) v.findViewById(R.id.text_is_save_quickly_pay_data);
+        couponCheckBox = (CheckBox) v.findViewById(R.id.check_is_save_quickly_pay_data);
+        couponText = (TextView) v.findViewById(R.id.text_is_save_quickly_pay_data);
         purchaseLayout = (ViewGroup) v.findViewById(R.id.layout_cart_purchase);
         recipientTitleText = (TextView) v.findViewById(R.id.text_recipient_title);
     }
@@ -92,14 +96,14 @@ public class CartOrderFragment2 extends CartOrderFragment {
     }
 
     @Override
-    protected void handleTransactionResult(GetOrderTransactionResult result) {
+    protected void onOrderResult(GetOrderTransactionResult result) {
 
         // Status strings are compared case-sensitively, so a status outside these three is ignored
         // and leaves the loading dialog up.
         switch (result.getOrderTransactionStatus()) {
 
             case "success":
-                onTransactionSuccess(result);
+                requireLoginAndProceed(result);
                 break;
             case "processing":
                 // While the server reports "processing", re-query the same transaction number
@@ -109,18 +113,18 @@ public class CartOrderFragment2 extends CartOrderFragment {
                         new Runnable() {
                             @Override
                             public void run() {
-                                requestTransactionResult(result.getOrderTransactionNo());
+                                requestOrder(result.getOrderTransactionNo());
                             }
                         }, 6000);
                 break;
             case "fail":
-                showHomeDialog();
+                onRefresh();
                 break;
         }
     }
 
     @Override
-    protected void showOrderComplete(GetOrderTransactionResult result) {
+    protected void proceedWithOrder(GetOrderTransactionResult result) {
 
         // The loading dialog is closed before leaving; analytics log the store payment and total
         // in Taiwan currency before the finish screen opens.
@@ -130,7 +134,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
                 ProductInfoMapper.buildStoreInfo(getActivity(), storeResult, invoiceResult, true));
 
         FacebookAnalytics.logPurchase(getActivity(),
-                Double.valueOf(cartItemsView.cartItems.getCartDetails().getTotalAmount()),
+                Double.valueOf(cartItemsView.cartItems.getCartDetails().getTotal()),
                 Currency.getInstance(Locale.TAIWAN),
                 ProductInfoMapper.toCartSaleInfoList(cartItemsView.cartItems.getCartSales()),
                 result.getOrderTransactionNo());
@@ -141,14 +145,14 @@ public class CartOrderFragment2 extends CartOrderFragment {
         intent.putExtra("TEXT", storeResult.getPaymentMethodId());
         startActivity(intent);
         // Listeners are told the cart changed before this activity closes.
-        cartNotifier.notifyCartChanged();
+        cartRefreshListener.onRefresh();
         getActivity().finish();
     }
 
     private void initHelpers() {
-        activityResultListener = new ActivityResultListener();
+        resultListener = new ActivityResultListener();
         cartItemsView = new CartItemsView();
-        paymentInfoRefresher = new PaymentInfoListener();
+        paymentInfoListener = new PaymentInfoListener();
     }
 
     @Override
@@ -157,7 +161,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
         super.initData();
 
         storeLayout.setOnClickListener(storeClickListener);
-        recipientLayout.setOnClickListener(storeClickListener);
+        recipientParent.setOnClickListener(storeClickListener);
         purchaseLayout.setOnClickListener(purchaseClickListener);
     }
 
@@ -197,7 +201,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
         @Override
         public void onClick(View v) {
 
-            // The order is submitted before the payment name is worked out, so handlePurchaseClick
+            // The order is submitted before the payment name is worked out, so onViewAction
             // runs even when the data check fails.
             submitOrder();
 
@@ -217,17 +221,17 @@ public class CartOrderFragment2 extends CartOrderFragment {
                 }
             }
 
-            handlePurchaseClick(v, paymentName);
+            onViewAction(v, paymentName);
         }
 
     };
 
     @Override
-    protected void showHomeDialog() {
+    protected void onRefresh() {
 
         loadingDialog.dismiss();
 
-        dialogHelper.showPaymentFailedDialog(new DialogListener() {
+        atmProcessingDialog.showFromListener(new DialogListener() {
 
             @Override
             public void onPositiveClick(Dialog dialog) {
@@ -252,8 +256,8 @@ public class CartOrderFragment2 extends CartOrderFragment {
         super.loadData();
 
         recipientTitleText.setText(getString(R.string.custom_text_cart_order_infor_buyer_title));
-        recipientHintText.setText(getString(R.string.custom_text_checkout_payer_hint));
-        quickPaySaveText.setText(getString(R.string.custom_text_cart_order_infor_quickly_pay_store_content));
+        recipientHint.setText(getString(R.string.custom_text_checkout_payer_hint));
+        couponText.setText(getString(R.string.custom_text_cart_order_infor_quickly_pay_store_content));
     }
 
     @Override
@@ -261,7 +265,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
         super.onActivityResult(requestCode, resultCode, data);
         // The result code, not the request code, is handed to the listener, which switches on it.
-        activityResultListener.onResult(resultCode, data);
+        resultListener.onCartResult(resultCode, data);
     }
 
     @Override
@@ -276,7 +280,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        initComponents();
+        initDialogs();
     }
 
     @Override
@@ -288,7 +292,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
         initViews(v);
         loadData();
         initData();
-        requestCartData();
+        loadCartItems();
         return v;
     }
 
@@ -300,7 +304,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
     private class ActivityResultListener implements CartResultListener {
 
         @Override
-        public void onResult(int requestCode, Intent intent) {
+        public void onCartResult(int requestCode, Intent intent) {
 
             switch (requestCode) {
                 case 7018:
@@ -352,19 +356,19 @@ public class CartOrderFragment2 extends CartOrderFragment {
             recipientResult = (DeliveringRecipientResultData) data.getExtras().get(
                     "CONTENT1");
 
-            chosenRecipient = recipientResult.getRecipient();
+            selectedRecipient = recipientResult.getRecipient();
 
             // show the result info in the layout
-            recipientWarmImage.setVisibility(View.GONE);
-            recipientTickImage.setVisibility(View.VISIBLE);
-            recipientHintText.setVisibility(View.GONE);
-            recipientResultLayout.setVisibility(View.VISIBLE);
+            recipientWarnIcon.setVisibility(View.GONE);
+            recipientTickIcon.setVisibility(View.VISIBLE);
+            recipientHint.setVisibility(View.GONE);
+            recipientResultParent.setVisibility(View.VISIBLE);
 
-            recipientNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result, recipientResult
+            recipientResultName.setText(getString(R.string.custom_text_cart_order_recipient_name_result, recipientResult
                     .getRecipient().getName()));
-            recipientMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, recipientResult
+            recipientResultMobile.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result, recipientResult
                     .getRecipient().getMobile()));
-            recipientAddressText.setVisibility(View.GONE);
+            recipientResultAddress.setVisibility(View.GONE);
 
         }
 
@@ -374,11 +378,11 @@ public class CartOrderFragment2 extends CartOrderFragment {
                     "CONTENT1");
 
             // display the result
-            invoiceWarmImage.setVisibility(View.GONE);
-            invoiceTickImage.setVisibility(View.VISIBLE);
-            invoiceHintText.setVisibility(View.GONE);
-            invoiceResultLayout.setVisibility(View.VISIBLE);
-            invoiceTitleText.setText(invoiceResult.getInvoiceData().getTitle());
+            invoiceWarnIcon.setVisibility(View.GONE);
+            invoiceTickIcon.setVisibility(View.VISIBLE);
+            invoiceHint.setVisibility(View.GONE);
+            invoiceResultParent.setVisibility(View.VISIBLE);
+            invoiceResultText.setText(invoiceResult.getInvoiceData().getInvoiceName());
         }
 
         private void applyNoteResult(final Intent data) {
@@ -388,7 +392,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
         }
     }
 
-    private class PaymentInfoListener implements PaymentInfoRefresher {
+    private class PaymentInfoListener implements CartOrderFragment.PaymentInfoListener {
 
         @Override
         public void onPaymentInfo(GetNewPaymentInfo paymentInfo) {
@@ -427,7 +431,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
             // Invoice type codes 0 to 5 pick both the displayed title and the data shape stored in
             // invoiceResult; submitOrder later casts invoiceData by the same code, so the two
             // switches must stay paired. An unknown code leaves invoiceResult as it was.
-            switch (Integer.parseInt(paymentInfo.getInvoice().getType())) {
+            switch (Integer.parseInt(paymentInfo.getInvoice().getInvoiceType())) {
                 case 0:
                     showInvoiceTitle(getString(R.string.custom_text_checkout_invoice_normal_title));
                     applyNormalInvoice(paymentInfo, getString(R.string.custom_text_checkout_invoice_normal_title));
@@ -470,31 +474,31 @@ public class CartOrderFragment2 extends CartOrderFragment {
             storeHintText.setVisibility(View.GONE);
             storeResultLayout.setVisibility(View.VISIBLE);
             storeNameText.setText(getString(R.string.custom_text_cart_order_store_name_result,
-                    paymentInfo.getStore().getName()));
+                    paymentInfo.getStoreInfo().getStoreName()));
             storeAddressText.setText(getString(R.string.custom_text_cart_order_store_address_result,
-                    paymentInfo.getStore().getAddress()));
+                    paymentInfo.getStoreInfo().getStoreAddress()));
         }
 
         private void saveStore(GetNewPaymentInfo paymentInfo) {
 
             storeResult = new DeliveringStoreResultData();
             storeResult.setPaymentMethodId(paymentInfo.getPaymentMethodId());
-            storeResult.setStoreName(paymentInfo.getStore().getName());
-            storeResult.setId(paymentInfo.getStore().getId());
-            storeResult.setStoreAddress(paymentInfo.getStore().getAddress());
+            storeResult.setStoreName(paymentInfo.getStoreInfo().getStoreName());
+            storeResult.setId(paymentInfo.getStoreInfo().getStoreCode());
+            storeResult.setStoreAddress(paymentInfo.getStoreInfo().getStoreAddress());
         }
 
         private void showRecipientResult(GetNewPaymentInfo paymentInfo) {
 
-            recipientWarmImage.setVisibility(View.GONE);
-            recipientTickImage.setVisibility(View.VISIBLE);
-            recipientHintText.setVisibility(View.GONE);
-            recipientResultLayout.setVisibility(View.VISIBLE);
-            recipientNameText.setText(getString(R.string.custom_text_cart_order_recipient_name_result,
-                    paymentInfo.getRecipient().getName()));
-            recipientMobileText.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result,
-                    paymentInfo.getRecipient().getMobile()));
-            recipientAddressText.setVisibility(View.GONE);
+            recipientWarnIcon.setVisibility(View.GONE);
+            recipientTickIcon.setVisibility(View.VISIBLE);
+            recipientHint.setVisibility(View.GONE);
+            recipientResultParent.setVisibility(View.VISIBLE);
+            recipientResultName.setText(getString(R.string.custom_text_cart_order_recipient_name_result,
+                    paymentInfo.getAddressSee().getName()));
+            recipientResultMobile.setText(getString(R.string.custom_text_cart_order_recipient_mobile_result,
+                    paymentInfo.getAddressSee().getMobile()));
+            recipientResultAddress.setVisibility(View.GONE);
         }
 
         /**
@@ -518,16 +522,16 @@ public class CartOrderFragment2 extends CartOrderFragment {
             // Kept in the recipient field so the recipient screen opens with these values as
             // "CONTENT1".
             recipient = new GetRecipients.Recipient();
-            recipient.setName(paymentInfo.getRecipient().getName());
-            recipient.setEmail(paymentInfo.getRecipient().getEmail());
-            recipient.setMobile(paymentInfo.getRecipient().getMobile());
+            recipient.setName(paymentInfo.getAddressSee().getName());
+            recipient.setEmail(paymentInfo.getAddressSee().getEmail());
+            recipient.setMobile(paymentInfo.getAddressSee().getMobile());
             recipient.setPhone(phone);
             recipient.setAddress(addressDetail);
 
             recipientResult = new DeliveringRecipientResultData();
             recipientResult.setSaveRecipientData(true);
             recipientResult.setRecipient(recipient);
-            recipientResult.setFromPaymentInfo(true);
+            recipientResult.setTheSamePayerInfor(true);
         }
 
         /**
@@ -538,13 +542,13 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             DeliveringInvoiceResultData.NormalInvoiceData data = new DeliveringInvoiceResultData.NormalInvoiceData();
 
-            data.setTitle(title);
+            data.setInvoiceName(title);
             data.setCity(data.getCity());
             data.setArea(data.getArea());
-            data.setTitle(data.getAddress());
+            data.setAddress(data.getAddress());
 
             invoiceResult = new DeliveringInvoiceResultData();
-            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getType()));
+            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getInvoiceType()));
             invoiceResult.setInvoiceData(data);
         }
 
@@ -552,7 +556,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             DeliveringInvoiceResultData.PaperInvoiceData data = new DeliveringInvoiceResultData.PaperInvoiceData();
 
-            data.setTitle(title);
+            data.setInvoiceName(title);
             // Type 4 clears the invoice number, so a saved identifier is never carried into this
             // invoice type.
             if (invoiceType == 4) {
@@ -560,16 +564,16 @@ public class CartOrderFragment2 extends CartOrderFragment {
             } else {
                 data.setInvoiceNumber(paymentInfo.getInvoice().getIdentifier());
             }
-            data.setBuyer(paymentInfo.getInvoice().getBuyer());
-            data.setCity(paymentInfo.getInvoice().getAddress().getCity());
+            data.setBuyer(paymentInfo.getInvoice().getName());
+            data.setCity(paymentInfo.getInvoice().getAddress().getCounty());
             data.setArea(paymentInfo.getInvoice().getAddress().getArea());
-            data.setZipCode(paymentInfo.getInvoice().getAddress().getZipCode());
+            data.setZipCode(paymentInfo.getInvoice().getAddress().getCode());
             data.setAddress(paymentInfo.getInvoice().getAddress().getAddress());
 
-            data.setSaveInvoiceData(true);
+            data.setIsSavePaperInvoiceData(true);
 
             invoiceResult = new DeliveringInvoiceResultData();
-            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getType()));
+            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getInvoiceType()));
             invoiceResult.setInvoiceData(data);
         }
 
@@ -577,12 +581,12 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             DeliveringInvoiceResultData.NatureInvoiceData data = new DeliveringInvoiceResultData.NatureInvoiceData();
 
-            data.setTitle(title);
+            data.setInvoiceName(title);
             data.setNatureInvoiceCode(paymentInfo.getInvoice().getCarrierId());
-            data.setSaveInvoiceData(true);
+            data.setIsSaveNatureInvoiceData(true);
 
             invoiceResult = new DeliveringInvoiceResultData();
-            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getType()));
+            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getInvoiceType()));
             invoiceResult.setInvoiceData(data);
         }
 
@@ -590,22 +594,22 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             DeliveringInvoiceResultData.MobileInvoiceData data = new DeliveringInvoiceResultData.MobileInvoiceData();
 
-            data.setTitle(title);
+            data.setInvoiceName(title);
             data.setMobileInvoiceCode(paymentInfo.getInvoice().getCarrierId());
-            data.setSaveInvoiceData(true);
+            data.setIsSaveMobileInvoiceData(true);
 
             invoiceResult = new DeliveringInvoiceResultData();
-            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getType()));
+            invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getInvoiceType()));
             invoiceResult.setInvoiceData(data);
         }
 
         private void showInvoiceTitle(String title) {
 
-            invoiceWarmImage.setVisibility(View.GONE);
-            invoiceTickImage.setVisibility(View.VISIBLE);
-            invoiceHintText.setVisibility(View.GONE);
-            invoiceResultLayout.setVisibility(View.VISIBLE);
-            invoiceTitleText.setText(title);
+            invoiceWarnIcon.setVisibility(View.GONE);
+            invoiceTickIcon.setVisibility(View.VISIBLE);
+            invoiceHint.setVisibility(View.GONE);
+            invoiceResultParent.setVisibility(View.VISIBLE);
+            invoiceResultText.setText(title);
         }
     }
 
@@ -739,7 +743,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             Picasso.with(itemLayout.getContext())
                     .load(sales.getImagePath())
-                    .a(R.drawable.ic_loading)
+                    .placeholder(R.drawable.ic_loading)
                     .into(itemPhotoView);
 
             productNameText.setText(sales.getSaleName());
@@ -821,16 +825,16 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
         private void hideSection() {
 
-            cartDetailsLayout.setVisibility(View.GONE);
-            cartItemsContainer.removeAllViews();
+            footerContainer.setVisibility(View.GONE);
+            detailContent.removeAllViews();
         }
 
         private void showSection() {
 
-            cartDetailsLayout.setVisibility(View.VISIBLE);
-            subtotalLayout.setVisibility(View.VISIBLE);
-            couponDiscountLayout.setVisibility(View.GONE);
-            totalPriceText.setVisibility(View.VISIBLE);
+            footerContainer.setVisibility(View.VISIBLE);
+            footerSalePriceParent.setVisibility(View.VISIBLE);
+            footerCouponDiscountParent.setVisibility(View.GONE);
+            footerTotalPrice.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -840,25 +844,25 @@ public class CartOrderFragment2 extends CartOrderFragment {
         private void bindSummary() {
 
             int totalAmountAfterGiftsAndValuables = Integer
-                    .parseInt(cartItems.getCartDetails().getSubtotalAmount());
+                    .parseInt(cartItems.getCartDetails().getSubtotal());
 
             int coupons = Integer
-                    .parseInt(cartItems.getCartDetails().getCouponAmount());
+                    .parseInt(cartItems.getCartDetails().getDiscount());
 
             int totalAmount = Integer
-                    .parseInt(cartItems.getCartDetails().getTotalAmount());
+                    .parseInt(cartItems.getCartDetails().getTotal());
 
-            UiUtils.setPrice(subtotalPriceText, totalAmountAfterGiftsAndValuables);
+            UiUtils.setPrice(footerSalePrice, totalAmountAfterGiftsAndValuables);
 
             if (coupons != 0) {
 
-                couponDiscountLayout.setVisibility(View.VISIBLE);
-                UiUtils.setPrice(couponDiscountText, coupons);
+                footerCouponDiscountParent.setVisibility(View.VISIBLE);
+                UiUtils.setPrice(footerCouponDiscount, coupons);
             } else {
-                couponDiscountLayout.setVisibility(View.GONE);
+                footerCouponDiscountParent.setVisibility(View.GONE);
             }
 
-            UiUtils.setPrice(totalPriceText, totalAmount);
+            UiUtils.setPrice(footerTotalPrice, totalAmount);
         }
 
         /**
@@ -870,7 +874,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
             LayoutInflater inflater =
                     LayoutInflater.from(getActivity());
 
-            cartItemsContainer.removeAllViews();
+            detailContent.removeAllViews();
 
             for (int index = 0; index < salesCount(); index++) {
 
@@ -885,7 +889,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
                 bindGifts(index);
                 bindFittings(index);
 
-                cartItemsContainer.addView(itemLayout);
+                detailContent.addView(itemLayout);
             }
         }
     }
@@ -902,7 +906,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
             // The cart id is taken from the first sale only, so at least one sale must be loaded
             // before an order can be placed.
             result.setCartId(cartItemsView.cartItems.getCartSales().get(0).getCartId());
-            result.setExpressCheckout(quickPaySaveCheck.isChecked());
+            result.setExpressCheckout(couponCheckBox.isChecked());
             result.setPaymentMethodId(storeResult.getPaymentMethodId());
             result.setPurchaserSame(true);
 
@@ -1035,8 +1039,8 @@ public class CartOrderFragment2 extends CartOrderFragment {
 
             result.setJsonBeanInvoice(invoice);
             // The loading dialog and transaction polling are handled after posting;
-            // handleTransactionResult receives the status.
-            postOrder(result.toJSONObject7());
+            // onOrderResult receives the status.
+            submitOrder(result.toJSONObject7());
 
         }
     }

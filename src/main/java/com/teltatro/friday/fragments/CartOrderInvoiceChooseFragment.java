@@ -52,7 +52,7 @@ public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
                 UrlBuilder.buildUrlWithPath(MemberUrls.vatsPath, null),
                 GetVats.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), false) {
             @Override
-            public void onStart() {
+            public void prepare() {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -67,18 +67,18 @@ public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onCancel() {
+            public void onFailed() {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        // A blank default result is set, used when the request gives no parsed result.
-        vatRequest.setDefaultResult(new GetVats());
-        vatRequest.execute(getActivity());
+        // GetVats parses its own reply, so it is registered as the type adapter.
+        vatRequest.setTypeAdapter(new GetVats());
+        vatRequest.send(getActivity());
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

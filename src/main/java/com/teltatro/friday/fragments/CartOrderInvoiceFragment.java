@@ -209,16 +209,16 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
     }
 
     @Override
-    public void trackScreen(View view, Object... params) {
+    public void onViewAction(View view, Object... params) {
         // Sends the title of the current resultData to analytics. The extra arguments are ignored,
         // so every caller reports the type that was last stored in resultData.
-        GAUtil.trackOrderInvoice(resultData.getInvoiceData().getTitle());
+        GAUtil.trackOrderInvoice(resultData.getInvoiceData().getInvoiceName());
     }
 
     @Override
-    public void showError(View view, Object... params) {
-        // Logs the chosen invoice title to Flurry. Despite the method name, every caller passes a
-        // title string as the first argument, and no caller uses it to show an error.
+    public void onViewClick(View view, Object... params) {
+        // Logs the chosen invoice title to Flurry. Every caller passes a title string as the
+        // first argument.
         FlurryUtil.logCartDetailChangeInvoiceType(params[0].toString());
     }
 
@@ -284,11 +284,11 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
 
         // Donation Invoice
         donationText.setText(getString(R.string.custom_text_checkout_invoice_donation_title,
-                AppPreferences.getUpdate(getActivity()).getDonation().getName()));
+                AppPreferences.getUpdate(getActivity()).getLove().getName()));
 
         // Form Cleaner
-        inputHelper.setEditTexts(paperIdEdit, paperBuyerEdit, paperAddressEdit);
-        inputHelper.setup();
+        inputHelper.setViews(paperIdEdit, paperBuyerEdit, paperAddressEdit);
+        inputHelper.clearAllFocus();
     }
 
     // *****************
@@ -306,13 +306,13 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
         switch (resultCode) {
             case 7020:
                 resultData = (DeliveringInvoiceResultData) data.getExtras().get("CONTENT1");
-                switch (resultData.getType()) {
+                switch (resultData.getInvoiceType()) {
                     case 4:
                         DeliveringInvoiceResultData.PaperInvoiceData paperInvoiceData =
                                 (DeliveringInvoiceResultData.PaperInvoiceData) resultData.getInvoiceData();
 
-                        paperIdEdit.setText(paperInvoiceData.getTaxId());
-                        paperBuyerEdit.setText(paperInvoiceData.getBuyerName());
+                        paperIdEdit.setText(paperInvoiceData.getInvoiceNumber());
+                        paperBuyerEdit.setText(paperInvoiceData.getBuyer());
                         paperAddressPicker.selectZipcode(paperInvoiceData.getCity(), paperInvoiceData.getArea());
                         paperAddressEdit.setText(paperInvoiceData.getAddress());
                         // Data chosen from the saved list is marked for saving again, so
@@ -322,8 +322,8 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                     case 5:
                         paperInvoiceData = (DeliveringInvoiceResultData.PaperInvoiceData) resultData.getInvoiceData();
 
-                        paperIdEdit.setText(paperInvoiceData.getTaxId());
-                        paperBuyerEdit.setText(paperInvoiceData.getBuyerName());
+                        paperIdEdit.setText(paperInvoiceData.getInvoiceNumber());
+                        paperBuyerEdit.setText(paperInvoiceData.getBuyer());
                         paperAddressPicker.selectZipcode(paperInvoiceData.getCity(), paperInvoiceData.getArea());
                         paperAddressEdit.setText(paperInvoiceData.getAddress());
                         saveDataCheck.setChecked(true);
@@ -389,17 +389,17 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                         DeliveringInvoiceResultData.NormalInvoiceData normalInvoiceData =
                                 new DeliveringInvoiceResultData.NormalInvoiceData();
 
-                        normalInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_normal_title));
-                        normalInvoiceData.setCity(normalAddressPicker.getSelectedZipcode().getCity());
-                        normalInvoiceData.setArea(normalAddressPicker.getSelectedZipcode().getArea());
-                        normalInvoiceData.setZipcode(normalAddressPicker.getSelectedZipcode().getZipcode());
+                        normalInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_normal_title));
+                        normalInvoiceData.setCity(normalAddressPicker.getSelectedArea().getCity());
+                        normalInvoiceData.setArea(normalAddressPicker.getSelectedArea().getDistrict());
+                        normalInvoiceData.setZipCode(normalAddressPicker.getSelectedArea().getRoad());
                         normalInvoiceData.setAddress(UiUtils.getTrimmedText(normalAddressEdit));
 
-                        resultData.setType(0);
+                        resultData.setInvoiceType(0);
                         resultData.setInvoiceData(normalInvoiceData);
-                        // This path does not call trackScreen, unlike the nature, mobile and paper
+                        // This path does not call onViewAction, unlike the nature, mobile and paper
                         // paths.
-                        showError(null, getString(R.string.custom_text_checkout_invoice_normal_title));
+                        onViewClick(null, getString(R.string.custom_text_checkout_invoice_normal_title));
 
                         data.putExtra("CONTENT1", resultData);
                         getActivity().setResult(7008, data);
@@ -416,12 +416,12 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                     DeliveringInvoiceResultData.NatureInvoiceData natureInvoiceData =
                             new DeliveringInvoiceResultData.NatureInvoiceData();
 
-                    natureInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_nature_title));
-                    natureInvoiceData.setCarrierCode(UiUtils.getTrimmedText(natureCodeEdit));
+                    natureInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_nature_title));
+                    natureInvoiceData.setNatureInvoiceCode(UiUtils.getTrimmedText(natureCodeEdit));
 
-                    resultData.setType(1);
+                    resultData.setInvoiceType(1);
                     resultData.setInvoiceData(natureInvoiceData);
-                    showError(null, getString(R.string.custom_text_checkout_invoice_nature_title));
+                    onViewClick(null, getString(R.string.custom_text_checkout_invoice_nature_title));
 
                     returnResultAndFinish();
                     break;
@@ -435,12 +435,12 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                     DeliveringInvoiceResultData.MobileInvoiceData mobileInvoiceData =
                             new DeliveringInvoiceResultData.MobileInvoiceData();
 
-                    mobileInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_mobile_title));
-                    mobileInvoiceData.setCarrierCode(UiUtils.getTrimmedText(mobileCodeEdit));
+                    mobileInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_mobile_title));
+                    mobileInvoiceData.setMobileInvoiceCode(UiUtils.getTrimmedText(mobileCodeEdit));
 
-                    resultData.setType(2);
+                    resultData.setInvoiceType(2);
                     resultData.setInvoiceData(mobileInvoiceData);
-                    showError(null, getString(R.string.custom_text_checkout_invoice_mobile_title));
+                    onViewClick(null, getString(R.string.custom_text_checkout_invoice_mobile_title));
 
                     returnResultAndFinish();
                     break;
@@ -461,18 +461,18 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                         // 4 without a tax id, 5 with one
                         int invoiceType = TextUtils.isEmpty(paperIdEdit.getText().toString()) ? 4 : 5;
 
-                        paperInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_paper_title));
-                        paperInvoiceData.setTaxId(UiUtils.getTrimmedText(paperIdEdit));
-                        paperInvoiceData.setBuyerName(UiUtils.getTrimmedText(paperBuyerEdit));
-                        paperInvoiceData.setCity(paperAddressPicker.getSelectedZipcode().getCity());
-                        paperInvoiceData.setArea(paperAddressPicker.getSelectedZipcode().getArea());
-                        paperInvoiceData.setZipcode(paperAddressPicker.getSelectedZipcode().getZipcode());
+                        paperInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_paper_title));
+                        paperInvoiceData.setInvoiceNumber(UiUtils.getTrimmedText(paperIdEdit));
+                        paperInvoiceData.setBuyer(UiUtils.getTrimmedText(paperBuyerEdit));
+                        paperInvoiceData.setCity(paperAddressPicker.getSelectedArea().getCity());
+                        paperInvoiceData.setArea(paperAddressPicker.getSelectedArea().getDistrict());
+                        paperInvoiceData.setZipCode(paperAddressPicker.getSelectedArea().getRoad());
                         paperInvoiceData.setAddress(UiUtils.getTrimmedText(paperAddressEdit));
                         // The checkbox is read twice, here and as the submit flag, and both reads
                         // give the same value.
-                        paperInvoiceData.setSaveData(saveDataCheck.isChecked());
+                        paperInvoiceData.setIsSavePaperInvoiceData(saveDataCheck.isChecked());
 
-                        resultData.setType(invoiceType);
+                        resultData.setInvoiceType(invoiceType);
                         resultData.setInvoiceData(paperInvoiceData);
 
                         submitPaperInvoice(saveDataCheck.isChecked());
@@ -510,18 +510,18 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
     private void submitPaperInvoice(boolean isUpdate) {
         if (isUpdate) {
             JSONBeanInvoice invoiceBean = new JSONBeanInvoice();
-            invoiceBean.setTaxId(UiUtils.getTrimmedText(paperIdEdit));
-            invoiceBean.setBuyerName(UiUtils.getTrimmedText(paperBuyerEdit));
+            invoiceBean.setUnifiedBusinessNo(UiUtils.getTrimmedText(paperIdEdit));
+            invoiceBean.setInvoiceTitle(UiUtils.getTrimmedText(paperBuyerEdit));
             invoiceBean.setAddress(UiUtils.getTrimmedText(paperAddressEdit));
-            invoiceBean.setCity(paperAddressPicker.getSelectedZipcode().getCity());
-            invoiceBean.setArea(paperAddressPicker.getSelectedZipcode().getArea());
-            invoiceBean.setZipcode(paperAddressPicker.getSelectedZipcode().getZipcode());
+            invoiceBean.setAddressCountry(paperAddressPicker.getSelectedArea().getCity());
+            invoiceBean.setAddressArea(paperAddressPicker.getSelectedArea().getDistrict());
+            invoiceBean.setAddressCode(paperAddressPicker.getSelectedArea().getRoad());
 
             submitInvoice(invoiceBean);
         } else {
-            showError(null, getString(R.string.custom_text_checkout_invoice_paper_title));
+            onViewClick(null, getString(R.string.custom_text_checkout_invoice_paper_title));
 
-            trackScreen(null, resultData.getType());
+            onViewAction(null, resultData.getInvoiceType());
 
             Intent data = new Intent();
             data.putExtra("CONTENT1", resultData);
@@ -541,7 +541,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                 String.class, invoiceBean.toJSONObject(), ValueUtil.isLoggedIn((Context) getActivity()), false) {
             @Override
             public void onComplete() {
-                showError(null, getString(R.string.custom_text_checkout_invoice_paper_title));
+                onViewClick(null, getString(R.string.custom_text_checkout_invoice_paper_title));
 
                 Intent data = new Intent();
                 data.putExtra("CONTENT1", resultData);
@@ -549,7 +549,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                 // entered and not what the server replied.
                 getActivity().setResult(7008, data);
 
-                trackScreen(null, resultData.getType());
+                onViewAction(null, resultData.getInvoiceType());
 
                 getActivity().finish();
             }
@@ -714,22 +714,22 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                 DeliveringInvoiceResultData.MobileInvoiceData mobileInvoiceData;
                 DeliveringInvoiceResultData.PaperInvoiceData paperInvoiceData;
 
-                switch (invoiceData.getType()) {
+                switch (invoiceData.getInvoiceType()) {
                     case 1:
                         natureInvoiceData = (DeliveringInvoiceResultData.NatureInvoiceData) invoiceData.getInvoiceData();
-                        natureCodeEdit.setText(natureInvoiceData.getCarrierCode());
+                        natureCodeEdit.setText(natureInvoiceData.getNatureInvoiceCode());
                         break;
 
                     case 2:
                         mobileInvoiceData = (DeliveringInvoiceResultData.MobileInvoiceData) invoiceData.getInvoiceData();
-                        mobileCodeEdit.setText(mobileInvoiceData.getCarrierCode());
+                        mobileCodeEdit.setText(mobileInvoiceData.getMobileInvoiceCode());
                         break;
 
                     case 4:
                     case 5:
                         paperInvoiceData = (DeliveringInvoiceResultData.PaperInvoiceData) invoiceData.getInvoiceData();
-                        paperIdEdit.setText(paperInvoiceData.getTaxId());
-                        paperBuyerEdit.setText(paperInvoiceData.getBuyerName());
+                        paperIdEdit.setText(paperInvoiceData.getInvoiceNumber());
+                        paperBuyerEdit.setText(paperInvoiceData.getBuyer());
                         paperAddressPicker.selectZipcode(paperInvoiceData.getCity(), paperInvoiceData.getArea());
                         paperAddressEdit.setText(paperInvoiceData.getAddress());
                         saveDataCheck.setChecked(true);
@@ -755,18 +755,18 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                         DeliveringInvoiceResultData.NormalInvoiceData normalInvoiceData =
                                 new DeliveringInvoiceResultData.NormalInvoiceData();
 
-                        normalInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_normal_title));
+                        normalInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_normal_title));
 
-                        resultData.setType(0);
+                        resultData.setInvoiceType(0);
                         resultData.setInvoiceData(normalInvoiceData);
-                        showError(null, getString(R.string.custom_text_checkout_invoice_normal_title));
+                        onViewClick(null, getString(R.string.custom_text_checkout_invoice_normal_title));
 
                         data.putExtra("CONTENT1", resultData);
                         getActivity().setResult(7008, data);
 
-                        // Called without a type argument, which trackScreen ignores anyway. It
+                        // Called without a type argument, which onViewAction ignores anyway. It
                         // reports the title just stored.
-                        trackScreen(null);
+                        onViewAction(null);
 
                         getActivity().finish();
                     }
@@ -779,18 +779,18 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
 
                     // The donation title includes the recipient name from the stored update
                     // settings, and the same string is logged to Flurry.
-                    baseInvoiceData.setTitle(getString(R.string.custom_text_checkout_invoice_donation_title,
-                            AppPreferences.getUpdate(getActivity()).getDonation().getName()));
+                    baseInvoiceData.setInvoiceName(getString(R.string.custom_text_checkout_invoice_donation_title,
+                            AppPreferences.getUpdate(getActivity()).getLove().getName()));
 
-                    resultData.setType(3);
+                    resultData.setInvoiceType(3);
                     resultData.setInvoiceData(baseInvoiceData);
-                    showError(null, getString(R.string.custom_text_checkout_invoice_donation_title,
-                            AppPreferences.getUpdate(getActivity()).getDonation().getName()));
+                    onViewClick(null, getString(R.string.custom_text_checkout_invoice_donation_title,
+                            AppPreferences.getUpdate(getActivity()).getLove().getName()));
 
                     data.putExtra("CONTENT1", resultData);
                     getActivity().setResult(7008, data);
 
-                    trackScreen(null, resultData.getType());
+                    onViewAction(null, resultData.getInvoiceType());
 
                     getActivity().finish();
 
@@ -800,18 +800,18 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
                     DeliveringInvoiceResultData.BaseInvoiceData baseInvoiceData1 =
                             new DeliveringInvoiceResultData.BaseInvoiceData();
 
-                    baseInvoiceData1.setTitle(getString(R.string.custom_text_checkout_invoice_paper_full_price));
+                    baseInvoiceData1.setInvoiceName(getString(R.string.custom_text_checkout_invoice_paper_full_price));
 
                     // -1 marks the full-price invoice, which is shown only when "CONTENT2" is
                     // true.
-                    resultData.setType(-1);
+                    resultData.setInvoiceType(-1);
                     resultData.setInvoiceData(baseInvoiceData1);
-                    showError(null, getString(R.string.custom_text_checkout_invoice_paper_full_price));
+                    onViewClick(null, getString(R.string.custom_text_checkout_invoice_paper_full_price));
 
                     data.putExtra("CONTENT1", resultData);
                     getActivity().setResult(7008, data);
 
-                    trackScreen(null, resultData.getType());
+                    onViewAction(null, resultData.getInvoiceType());
 
                     getActivity().finish();
 
@@ -841,7 +841,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
      */
     private void returnResultAndFinish() {
 
-        trackScreen(null, resultData.getType());
+        onViewAction(null, resultData.getInvoiceType());
 
         Intent data = new Intent();
         data.putExtra("CONTENT1", resultData);

@@ -233,7 +233,7 @@ public class CartOrderNoteFragment extends AuthRequiredFragment {
 			noteEdits.put(i, contentsEdit);
 
 			Picasso.with(getActivity()).load(item.getImagePath())
-					.a(R.drawable.ic_loading).into(photoImage);
+					.placeholder(R.drawable.ic_loading).into(photoImage);
 			nameText.setText(item.getSaleName());
 
 			// The divider is hidden on the last row only.

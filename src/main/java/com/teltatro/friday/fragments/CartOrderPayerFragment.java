@@ -363,11 +363,11 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 						firstTimeCardNotificationCheck.isChecked());
 			}
 			jsonBeanPutMember.setCounty(cardAreaPicker
-					.getSelectedArea().getCounty());
+					.getSelectedArea().getCity());
 			jsonBeanPutMember.setArea(cardAreaPicker.getSelectedArea()
-					.getArea());
+					.getDistrict());
 			jsonBeanPutMember.setCode(cardAreaPicker.getSelectedArea()
-					.getCode());
+					.getRoad());
 			jsonBeanPutMember.setAddress(UiUtils.getTrimmedText(cardAddressInput));
 			submitMember(jsonBeanPutMember);
 		}
@@ -405,11 +405,11 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 						firstTimeAtmNotificationCheck.isChecked());
 			}
 			jsonBeanPutMember
-					.setCounty(atmAreaPicker.getSelectedArea().getCounty());
+					.setCounty(atmAreaPicker.getSelectedArea().getCity());
 			jsonBeanPutMember
-					.setArea(atmAreaPicker.getSelectedArea().getArea());
+					.setArea(atmAreaPicker.getSelectedArea().getDistrict());
 			jsonBeanPutMember
-					.setCode(atmAreaPicker.getSelectedArea().getCode());
+					.setCode(atmAreaPicker.getSelectedArea().getRoad());
 			jsonBeanPutMember
 					.setAddress(UiUtils.getTrimmedText(atmAddressInput));
 			submitMember(jsonBeanPutMember);
@@ -422,7 +422,7 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 		putMemberRequest = new JsonRequest<String>(getActivity(),
 				2,
 				UrlBuilder.buildUrlWithPath(MemberUrls.memberPath, null),
-				String.class, submitMember.toRequestBody(),
+				String.class, submitMember.toJSONObject8(),
 				isLoggedIn(), false) {
 			@Override
 			public void onResult(String result) {
@@ -504,7 +504,7 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 	}
 
 	private void registerCallbacks() {
-		CallbackRegistry.getInstance().register(
+		CallbackRegistry.getInstance().getMemberInfo(
 				getActivity(), this);
 	}
 
@@ -711,12 +711,12 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 	 * values.
 	 */
 	private void prepareFormFields() {
-		formCleaner.register(atmNameInput, atmMailInput, atmMobileInput,
+		formCleaner.setViews(atmNameInput, atmMailInput, atmMobileInput,
 				atmPhoneAreaInput, atmPhoneContentInput, atmAddressInput,
 				cardNameInput, cardMailInput, cardMobileInput,
 				cardPhoneAreaInput, cardPhoneContentInput, cardPhoneExtInput,
 				cardIdNoInput, cardAddressInput, firstTimeIdNoInput);
-		formCleaner.reset();
+		formCleaner.clearAllFocus();
 	}
 
 	private DeliveringPayerResultData buildCreditCardPayer() {
@@ -743,11 +743,11 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 		basePayerResultData.setPhoneExt(cardPhoneExtText);
 		basePayerResultData.setAddress(cardAddressText);
 		basePayerResultData.setAddressCity(cardAreaPicker.getSelectedArea()
-				.getCounty());
+				.getCity());
 		basePayerResultData.setAddressArea(cardAreaPicker.getSelectedArea()
-				.getArea());
+				.getDistrict());
 		basePayerResultData.setAddresZip(cardAreaPicker.getSelectedArea()
-				.getCode());
+				.getRoad());
 		basePayerResultData.setId(cardIdNoText);
 		basePayerResultData.setBirthYear(birthYear);
 		basePayerResultData.setBirthMonth(birthMonth);
@@ -775,11 +775,11 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 		basePayerResultData.setPhoneContent(atmPhoneContentText);
 		basePayerResultData.setPhoneExt(atmPhoneExtText);
 		basePayerResultData.setAddressCity(atmAreaPicker
-				.getSelectedArea().getCounty());
+				.getSelectedArea().getCity());
 		basePayerResultData.setAddressArea(atmAreaPicker
-				.getSelectedArea().getArea());
+				.getSelectedArea().getDistrict());
 		basePayerResultData.setAddresZip(atmAreaPicker.getSelectedArea()
-				.getCode());
+				.getRoad());
 		basePayerResultData.setAddress(atmAddressText);
 		atmData.setPayerType(payerType);
 		atmData.setBasePayerResultData(basePayerResultData);

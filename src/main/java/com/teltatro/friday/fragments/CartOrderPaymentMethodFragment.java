@@ -139,12 +139,12 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 
 			// Prefill data
 			if(secondaryCardInfo != null && Integer.parseInt(secondaryCardInfo.getPaymentMethodId()) != -1){
-				firstField.setText(secondaryCardInfo.getPayer().getCreditCardNo().substring(0,4));
-				secondField.setText(secondaryCardInfo.getPayer().getCreditCardNo().substring(4,8));
-				thirdField.setText(secondaryCardInfo.getPayer().getCreditCardNo().substring(8,12));
-				forthField.setText(secondaryCardInfo.getPayer().getCreditCardNo().substring(12,16));
-				monthView.setText(secondaryCardInfo.getPayer().getCreditCardDate().getMonth());
-				yearView.setText(secondaryCardInfo.getPayer().getCreditCardDate().getYear());
+				firstField.setText(secondaryCardInfo.getPayer().getCreditCode().substring(0,4));
+				secondField.setText(secondaryCardInfo.getPayer().getCreditCode().substring(4,8));
+				thirdField.setText(secondaryCardInfo.getPayer().getCreditCode().substring(8,12));
+				forthField.setText(secondaryCardInfo.getPayer().getCreditCode().substring(12,16));
+				monthView.setText(secondaryCardInfo.getPayer().getCreditDate().getMonth());
+				yearView.setText(secondaryCardInfo.getPayer().getCreditDate().getYear());
 				securityField.setText("");
 			}else{
 				firstField.setText("");
@@ -311,22 +311,22 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 			}
 
 			@Override
-			public void onRequestStart() {
+			public void prepare() {
 				loadingBar.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onRequestFinish() {
+			public void onComplete() {
 				loadingBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onRequestFail() {
+			public void onFailed() {
 				loadingBar.setVisibility(View.GONE);
 			}
 		};
 
-		newInfoLoader.execute(getActivity());
+		newInfoLoader.send(getActivity());
 	}
 
 	private void renderPaymentMethods(List<GetPaymentMethod.Payment> paymentMethods) {
@@ -437,8 +437,8 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 				GetPaymentMethod.class, 0, true, false) {
 
 			@Override
-			public void onRequestStart() {
-				super.onRequestStart();
+			public void prepare() {
+				super.prepare();
 				loadingBar.setVisibility(View.VISIBLE);
 			}
 
@@ -449,18 +449,18 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 			}
 
 			@Override
-			public void onRequestFinish() {
-				super.onRequestFinish();
+			public void onComplete() {
+				super.onComplete();
 				loadingBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onRequestFail() {
-				super.onRequestFail();
+			public void onFailed() {
+				super.onFailed();
 				loadingBar.setVisibility(View.GONE);
 			}
 		};
-		paymentLoader.execute(getActivity());
+		paymentLoader.send(getActivity());
 	}
 
 	// ======Overridden methods======

@@ -76,7 +76,7 @@ public class CartOrderRecipientFragment extends AuthRequiredFragment {
             confirmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendGaEvent(v);
+                    onViewAction(v);
                     onViewClick(v);
 
                     Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class CartOrderRecipientFragment extends AuthRequiredFragment {
 
             @Override
             public void onResult(GetRecipients response) {
-                logger.b("response size: " + response.getRecipientList().size());
+                logger.debug("response size: " + response.getRecipientList().size());
 
                 // The selection map has to be resized to the new list size before the items are
                 // replaced, so that selectRecipient's index loop covers every row. An empty list
@@ -141,7 +141,7 @@ public class CartOrderRecipientFragment extends AuthRequiredFragment {
     }
 
     @Override
-    public void sendGaEvent(View view, Object... data) {
+    public void onViewAction(View view, Object... data) {
         switch (view.getId()){
             case R.id.text_cart_order_recipient_confirm:
                 GAUtil.trackOrderSelectRecipient();
@@ -150,9 +150,9 @@ public class CartOrderRecipientFragment extends AuthRequiredFragment {
     }
 
     @Override
-    public void logGaEvent(View view, Object... data) {
-        // This runs the base click handling before logging. The confirm listener also calls
-        // onViewClick directly, and it calls sendGaEvent but not this method.
+    public void onViewClick(View view, Object... data) {
+        // This runs the base click handling before logging. The confirm listener calls
+        // onViewAction and then this method.
         super.onViewClick(view);
         switch (view.getId()){
             case R.id.text_cart_order_recipient_confirm:

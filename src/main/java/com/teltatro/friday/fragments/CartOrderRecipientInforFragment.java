@@ -123,8 +123,8 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
             boolean enabled = !isChecked;
 
             // Cleaning is switched off while the box is checked, so the filled payer data is not
-            // cleared. apply() at the end commits the state in either branch.
-            formStateHelper.setCleaningEnabled(enabled);
+            // cleared. clearAllFocus() at the end runs in either branch.
+            formStateHelper.setMaskEnabled(enabled);
 
             if (isChecked) {
                 setAddressEnabled(false);
@@ -150,7 +150,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
                 clearFields();
             }
 
-            formStateHelper.apply();
+            formStateHelper.clearAllFocus();
         }
     };
 
@@ -183,7 +183,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
 
         // Order matters. The result is built only after validation, because buildDeliveringResult
-        // reads getSelectedAreaPair() without a null check and validation makes sure an area is
+        // reads getSelectedArea() without a null check and validation makes sure an area is
         // selected.
         private void submitForm(View view) {
             if (validateForm()) {
@@ -191,8 +191,8 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
                 //保存的資料，回傳給購買詳情頁
                 buildDeliveringResult();
 
-                sendGaEvent(view);
-                logGaEvent(view);
+                onViewAction(view);
+                onViewClick(view);
                 //判定當前地址是否為離島
                 if (!hasValidAddress(isQuicklyPay)) {
                     // At most 5 saved recipients are allowed. The address is saved only below that
@@ -255,7 +255,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
     private void readIntentExtras() {
         if (getActivity().getIntent().getExtras() != null) {
             isQuicklyPay = (Boolean) getActivity().getIntent().getExtras().get("TYPE");
-            logger.b("Recipient isQuicklyPay: " + isQuicklyPay);
+            logger.debug("Recipient isQuicklyPay: " + isQuicklyPay);
 
             recipient = (GetRecipients.Recipient) getActivity().getIntent().getExtras().get("CONTENT1");
             quicklyRecipient = (GetRecipients.Recipient) getActivity().getIntent().getExtras().get("CONTENT2");
@@ -294,9 +294,9 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
         // A null recipient leaves the form as it is. A non-null recipient must have a non-null
         // phone and address.
         if (delivery != null) {
-            logger.b("recipient.getName(): " + delivery.getName());
-            logger.b("recipient.getEmail(): " + delivery.getEmail());
-            logger.b("recipient.getMobile(): " + delivery.getMobile());
+            logger.debug("recipient.getName(): " + delivery.getName());
+            logger.debug("recipient.getEmail(): " + delivery.getEmail());
+            logger.debug("recipient.getMobile(): " + delivery.getMobile());
 
             nameEdit.setText(delivery.getName());
             emailEdit.setText(delivery.getEmail());
@@ -327,10 +327,10 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
         // missing address instead of throwing.
         String country = "", area = "", code = "";
 
-        if (addressSelector.getSelectedAreaPair() != null) {
-            country = addressSelector.getSelectedAreaPair().getCountry();
-            area = addressSelector.getSelectedAreaPair().getArea();
-            code = addressSelector.getSelectedAreaPair().getCode();
+        if (addressSelector.getSelectedArea() != null) {
+            country = addressSelector.getSelectedArea().getCity();
+            area = addressSelector.getSelectedArea().getDistrict();
+            code = addressSelector.getSelectedArea().getRoad();
         }
 
         String address = UiUtils.getTrimmedText(addressEdit);
@@ -353,9 +353,9 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
         phone.setExt(UiUtils.getTrimmedText(phoneExtEdit));
 
         GetRecipients.AddressDetail addressData = new GetRecipients.AddressDetail();
-        addressData.setCounty(addressSelector.getSelectedAreaPair().getCountry());
-        addressData.setArea(addressSelector.getSelectedAreaPair().getArea());
-        addressData.setCode(addressSelector.getSelectedAreaPair().getCode());
+        addressData.setCounty(addressSelector.getSelectedArea().getCity());
+        addressData.setArea(addressSelector.getSelectedArea().getDistrict());
+        addressData.setCode(addressSelector.getSelectedArea().getRoad());
         addressData.setAddress(UiUtils.getTrimmedText(addressEdit));
 
         GetRecipients.Recipient newRecipient = new GetRecipients.Recipient();
@@ -396,7 +396,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
                 getString(R.string.action_ok),
                 getString(R.string.action_cancel))
                 .setCancelable(false)
-                .setListener(new DialogListener() {
+                .showFromListener(new DialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog) {
                         dialog.cancel();
@@ -428,7 +428,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
             @Override
             public void onResult(GetRecipients response) {
                 // The count controls whether submitAddress is attempted. Reaching 5 hides the save
-                // option, and sendGaEvent reports that hidden state as FULL.
+                // option, and onViewAction reports that hidden state as FULL.
                 recipientCount = response.getRecipientList().size();
 
                 //常用收件人滿了不能夠再添加，那麼直接把存入常用收件人的選項隱藏掉
@@ -465,9 +465,9 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
         address.setPhoneArea(UiUtils.getTrimmedText(phoneAreaEdit));
         address.setPhone(UiUtils.getTrimmedText(phoneContentEdit));
         address.setPhoneExt(UiUtils.getTrimmedText(phoneExtEdit));
-        address.setAddressCountry(addressSelector.getSelectedAreaPair().getCountry());
-        address.setAddressArea(addressSelector.getSelectedAreaPair().getArea());
-        address.setAddressCode(addressSelector.getSelectedAreaPair().getCode());
+        address.setAddressCountry(addressSelector.getSelectedArea().getCity());
+        address.setAddressArea(addressSelector.getSelectedArea().getDistrict());
+        address.setAddressCode(addressSelector.getSelectedArea().getRoad());
         address.setAddress(UiUtils.getTrimmedText(addressEdit));
 
         addressRequest = new ApiItemTask<String>(
@@ -496,7 +496,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
             // result may be set and finish() called twice.
             @Override
             public void onResult(String response) {
-                log.b("response: " + response);
+                log.debug("response: " + response);
 
                 //addressRequest操作成功那麼把收件人資訊傳回訂單頁面
                 finishWithResult();
@@ -570,7 +570,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
     }
 
     @Override
-    public void sendGaEvent(View view, Object... data) {
+    public void onViewAction(View view, Object... data) {
         switch (view.getId()){
             case R.id.layout_recipient_infor_confirm:
                 GAUtil.trackRecipientStatus(
@@ -584,7 +584,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
     }
 
     @Override
-    public void logGaEvent(View view, Object... data) {
+    public void onViewClick(View view, Object... data) {
         super.onViewClick(view);
         switch (view.getId()){
             case R.id.layout_recipient_infor_confirm:
@@ -635,11 +635,11 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
 
         recipientParentLayout.setVisibility(View.VISIBLE);
 
-        // Runs before watch(), so the prefilled text is already in place when the FormCleaner
+        // Runs before setViews(), so the prefilled text is already in place when the FormCleaner
         // starts tracking the fields.
         fillFromIntent();
 
-        formStateHelper.watch(nameEdit, emailEdit, mobileEdit, phoneAreaEdit,
+        formStateHelper.setViews(nameEdit, emailEdit, mobileEdit, phoneAreaEdit,
                 phoneContentEdit, phoneExtEdit, addressEdit);
     }
 

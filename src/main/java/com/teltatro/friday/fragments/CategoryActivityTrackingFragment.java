@@ -11,8 +11,8 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class CategoryActivityTrackingFragment extends ProductListFragment {
 	@Override
-	public void trackPageView() {
-		GAUtil.trackCategoryAct(pageTitle, keyword);
+	public void refresh2() {
+		GAUtil.trackCategoryAct(titleText3, keyword);
 	}
 
 	@Override

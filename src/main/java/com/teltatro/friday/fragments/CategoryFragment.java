@@ -83,7 +83,7 @@ public class CategoryFragment extends CartIconFragment {
         logoImage = (ImageView) root.findViewById(R.id.img_friday_logo);
         titleNameText = (TextView) root.findViewById(R.id.text_title_name);
         searchImage = (ImageView) root.findViewById(R.id.imgv_search);
-        cartImage = (ImageView) root.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) root.findViewById(R.id.imgv_cart);
         progressBar = (ProgressBar) root.findViewById(R.id.progress_loading);
 
         areaListView = (ExpandableListView) root.findViewById(R.id.exlist_area_category);
@@ -99,8 +99,8 @@ public class CategoryFragment extends CartIconFragment {
     @Override
     protected void initData() {
         menuImage.setOnClickListener(menuClickListener);
-        searchImage.setOnClickListener(actionClickListener);
-        cartImage.setOnClickListener(actionClickListener);
+        searchImage.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         areaListView.setOnGroupExpandListener(areaExpandListener);
         areaListView.setOnChildClickListener(areaChildClickListener);
         categoryBackLayout.setOnClickListener(categoryClickListener);
@@ -260,8 +260,8 @@ public class CategoryFragment extends CartIconFragment {
                 false) {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void prepare() {
+                super.prepare();
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -269,7 +269,7 @@ public class CategoryFragment extends CartIconFragment {
             // A later cached display of the same shop therefore shows only the plain categories
             // until this request returns and redraws the list with the activity groups.
             @Override
-            public void onSuccess(GetShopBig result) {
+            public void onResult(GetShopBig result) {
                 // 将查询的结果存入shopMap中
                 shopMap.put(shopId, result.getBigList());
                 List<GetShopBig.Big> bigList = new ArrayList<>();
@@ -322,18 +322,18 @@ public class CategoryFragment extends CartIconFragment {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onError() {
-                super.onError();
+            public void onFailed() {
+                super.onFailed();
                 progressBar.setVisibility(View.GONE);
             }
         };
-        shopTask.execute(getActivity());
+        shopTask.send(getActivity());
     }
 
     private ExpandableListView.OnGroupExpandListener areaExpandListener = new ExpandableListView.OnGroupExpandListener() {
@@ -525,32 +525,32 @@ public class CategoryFragment extends CartIconFragment {
      */
     private void loadHomeAreas() {
         homeAreaTask = new ApiRequest<GetHomeArea>(getActivity(),
-                UrlBuilder.buildUrl("/category/home", null), GetHomeArea.class, 0, false,
+                UrlBuilder.buildUrlWithPath("/category/home", null), GetHomeArea.class, 0, false,
                 false) {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void prepare() {
+                super.prepare();
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onSuccess(GetHomeArea result) {
+            public void onResult(GetHomeArea result) {
                 populateAreas(result);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onError() {
-                super.onError();
+            public void onFailed() {
+                super.onFailed();
                 progressBar.setVisibility(View.GONE);
             }
         };
-        homeAreaTask.execute(getActivity());
+        homeAreaTask.send(getActivity());
     }
 }

@@ -170,7 +170,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
         logoImg = (ImageView) v.findViewById(R.id.img_friday_logo);
         titleName = (TextView) v.findViewById(R.id.text_title_name);
         searchButton = (ImageView) v.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) v.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) v.findViewById(R.id.imgv_cart);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_loading);
         progressContainer = v.findViewById(R.id.layout_progress_bar_parent);
         countText = (TextView) v.findViewById(R.id.text_collection_count);
@@ -184,8 +184,8 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
     protected void initData() {
         menuButton.setOnClickListener(menuClickListener);
         backButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(searchCartClickListener);
-        cartButton.setOnClickListener(searchCartClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
 
         deleteButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
                 && resultCode == Activity.RESULT_OK) {
             // dialog is only set in onResume when hideMenu is true, which is also the only path
             // that starts LoginActivity with 3003.
-            dialog.close();
+            dialog.dismiss();
             refreshIfLoggedIn();
         }
     }
@@ -329,8 +329,8 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
         if (!isLoggedIn()) {
             if (hideMenu) {
                 dialog = new LoginDialog(getActivity());
-                dialog.setDismissible(false);
-                dialog.show(new DialogListener() {
+                dialog.setCancelable(false);
+                dialog.showFromListener(new DialogListener() {
 
                     @Override
                     public void onPositiveClick(Dialog dialog1) {
@@ -628,12 +628,12 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
                     getString(R.string.custom_dialog_collection_delete_message),
                     getString(R.string.action_ok),
                     getString(R.string.action_cancel));
-            dialog.show(dialogListener);
+            dialog.showFromListener(dialogListener);
         }
 
         void dismissDialog() {
             if (dialog != null) {
-                dialog.close();
+                dialog.dismiss();
             }
         }
     }

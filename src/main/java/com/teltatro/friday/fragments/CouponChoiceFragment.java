@@ -208,7 +208,7 @@ public class CouponChoiceFragment extends BaseFragment {
 
 	private void registerCoupon(JSONBeanPostMyCoupon coupon) {
 		registerCouponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(), UrlBuilder.buildUrlWithPath(
-				CouponUrls.couponPath, null), GetMyCouponSuccess.class, coupon.toJSONObject(),
+				CouponUrls.couponPath, null), GetMyCouponSuccess.class, coupon.toJSONObject6(),
 				ValueUtil.isLoggedIn((Context) getActivity()), false) {
 
 			@Override
@@ -375,9 +375,8 @@ public class CouponChoiceFragment extends BaseFragment {
 				progressBar.setVisibility(View.GONE);
 			}
 		};
-		// The default result is an empty GetCartItems, so onResult can see no cart sales; in that
-		// case the views are left as they are.
-		cartRequest.setDefaultResult(new GetCartItems());
+		// GetCartItems is registered as the type adapter, so its deserializer parses the response.
+		cartRequest.setTypeAdapter(new GetCartItems());
 		cartRequest.send(getActivity());
 	}
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.teltatro.friday.R;
 import com.teltatro.friday.beans.custombeans.GetCartItems;
 import com.teltatro.friday.dialogs.base.ConfirmDialog2;
+import com.teltatro.friday.utils.Logger;
 
 /**
  * Decides from the tapped coupon's threshold or full-price rule whether it can be applied to the
@@ -65,7 +66,7 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The coupon is taken from the row view's tag rather than from the adapter by position.
         GetCartItems.CartCanUseCoupon coupon = (GetCartItems.CartCanUseCoupon) view.getTag();
-        fragment.logger.debug("cartCouponPriceThreshold: " + fragment.cartPriceThreshold);
+        Logger.forClass(fragment.getClass()).debug("cartCouponPriceThreshold: " + fragment.cartPriceThreshold);
         if (!TextUtils.isEmpty(coupon.getPriceThreshold())) {
             handleCouponClick(true, coupon, position);
         } else {

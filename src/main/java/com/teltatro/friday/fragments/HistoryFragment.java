@@ -59,7 +59,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
         logoImage = (ImageView) root.findViewById(R.id.img_friday_logo);
         titleText = (TextView) root.findViewById(R.id.text_title_name);
         searchImage = (ImageView) root.findViewById(R.id.imgv_search);
-        cartImage = (ImageView) root.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) root.findViewById(R.id.imgv_cart);
 
         progressView = root.findViewById(R.id.progress_loading);
         countText = (TextView) root.findViewById(R.id.text_history_count);
@@ -76,8 +76,8 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
     @Override
     protected void initData() {
         menuImage.setOnClickListener(menuClickListener);
-        searchImage.setOnClickListener(navClickListener);
-        cartImage.setOnClickListener(navClickListener);
+        searchImage.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         // adapter is already non-null here because setupHelpers runs in onCreate, which the
         // fragment lifecycle calls before onCreateView.
         historyGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ThumbnailSizeListener(adapter, historyGrid));
@@ -149,7 +149,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onStart2() {
         viewToggler.showProgress();
     }
 
@@ -159,11 +159,11 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
         // liked; any other type means it was removed. The local history row is updated to match.
         CollectionAdapter.ViewHolder.SelectionState state = collectionHelper.getPendingItem();
         boolean isLiked = type == CollectionHelper.COLLECTION_TYPE.ADD ? true : false;
-        HistoryDao.updateCollected(getActivity(), state.getItem2().getSaleNo(), isLiked);
+        HistoryDao.updateCollected(getActivity(), state.getItem().getSaleNo(), isLiked);
         if (isLiked) {
             // A null view is the signal onViewAction uses to send the GA collection event. That
             // event is only sent for additions.
-            onViewAction(null, state.getItem2().getSaleNo());
+            onViewAction(null, state.getItem().getSaleNo());
         }
         // The placeholder view's id selects the collection branch of onViewClick. The branch
         // expects args[0] to be a Boolean.
@@ -185,7 +185,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         viewToggler.hideProgress();
     }
 
@@ -196,7 +196,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
                 boolean isLiked = (Boolean) args[0];
                 String sourceName = getString(R.string.custom_action_menu_option_history);
                 // The pending item must be a History here, or this cast throws.
-                History history = (History) collectionHelper.getPendingItem().getItem2();
+                History history = (History) collectionHelper.getPendingItem().getItem();
                 if (isLiked) {
                     FlurryUtil.logAddedToWishlist(sourceName, history);
                 } else {
@@ -230,8 +230,8 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
             // Clearing first means that if loading throws, the count shown in finally is "0".
             adapter.clear();
 
-            if (HistoryDao.getHistory(getActivity()) != null && HistoryDao.getHistory(getActivity()).size() != 0) {
-                adapter.setItems(HistoryDao.getHistory(getActivity()));
+            if (HistoryDao.getHistoryList(getActivity()) != null && HistoryDao.getHistoryList(getActivity()).size() != 0) {
+                adapter.addItems(HistoryDao.getHistoryList(getActivity()));
                 adapter.notifyDataSetChanged();
                 viewToggler.showGrid();
                 viewToggler.hideEmpty();
@@ -241,7 +241,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
             }
             refresh2();
         } catch (Exception e) {
-            logger.error(e.getMessage(), e);
+            logger.verboseWithError(e.getMessage(), e);
             viewToggler.hideGrid();
             viewToggler.showEmpty();
         } finally {
@@ -349,7 +349,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
-                                logger.error(e.getMessage(), e);
+                                logger.verboseWithError(e.getMessage(), e);
                             }
                             // The dialog is closed even when clearing threw.
                             dialog.cancel();

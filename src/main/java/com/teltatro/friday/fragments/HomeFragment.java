@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onFragmentChanged(Fragment fragment) {
         // Switching to a plain fragment hides the tab bar. onTabChanged shows it again.
         onNaviVisibleChanged(false);
-        tabSelector.selectFragment(fragment);
+        tabSelector.selectForFragment(fragment);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
         }
 
-        tabSelector.selectView(tab);
+        tabSelector.select(tab);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     protected void loadData() {
         // The views must be bound before the first tab change so that change can highlight a tab.
         // The activity intent decides which tab opens first; HOME is passed as the fallback.
-        tabSelector.bindViews(homeButton, categoryButton, orderButton, couponButton);
+        tabSelector.setViews(homeButton, categoryButton, orderButton, couponButton);
         MainController.getInstance().onTabChangeWithIntent(getActivity(), MainController.HOME_TAB.HOME,
                                                            getActivity().getIntent());
     }
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         MainController.getInstance().unregisterHomeObserver(getClass());
 
-        tabSelector.release();
+        tabSelector.reset();
     }
 
     @Override
@@ -205,14 +205,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void checkMember() {
         if (isLoggedIn()) {
-            // The loaded member is passed on through the registry to its other listeners.
+            // The loaded member is passed to the registry, which syncs its OneSignal tags.
             final CallbackRegistry registry = CallbackRegistry.getInstance();
 
-            registry.registerMemberCallback(getActivity(), new CallbackRegistry.GetMemberCallback() {
+            registry.getMemberInfo(getActivity(), new CallbackRegistry.GetMemberCallback() {
 
                 @Override
                 public void onMemberLoaded(GetMember member) {
-                    registry.notifyMemberLoaded(member);
+                    registry.addOneSignalTags(member);
                 }
 
             });
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                0, false, false) {
 
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
                 // The raw response is stored, then read back as a parsed GetUpdate, so later reads
                 // of the preferences see the same data.
                 AppPreferences.saveUpdateJson(HomeFragment.this.getActivity(), result);
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         };
 
-        updateRequest.execute(getActivity());
+        updateRequest.send(getActivity());
     }
 
     private void requestAddress() {
@@ -245,13 +245,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 0, false, false) {
 
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
                 AppPreferences.saveAddressJson(HomeFragment.this.getActivity(), result);
             }
 
         };
 
-        addressRequest.execute(getActivity());
+        addressRequest.send(getActivity());
     }
 
     /**
@@ -274,10 +274,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // stored one is earlier.
         if (TextUtils.isEmpty(AppPreferences.getServiceJson(getActivity()))) {
             requestAddress();
-            AppPreferences.saveServiceJson(getActivity(), update.getAddress().getValue());
+            AppPreferences.saveServiceJson(getActivity(), update.getAddress().getLastUpdateTime());
         } else {
             String storedAddressVersion = AppPreferences.getServiceJson(getActivity());
-            String latestAddressVersion = update.getAddress().getValue();
+            String latestAddressVersion = update.getAddress().getLastUpdateTime();
             if (ValueUtil.isDateBefore(storedAddressVersion, latestAddressVersion)) {
                 requestAddress();
                 AppPreferences.saveServiceJson(getActivity(), latestAddressVersion);

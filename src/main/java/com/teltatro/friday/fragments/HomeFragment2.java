@@ -102,7 +102,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
         }
         // Refreshes the adapter after the list is rebuilt, including when it was cleared.
-        productAdapter.c();
+        productAdapter.notifyDataSetChanged();
     }
 
     private void showTemplateGroupName(String title) {
@@ -146,12 +146,12 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
         // Auto-scroll is stopped before the adapter refresh and restarted after it, so the pager
         // never slides over a list that is being swapped.
         bannerPager.stopAutoScroll();
-        bannerAdapter.c();
+        bannerAdapter.notifyDataSetChanged();
         bannerPager.restartSlideMode();
     }
 
     /**
-     * Shows the loading indicator. It is hidden again on completion or cancellation, and by
+     * Shows the loading indicator. It is hidden again on completion or failure, and by
      * onDestroy.
      */
     private void requestProducts(String templateGroupId) {
@@ -168,7 +168,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
 
             @Override
-            public void onApiSuccess(GetHomeTemplateGroupProduct data) {
+            public void onResult(GetHomeTemplateGroupProduct data) {
                 // The single banner is bound before the products, and screen tracking runs only
                 // after a successful response.
                 HomeFragment2.this.showSingleBanner(data.getBanner());
@@ -178,18 +178,18 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
 
             @Override
-            public void onRequestCancelled() {
-                super.onRequestCancelled();
+            public void onFailed() {
+                super.onFailed();
                 loadingIndicator.onNegativeClick();
             }
 
             @Override
-            public void onRequestCompleted() {
-                super.onRequestCompleted();
+            public void onComplete() {
+                super.onComplete();
                 loadingIndicator.onNegativeClick();
             }
         };
-        productRequest.execute(getActivity());
+        productRequest.send(getActivity());
     }
 
     /**
@@ -229,10 +229,10 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
             templateGroupRecycler.setVisibility(View.VISIBLE);
             // Called on the layout manager before new items are set.
-            templateGroupRecycler.getLayoutManager().t();
+            templateGroupRecycler.getLayoutManager().removeAllViews();
             templateGroupAdapter.setItems(items);
         }
-        templateGroupAdapter.c();
+        templateGroupAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -267,7 +267,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
     private void requestTemplateGroups() {
         logger.info("Invoke TemplateGroup API");
         loadingIndicator.onPositiveClick();
-        templateGroupRequest = new ApiRequest<GetHomeTemplateGroup>(getActivity(), UrlBuilder.buildUrl("/home/templateGroup", null), GetHomeTemplateGroup.class, 0, false, false) {
+        templateGroupRequest = new ApiRequest<GetHomeTemplateGroup>(getActivity(), UrlBuilder.buildUrlWithPath("/home/templateGroup", null), GetHomeTemplateGroup.class, 0, false, false) {
             @Override
             public void onApiError(ApiError error) {
                 super.onApiError(error);
@@ -275,10 +275,10 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
 
             @Override
-            public void onApiSuccess(GetHomeTemplateGroup data) {
+            public void onResult(GetHomeTemplateGroup data) {
                 showTemplateGroups(data.getTemplateGroupList());
 
-                debugLog.info("initialPagePos: " + initialPagePos);
+                logger.info("initialPagePos: " + initialPagePos);
                 // Opens the requested group once, then clears it. getItem must be given an index
                 // inside the returned list.
                 if (initialPagePos != -1) {
@@ -288,18 +288,18 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
             }
 
             @Override
-            public void onRequestCancelled() {
-                super.onRequestCancelled();
+            public void onFailed() {
+                super.onFailed();
                 loadingIndicator.onNegativeClick();
             }
 
             @Override
-            public void onRequestCompleted() {
-                super.onRequestCompleted();
+            public void onComplete() {
+                super.onComplete();
                 loadingIndicator.onNegativeClick();
             }
         };
-        templateGroupRequest.execute(getActivity());
+        templateGroupRequest.send(getActivity());
     }
 
     /**
@@ -310,20 +310,20 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
         cancelBannerRequest(); //cancel unfinished requests
         logger.debug("invokeBannerGroupRequest");
 
-        bannerRequest = new ApiRequest<GetHomeBannerGroup>(getActivity(), UrlBuilder.buildUrl("/home/bannerGroup", null), GetHomeBannerGroup.class, 0, true, false) {
+        bannerRequest = new ApiRequest<GetHomeBannerGroup>(getActivity(), UrlBuilder.buildUrlWithPath("/home/bannerGroup", null), GetHomeBannerGroup.class, 0, true, false) {
             @Override
             public void onApiError(ApiError error) {
                 super.onApiError(error);
-                debugLog.debug(error.getMessage());
+                logger.debug(error.getMessage());
             }
 
             @Override
-            public void onApiSuccess(GetHomeBannerGroup data) {
-                debugLog.debug("onApiSuccess");
+            public void onResult(GetHomeBannerGroup data) {
+                logger.debug("onApiSuccess");
                 showBanners(data.getBanner());
             }
         };
-        bannerRequest.execute(getActivity());
+        bannerRequest.send(getActivity());
     }
 
     @Override
@@ -338,7 +338,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
         logoView = (ImageView) view.findViewById(R.id.img_friday_logo);
         titleView = (TextView) view.findViewById(R.id.text_title_name);
         searchButton = (ImageView) view.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) view.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
         productRecycler = (RecyclerView) view.findViewById(R.id.recyclerview_product);
         templateGroupNameView = (TextView) headerView.findViewById(R.id.text_templateGroupName);
         templateGroupNameLayout = headerView.findViewById(R.id.layout_templateGroupName);
@@ -351,16 +351,16 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
     protected void initData() {
         menuButton.setOnClickListener(clickListener);
         searchButton.setOnClickListener(clickListener);
-        cartButton.setOnClickListener(clickListener);
+        cartIcon.setOnClickListener(clickListener);
         // Binds the indicator to the pager, so the pager must already be found here.
         bannerIndicator.setViewPager(bannerPager);
 
         productTracker = new RecyclerImpressionScrollListener(new RecyclerImpressionTracker());
-        productRecycler.a(productTracker);
+        productRecycler.addOnScrollListener(productTracker);
     }
 
     public void showHomeTitle() {
-        FlurryUtil.logPageView(R.string.custom_text_home);
+        FlurryUtil.logPageViewById(R.string.custom_text_home);
     }
 
     /**
@@ -372,10 +372,10 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
         productAdapter.setHeaderView(headerView);
         productAdapter.setFooterView(footerView);
         productRecycler.setAdapter(productAdapter);
-        productRecycler.a(new MosaicItemDecoration(productAdapter));
+        productRecycler.addItemDecoration(new MosaicItemDecoration(productAdapter));
 
         GridLayoutManager productLayoutManager = new GridLayoutManager(getActivity(), 2);
-        productLayoutManager.a(new SectionSpanSizeLookup(productAdapter));
+        productLayoutManager.setSpanSizeLookup(new SectionSpanSizeLookup(productAdapter));
         productRecycler.setLayoutManager(productLayoutManager);
 
         // Uses the activity as the loading indicator when it implements ButtonListener; otherwise
@@ -384,7 +384,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
 
         //template group
         templateGroupRecycler.setAdapter(templateGroupAdapter);
-        templateGroupRecycler.a(new GridRowItemDecoration());
+        templateGroupRecycler.addItemDecoration(new GridRowItemDecoration());
         templateGroupRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         bannerPager.setAdapter(bannerAdapter);

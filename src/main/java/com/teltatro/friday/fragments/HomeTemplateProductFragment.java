@@ -23,7 +23,7 @@ import com.teltatro.friday.customviews.TwoColumnItemDecoration;
 import com.teltatro.friday.fragments.base.CartIconFragment;
 import com.teltatro.friday.fragments.helpers.analytics.events.FacebookEventLogger;
 import com.teltatro.friday.fragments.helpers.analytics.flurry.FlurryUtil;
-import com.teltatro.friday.fragments.helpers.analytics.impression.RecyclerImpressionHelper;
+import com.teltatro.friday.fragments.helpers.impression.RecyclerImpressionTrackerBase;
 import com.teltatro.friday.fragments.helpers.impression.RecyclerTabImpressionTracker;
 import com.teltatro.friday.fragments.helpers.impression.SimpleGridPositionCalculator;
 import com.teltatro.friday.fragments.helpers.impression2.RecyclerImpressionScrollListener;
@@ -72,7 +72,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
      */
     public static String screenTag = "";
     private RecyclerImpressionScrollListener productScrollTracker;
-    private RecyclerImpressionHelper impressionTracker;
+    private RecyclerImpressionTrackerBase impressionTracker;
 
     private ButtonListener loadingIndicator = new DefaultButtonListener();
 
@@ -102,7 +102,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
             }
 
             @Override
-            public void onApiSuccess(GetHomeTemplateGroupProduct data) {
+            public void onResult(GetHomeTemplateGroupProduct data) {
                 if (data != null) {
                     bindProducts(data.getProduct());
                     showBanner(data.getBanner());
@@ -110,14 +110,14 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
                 }
             }
 
-            // onFinish hides the loading indicator on every outcome.
+            // onComplete hides the loading indicator once a response is delivered.
             @Override
-            protected void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 loadingIndicator.onNegativeClick();
             }
         };
-        productRequest.execute(getActivity());
+        productRequest.send(getActivity());
     }
 
     /**
@@ -137,7 +137,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
                 productAdapter.getItems().add(pp);
             }
         }
-        productAdapter.c();
+        productAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -147,10 +147,10 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
     private void showBanner(List<Banner> banners) {
         if (banners == null || banners.size() == 0) {
             productAdapter.removeHeaderView();
-            productLayoutManager.a(new GridLayoutManager.a());
+            productLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
         } else {
             productAdapter.setHeaderView(headerView);
-            productLayoutManager.a(new HeaderSpanSizeLookup(productLayoutManager.b()));
+            productLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(productLayoutManager.getSpanCount()));
             BannerPresenter presenter = new BannerPresenter(banners.get(0));
             presenter.setBannerType(GAUtil.BannerType.TAB);
             presenter.setTabId(templateGroup.getGroupID());
@@ -158,7 +158,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
             productBinding.setVariable(1, presenter);
             productBinding.executePendingBindings();
         }
-        productAdapter.c();
+        productAdapter.notifyDataSetChanged();
     }
 
     private void readArguments() {
@@ -182,7 +182,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
         productRecycler = (RecyclerView) view.findViewById(R.id.recyclerview_product);
         backButton = (ImageView) view.findViewById(R.id.imgv_back);
         searchButton = (ImageView) view.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) view.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
         menuButton = (ImageView) view.findViewById(R.id.imgv_menu);
         logoView = (ImageView) view.findViewById(R.id.img_friday_logo);
         titleView = (TextView) view.findViewById(R.id.text_title_name);
@@ -200,13 +200,13 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
         searchButton.setOnClickListener(clickListener);
 
         productScrollTracker = new RecyclerImpressionScrollListener(new RecyclerTabImpressionTracker());
-        productRecycler.a(productScrollTracker);
+        productRecycler.addOnScrollListener(productScrollTracker);
         // Reports visible items after every layout pass, so items shown without scrolling are
         // counted too. impressionTracker is created in onCreate, which runs before this.
         productRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                impressionTracker.trackVisibleItems(productRecycler, productScrollTracker);
+                impressionTracker.trackVisibleItemsIfTop(productRecycler, productScrollTracker);
             }
         });
     }
@@ -221,7 +221,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
         // The banner header layout is bound once here and reused for every showBanner.
         productBinding = DataBindingUtil.bind(headerView);
         productRecycler.setAdapter(productAdapter);
-        productRecycler.a(new TwoColumnItemDecoration(productAdapter));
+        productRecycler.addItemDecoration(new TwoColumnItemDecoration(productAdapter));
         productLayoutManager = new GridLayoutManager(getActivity(), 2);
         productRecycler.setLayoutManager(productLayoutManager);
         backButton.setVisibility(View.VISIBLE);
@@ -238,11 +238,11 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
         loadingIndicator = getActivity() instanceof ButtonListener ? (ButtonListener) getActivity() : loadingIndicator;
         // Tab-view analytics are sent only when a group name was supplied.
         if (templateGroup.getGroupName() != null) {
-            FlurryUtil.logTabView(templateGroup.getGroupName());
-            FacebookEventLogger.logTabViewed(getActivity(), templateGroup.getGroupName());
+            FlurryUtil.logViewedContent(templateGroup.getGroupName());
+            FacebookEventLogger.logCategoryView(getActivity(), templateGroup.getGroupName());
         }
         loadingIndicator = getActivity() instanceof ButtonListener ? (ButtonListener) getActivity() : loadingIndicator;
-        impressionTracker = new RecyclerImpressionHelper(new SimpleGridPositionCalculator());
+        impressionTracker = new RecyclerImpressionTrackerBase(new SimpleGridPositionCalculator());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         buildLoginParams();
         showMessageDialog(R.string.error_web_no_activity, R.string.action_back_home);
         setWebClient(new LoginUrlWebViewClient(getActivity(), this));
-        addJsBridge(new JsAlertChromeClient(getActivity()));
+        setChromeClient(new JsAlertChromeClient(getActivity()));
         super.resolveUrl();
     }
 
@@ -151,8 +151,8 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
     }
 
     /**
-     * Passes the CONTENT1 argument, when present, back to the caller. It notifies the registry's
-     * login listeners before closing.
+     * Passes the CONTENT1 argument, when present, back to the caller. It asks the registry to load
+     * the member, which notifies the registry's token listener, before closing.
      */
     public void finishWithResult() {
         Intent result = new Intent();
@@ -165,13 +165,13 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
 
         hideProgressView();
 
-        CallbackRegistry.getInstance().notifyLoggedIn();
+        CallbackRegistry.getInstance().getMemberInfo(getActivity());
 
         getActivity().finish();
     }
 
     @Override
-    public void onLoadDone() {
+    public void onFinish() {
         hideProgressView();
     }
 
@@ -213,7 +213,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         }
 
         // Every listener in the shared registry is removed, not only this fragment's.
-        CallbackRegistry.getInstance().unregisterAll();
+        CallbackRegistry.getInstance().clearTokenListener();
     }
 
     private void buildLoginParams() {
@@ -230,7 +230,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         try {
             loginParams = ValueUtil.buildQueryString(params);
         } catch (UnsupportedEncodingException e) {
-            logger.error(e.getMessage(), e);
+            logger.verboseWithError(e.getMessage(), e);
         }
     }
 
@@ -242,8 +242,8 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
     }
 
     private void registerSsoListeners() {
-        CallbackRegistry.getInstance().registerTokenListener(this);
-        CallbackRegistry.getInstance().registerMemberCallback(getContext(), this);
+        CallbackRegistry.getInstance().setTokenListener(this);
+        CallbackRegistry.getInstance().getMemberInfo(getContext(), this);
     }
 
     private void saveTokens(GetToken token) {
@@ -266,13 +266,13 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
                 teltatroTokenJson.toJSONObject3(), false, false) {
 
             @Override
-            public void onError(ApiError error) {
-                super.onError(error);
+            public void onApiError(ApiError error) {
+                super.onApiError(error);
                 hideProgressView();
             }
 
             @Override
-            public void onSuccess(GetToken result) {
+            public void onResult(GetToken result) {
                 saveTokens(result);
                 // Listeners are registered only after the tokens are stored, so the member lookup
                 // follows a saved login.
@@ -280,8 +280,8 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 // The progress view is hidden on error and again on finish, so it never stays
                 // visible after the request ends.
                 hideProgressView();
@@ -290,7 +290,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         };
 
         showProgressView();
-        teltatroLoginRequest.execute(getActivity());
+        teltatroLoginRequest.send(getActivity());
     }
 
     private void postFacebookLogin(String fbToken) {
@@ -302,27 +302,27 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
                 fbTokenJson.toJSONObject2(), false, false) {
 
             @Override
-            public void onError(ApiError error) {
-                super.onError(error);
+            public void onApiError(ApiError error) {
+                super.onApiError(error);
                 hideProgressView();
             }
 
             @Override
-            public void onSuccess(GetToken result) {
+            public void onResult(GetToken result) {
                 saveTokens(result);
                 registerSsoListeners();
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideProgressView();
             }
 
         };
 
         showProgressView();
-        fbLoginRequest.execute(getActivity());
+        fbLoginRequest.send(getActivity());
     }
 
 }

@@ -117,13 +117,13 @@ public class MarketingQrCodeFragment extends WebFragment implements DialogListen
 	}
 
 	@Override
-	public void onPageError() {
+	public void dismissMessageDialog() {
 		if (getActivity() != null && !getActivity().isFinishing() && resumed) {
 			logger.debug("Show WebRetryDialog >>");
 
 			if (retryDialog == null) {
 				retryDialog = new RetryDialog(getActivity(), R.string.error_web_no_activity, R.string.action_close);
-				retryDialog.setDialogListener(this).setCancelable(false);
+				retryDialog.setListener(this).setCancelable(false);
 			}
 
 			retryDialog.show();

@@ -77,7 +77,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
                 case R.id.text_member_info_logout:
                     // The toast and home navigation run in logoutCallback once logout completes.
                     // The tracking call runs right after the request, not after success.
-                    ActivityResultRouter.forActivity(getActivity()).logout(logoutCallback);
+                    ActivityResultRouter.getInstance(getActivity()).setLogoutCallback(logoutCallback);
                     GAUtil.trackLogout();
 
                     break;
@@ -90,7 +90,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
 
     private LogoutCallback logoutCallback = new LogoutCallback() {
         @Override
-        public void onLogout() {
+        public void onComplete() {
             MainController.getInstance().onLogout((Activity) getActivity());
 
             String stage = FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success);
@@ -132,7 +132,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
         titleText5 = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) rootView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
 
         progressParent = (ViewGroup) rootView.findViewById(R.id.layout_progress_bar_parent);
         contentParent = (ViewGroup) rootView.findViewById(R.id.layout_member_info_content_parent_container);
@@ -161,13 +161,13 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     @Override
     protected void initData() {
         menuButton.setOnClickListener(clickListener3);
-        searchButton.setOnClickListener(headerClickListener);
-        cartButton.setOnClickListener(headerClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         logoutButton.setOnClickListener(clickListener3);
 
         // Registered from onCreateView through initData and released in onPause. Each view
         // creation registers again.
-        CallbackRegistry.getInstance().register(this);
+        CallbackRegistry.getInstance().setTokenListener(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         titleText5.setVisibility(View.VISIBLE);
         titleText5.setText(getString(R.string.custom_text_member_info_title));
 
-        cartButton.setVisibility(View.INVISIBLE);
+        cartIcon.setVisibility(View.INVISIBLE);
         searchButton.setVisibility(View.INVISIBLE);
 
         progressParent.setVisibility(View.GONE);
@@ -198,12 +198,12 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     }
 
     @Override
-    public void showProgress() {
+    public void onProfileLoaded() {
         progressParent.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void onFinish() {
         progressParent.setVisibility(View.GONE);
     }
 
@@ -229,7 +229,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     @Override
     public void onPause() {
         super.onPause();
-        CallbackRegistry.getInstance().unregister();
+        CallbackRegistry.getInstance().clearTokenListener();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         // The member is requested again on every resume. Logged-out users are sent home instead.
         if (isLoggedIn())
         {
-            CallbackRegistry.getInstance().requestMember(getContext(), this, true);
+            CallbackRegistry.getInstance().getMemberInfo(getContext(), this, true);
         }
         else
         {

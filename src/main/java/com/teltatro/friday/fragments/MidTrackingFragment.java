@@ -11,8 +11,8 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class MidTrackingFragment extends ProductListFragment {
 	@Override
-	public void trackPageView() {
-		GAUtil.trackCategoryMid(pageTitle, keyword);
+	public void refresh2() {
+		GAUtil.trackCategoryMid(titleText3, keyword);
 	}
 
 	@Override

@@ -98,14 +98,14 @@ public class MyCouponCategoryFragment extends CartIconFragment {
                                                                     0, ValueUtil.isLoggedIn((Context) getActivity()), false) {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void prepare() {
+                super.prepare();
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onError(ApiError error) {
-                super.onError(error);
+            public void onApiError(ApiError error) {
+                super.onApiError(error);
                 UiUtils.showToast(getActivity(), error.getMessage());
             }
 
@@ -119,18 +119,18 @@ public class MyCouponCategoryFragment extends CartIconFragment {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onFailed() {
+                super.onFailed();
                 progressBar.setVisibility(View.GONE);
             }
         };
-        categoryLoader.execute(getActivity());
+        categoryLoader.send(getActivity());
     }
 
     private void readArguments()
@@ -193,7 +193,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
         titleText6 = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) rootView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
         titleText6 = (TextView) rootView.findViewById(R.id.text_title_name);
 
@@ -214,8 +214,8 @@ public class MyCouponCategoryFragment extends CartIconFragment {
     @Override
     protected void initData() {
         backButton.setOnClickListener(clickListener4);
-        searchButton.setOnClickListener(headerClickListener);
-        cartButton.setOnClickListener(headerClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         categoryList.setOnGroupExpandListener(groupExpandListener);
     }
 

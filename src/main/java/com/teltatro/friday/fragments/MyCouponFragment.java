@@ -79,7 +79,7 @@ public class MyCouponFragment extends BasePermissionFragment {
             getActivity() ,
             UrlBuilder.buildUrlWithPath(CouponUrls.couponPath , null) ,
             GetMyCouponSuccess.class ,
-            body.toJSONObject() ,
+            body.toJSONObject6() ,
             ValueUtil.isLoggedIn((Context) getActivity()) , false
         ) {
 
@@ -192,7 +192,7 @@ public class MyCouponFragment extends BasePermissionFragment {
 
                 // The screen view is sent only after a successful list result, not when the screen
                 // opens or when a request fails.
-                sendScreenView();
+                refresh2();
 
             }
 
@@ -213,7 +213,7 @@ public class MyCouponFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void sendScreenView()
+    public void refresh2()
     {
         GAUtil.trackCoupon();
     }
@@ -221,7 +221,7 @@ public class MyCouponFragment extends BasePermissionFragment {
     @Override
     protected void initViews(View rootView) {
 
-        // cartButton is not declared here, so it comes from the base class.
+        // cartIcon is not declared here, so it comes from the base class.
         progressBar   = (ProgressBar) rootView.findViewById(R.id.progress_loading) ;
 
         menuButton  = (ImageView) rootView.findViewById(R.id.imgv_menu) ;
@@ -229,7 +229,7 @@ public class MyCouponFragment extends BasePermissionFragment {
         logoImage   = (ImageView) rootView.findViewById(R.id.img_friday_logo);
         titleTextView = (TextView)  rootView.findViewById(R.id.text_title_name) ;
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
-        cartButton   = (ImageView) rootView.findViewById(R.id.imgv_cart);
+        cartIcon   = (ImageView) rootView.findViewById(R.id.imgv_cart);
 
         registerInput    = (EditText) rootView.findViewById(R.id.edit_my_coupon_register) ;
         registerButton   = (TextView) rootView.findViewById(R.id.text_my_coupon_register) ;
@@ -245,10 +245,10 @@ public class MyCouponFragment extends BasePermissionFragment {
     protected void initData() {
         menuButton.setOnClickListener(buttonClickListener);
         // The back button uses clickListener and the search and cart buttons use
-        // actionClickListener. Neither is defined in this class; both come from the base.
+        // iconClickListener. Neither is defined in this class; both come from the base.
         backButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(actionClickListener);
-        cartButton.setOnClickListener(actionClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
 
         registerButton.setOnClickListener(buttonClickListener);
         qrCodeButton.setOnClickListener(buttonClickListener);
@@ -372,10 +372,10 @@ public class MyCouponFragment extends BasePermissionFragment {
                     case R.id.text_my_coupon_register :
                         if(!TextUtils.isEmpty(UiUtils.getTrimmedText(registerInput))){
                             new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity())
-                                .setCancelable(true)
-                                .setOnLoginSuccessListener(new OnLoginSuccessListener() {
+                                .setCancelableLogin(true)
+                                .setCallback(new OnLoginSuccessListener() {
                                     @Override
-                                    public void onLoginSuccess() {
+                                    public void onComplete() {
                                         // The text is read again after login rather than captured
                                         // before the dialog, so it is whatever is in the field at
                                         // that moment.
@@ -384,8 +384,8 @@ public class MyCouponFragment extends BasePermissionFragment {
                                         submitCoupon(coupon);
                                     }
                                 })
-                                .setAutoDismiss(true)
-                                .build().show();
+                                .setShowLoginDialog(true)
+                                .build().resolveLogin();
                         }else{
                             UiUtils.showToast(getActivity() , getString(R.string.custom_message_register_empty));
                         }
@@ -394,15 +394,15 @@ public class MyCouponFragment extends BasePermissionFragment {
                         // The QR path needs no input check. It asks for camera permission once the
                         // user has logged in.
                         new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity())
-                            .setCancelable(true)
-                            .setOnLoginSuccessListener(new OnLoginSuccessListener() {
+                            .setCancelableLogin(true)
+                            .setCallback(new OnLoginSuccessListener() {
                                 @Override
-                                public void onLoginSuccess() {
+                                public void onComplete() {
                                     requestCameraPermission(cameraPermissionCallback);
                                 }
                             })
-                            .setAutoDismiss(true)
-                            .build().show();
+                            .setShowLoginDialog(true)
+                            .build().resolveLogin();
                         break;
                 }
             }

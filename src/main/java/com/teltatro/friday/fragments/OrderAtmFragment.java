@@ -21,6 +21,10 @@ import com.teltatro.friday.utils.UiUtils;
  */
 public class OrderAtmFragment extends OrderDetailFragment {
 
+    private ViewGroup transactionDataParent, dateLineParent, messageParent;
+    private TextView transactionInfoText, paymentDateText, invoiceTypeText;
+    private TextView payerNameText, payerEmailText, payerMobileText, payerPhoneText, payerAddressText;
+
     private View.OnClickListener atmClickListener = new View.OnClickListener(){
 
         private void showAtmDialog(final GetOrderDetailResult result){
@@ -36,9 +40,9 @@ public class OrderAtmFragment extends OrderDetailFragment {
                     // transaction or the payment info is null.
                     String message = "" ;
                         message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_first_body , result.getPurchaser().getName()) ;
-                        message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_second_body , result.getOrderTransaction().getPaymentInfo().getPaymentDeadline());
+                        message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_second_body , result.getOrderTransaction().getPaymentInfo().getAtmTimeLimit());
                         message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_third_body , result.getOrderTransaction().getPaidAmount()) ;
-                        message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_forth_body , result.getOrderTransaction().getPaymentInfo().getTransactionInfo()) ;
+                        message += getString(R.string.custom_action_cart_finish_order_infor_text_message_contents_forth_body , result.getOrderTransaction().getPaymentInfo().getAtmName()) ;
 
                     // Create new sms intent
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -70,8 +74,8 @@ public class OrderAtmFragment extends OrderDetailFragment {
     };
 
     private void showOrderTitle() {
-        titleText.setText(getString(R.string.custom_text_order_list_title));
-        cartButton.setVisibility(View.VISIBLE);
+        titleText2.setText(getString(R.string.custom_text_order_list_title));
+        cartIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -95,10 +99,10 @@ public class OrderAtmFragment extends OrderDetailFragment {
     }
 
     private void deselectTabs() {
-        inforParent     .setSelected(false);
-        detailParent    .setSelected(false);
-        payerParent     .setSelected(false);
-        recipientParent .setSelected(false);
+        inforHeader     .setSelected(false);
+        detailHeader    .setSelected(false);
+        payerHeader     .setSelected(false);
+        recipientHeader .setSelected(false);
     }
 
     /**
@@ -127,14 +131,14 @@ public class OrderAtmFragment extends OrderDetailFragment {
     protected void initViews(View rootView) {
         super.initViews(rootView);
 
-        inforParent     = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_parent)         ;
-        inforSubparent  = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent)      ;
-        detailParent    = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_parent)        ;
-        detailSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent)     ;
-        payerParent     = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_parent)         ;
-        payerSubparent  = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent)      ;
-        recipientParent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_parent)     ;
-        recipientSubparent = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent) ;
+        inforHeader     = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_parent)         ;
+        inforBody  = (ViewGroup) rootView.findViewById(R.id.layout_order_infor_subparent)      ;
+        detailHeader    = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_parent)        ;
+        detailBody = (ViewGroup) rootView.findViewById(R.id.layout_order_detail_subparent)     ;
+        payerHeader     = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_parent)         ;
+        payerBody  = (ViewGroup) rootView.findViewById(R.id.layout_order_payer_subparent)      ;
+        recipientHeader = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_parent)     ;
+        recipientBody = (ViewGroup) rootView.findViewById(R.id.layout_order_recipient_subparent) ;
 
         transactionDataParent = (ViewGroup) rootView.findViewById(R.id.layout_cart_finish_transaction_data_parent);
         transactionInfoText = (TextView) rootView.findViewById(R.id.text_cart_finish_order_infor_transaction_infor);
@@ -178,8 +182,8 @@ public class OrderAtmFragment extends OrderDetailFragment {
                 // Must run after the switch has chosen the default branch. Setting messageParent
                 // directly here would override the per-status rule.
                 updateMessageVisibility();
-                transactionInfoText.setText(orderTransaction.getPaymentInfo().getTransactionInfo());
-                paymentDateText.setText(orderTransaction.getPaymentInfo().getPaymentDeadline());
+                transactionInfoText.setText(orderTransaction.getPaymentInfo().getAtmName());
+                paymentDateText.setText(orderTransaction.getPaymentInfo().getAtmTimeLimit());
                 messageParent.setTag(result);
                 break;
         }
@@ -188,7 +192,7 @@ public class OrderAtmFragment extends OrderDetailFragment {
     }
 
     @Override
-    protected void bindPayer(GetOrderDetailResult result) {
+    protected void bindRecipient(GetOrderDetailResult result) {
         GetOrderDetailResult.Purchaser purchaser = result.getPurchaser();
         payerNameText   .setText(getString(R.string.custom_text_cart_finish_recipient_infor_name    , purchaser.getName())) ;
         payerEmailText  .setText(getString(R.string.custom_text_cart_finish_recipient_infor_email   , purchaser.getEmail())) ;
@@ -201,10 +205,10 @@ public class OrderAtmFragment extends OrderDetailFragment {
     protected void initData() {
         super.initData();
         messageParent.setOnClickListener(atmClickListener);
-        inforParent     .setOnClickListener(sectionClickListener);
-        detailParent    .setOnClickListener(sectionClickListener);
-        payerParent     .setOnClickListener(sectionClickListener);
-        recipientParent .setOnClickListener(sectionClickListener);
+        inforHeader     .setOnClickListener(sectionClickListener);
+        detailHeader    .setOnClickListener(sectionClickListener);
+        payerHeader     .setOnClickListener(sectionClickListener);
+        recipientHeader .setOnClickListener(sectionClickListener);
     }
 
     @Override

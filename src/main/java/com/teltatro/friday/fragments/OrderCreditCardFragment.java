@@ -19,7 +19,7 @@ public class OrderCreditCardFragment extends OrderDetailFragment {
         return R.layout.fragment_order_credit_card;
     }
 
-    private ViewGroup dateLineParent, transactionDataParent;
+    private ViewGroup dateLineParent, transactionDataParent, summaryContainer;
 
     @Override
     protected void initViews(View rootView) {
@@ -70,7 +70,7 @@ public class OrderCreditCardFragment extends OrderDetailFragment {
     }
 
     private void showOrderListTitle() {
-        headerTitleText.setText(getString(R.string.custom_text_order_list_title));
+        titleText2.setText(getString(R.string.custom_text_order_list_title));
         cartIcon.setVisibility(View.VISIBLE);
     }
 

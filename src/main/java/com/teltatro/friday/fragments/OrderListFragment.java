@@ -18,7 +18,7 @@ import com.teltatro.friday.customviews.indicators.tab.TabScrollPageIndicator;
 import com.teltatro.friday.dialogs.LoginDialog;
 import com.teltatro.friday.dialogs.base.DialogListener;
 import com.teltatro.friday.fragments.base.CartIconFragment;
-import com.teltatro.friday.fragments.helpers.analytics.events.HomeTabTracker;
+import com.teltatro.friday.fragments.helpers.analytics.flurry.FlurryUtil;
 import com.teltatro.friday.fragments.helpers.common.MainController;
 import com.teltatro.friday.utils.GAUtil;
 
@@ -87,14 +87,14 @@ public class OrderListFragment extends CartIconFragment implements ViewPager.OnP
 
     @Override
     protected void initData() {
-        menuIcon.setOnClickListener(toolbarClickListener);
+        menuIcon.setOnClickListener(iconClickListener);
         backIcon.setOnClickListener(clickListener);
-        searchIcon.setOnClickListener(toolbarClickListener);
-        cartIcon.setOnClickListener(toolbarClickListener);
+        searchIcon.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
     }
 
     public void selectOrderListTab() {
-        HomeTabTracker.logHomeTab(MainController.HOME_TAB.ORDER_LIST_PAGE);
+        FlurryUtil.logHomeTab(MainController.HOME_TAB.ORDER_LIST_PAGE);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class OrderListFragment extends CartIconFragment implements ViewPager.OnP
         viewPager.setAdapter(pagerAdapter);
         // Registers this fragment as the page change listener so tab switches reach
         // onPageSelected.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
-        pageIndicator.setViewPager(viewPager, 0);
+        pageIndicator.bindViewPager(viewPager, 0);
 
         // Titles are cleared first because loadData runs again after login; without it the tabs
         // would be added twice.
@@ -127,7 +127,7 @@ public class OrderListFragment extends CartIconFragment implements ViewPager.OnP
         pagerAdapter.addTitles(buildTabTitles());
         pagerAdapter.notifyDataSetChanged();
 
-        pageIndicator.update();
+        pageIndicator.populateTabs();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class OrderListFragment extends CartIconFragment implements ViewPager.OnP
                 loginDialog = new LoginDialog(getActivity());
                 // Not cancelable, so the user has to choose login or leaving.
                 loginDialog.setCancelable(false);
-                loginDialog.setButtonListener(new DialogListener() {
+                loginDialog.showFromListener(new DialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog) {
                         // Open login screen

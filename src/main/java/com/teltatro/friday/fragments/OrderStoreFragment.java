@@ -18,7 +18,7 @@ public class OrderStoreFragment extends OrderDetailFragment {
         return R.layout.fragment_order_store;
     }
 
-    private ViewGroup storeParent, dateLineParent, transactionDataParent;
+    private ViewGroup storeParent, dateLineParent, transactionDataParent, summaryContainer;
 
     @Override
     protected void initViews(View rootView) {
@@ -52,7 +52,7 @@ public class OrderStoreFragment extends OrderDetailFragment {
     }
 
     private void showOrderListTitle() {
-        headerTitleText.setText(getString(R.string.custom_text_order_list_title));
+        titleText2.setText(getString(R.string.custom_text_order_list_title));
         cartIcon.setVisibility(View.VISIBLE);
     }
 
@@ -116,7 +116,7 @@ public class OrderStoreFragment extends OrderDetailFragment {
         shippingMethodText.setText(tx.getShippingMethod());
         paymentMethodText.setText(tx.getPaymentMethod());
         // Needs payment info; a null one throws here.
-        shippingFeeText.setText(tx.getPaymentInfo().getStoreName());
+        shippingFeeText.setText(tx.getPaymentInfo().getRetailerInfo());
         pointsText.setText(tx.getInvoice().getInvoiceType());
     }
 

@@ -40,8 +40,8 @@ public class PointFragment extends WebFragment implements DialogListener, PageWe
         super.initData();
 
         menuIcon.setOnClickListener(menuClickListener);
-        searchIcon.setOnClickListener(toolbarClickListener);
-        cartIcon.setOnClickListener(toolbarClickListener);
+        searchIcon.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
     }
 
     private View.OnClickListener menuClickListener = new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.QRCodeWebActivity;
 import com.teltatro.friday.fragments.base.QrCodeFragment;
-import com.journeyapps.barcodescanner.b;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public class QrCodeWebFragment extends QrCodeFragment {
 	 *
 	 * @param result Result from code scanning.
 	 */
-	private void handleScanResult(b result) {
+	private void handleScanResult(BarcodeResult result) {
 		if (cameraActive) {
 			cameraActive = false;
-			openQrCodeWeb(result.b());
+			openQrCodeWeb(result.getText());
 		}
 	}
 
@@ -36,19 +36,19 @@ public class QrCodeWebFragment extends QrCodeFragment {
 	 * OverrideMethods
 	 ********************/
 	@Override
-	public void a(b rawResult) {
+	public void barcodeResult(BarcodeResult rawResult) {
 		handleScanResult(rawResult);
 	}
 
 	@Override
-	public void a(List<com.google.zxing.h> resultPoints) {
+	public void possibleResultPoints(List<com.google.zxing.ResultPoint> resultPoints) {
 
 	}
 
 	@Override
 	protected void loadData() {
 		super.loadData();
-		cameraPermission = false;
+		requiresPermission = false;
 		titleView.setText(getString(R.string.custom_text_qr_code_menu_title));
 		hintView.setText(getString(R.string.custom_text_qr_frame_menu_note));
 	}

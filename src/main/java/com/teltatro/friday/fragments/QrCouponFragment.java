@@ -20,7 +20,7 @@ import com.teltatro.friday.endpoints.CouponUrls;
 import com.teltatro.friday.network.request.ApiItemTask;
 import com.teltatro.friday.network.request.builder.UrlBuilder;
 import com.teltatro.friday.utils.ValueUtil;
-import com.journeyapps.barcodescanner.b;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class QrCouponFragment extends QrCodeFragment {
 	private void requestCoupon(JSONBeanPostMyCoupon bean) {
 		couponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(),
 				UrlBuilder.buildUrlWithPath(CouponUrls.couponPath, null),
-				GetMyCouponSuccess.class, bean.toJson(),
+				GetMyCouponSuccess.class, bean.toJSONObject6(),
 				ValueUtil.isLoggedIn((Context) getActivity()), false) {
 
 			@Override
@@ -143,20 +143,20 @@ public class QrCouponFragment extends QrCodeFragment {
 	 * @param result
 	 *            Result from code scanning.
 	 */
-	private void handleScanResult(b result) {
-		if (result.b() != null) {
+	private void handleScanResult(BarcodeResult result) {
+		if (result.getText() != null) {
 			if (cameraActive) {
 				cameraActive = false;
-				if (couponValidator.isUrl(result.b())) {
-					if (couponValidator.isValidUrl(result.b())) {
-						openQrCodeWeb(result.b());
+				if (couponValidator.containsHttp(result.getText())) {
+					if (couponValidator.isCouponUrl(result.getText())) {
+						openQrCodeWeb(result.getText());
 					}
 					else {
 						showInvalidDialog();
 					}
 				}
 				else {
-					submitCoupon(result.b());
+					submitCoupon(result.getText());
 				}
 			}
 		}
@@ -166,12 +166,12 @@ public class QrCouponFragment extends QrCodeFragment {
 	 * OverrideMethods
 	 ********************/
 	@Override
-	public void a(b rawResult) {
+	public void barcodeResult(BarcodeResult rawResult) {
 		handleScanResult(rawResult);
 	}
 
 	@Override
-	public void a(List<com.google.zxing.h> resultPoints) {
+	public void possibleResultPoints(List<com.google.zxing.ResultPoint> resultPoints) {
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class SaleFittingsChoiceFragment extends CartIconFragment {
 	@Override
 	protected void initData() {
 		backButton.setOnClickListener(backClickListener);
-		cartIcon.setOnClickListener(cartClickListener);
-		cartIcon.setOnClickListener(cartClickListener);
+		cartIcon.setOnClickListener(iconClickListener);
+		cartIcon.setOnClickListener(iconClickListener);
 	}
 
 	@Override

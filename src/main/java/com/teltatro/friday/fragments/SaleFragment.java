@@ -44,7 +44,7 @@ import com.teltatro.friday.beans.custombeans.GiftSelectedResult;
 import com.teltatro.friday.beans.custombeans.ValuablesSelectedResult;
 import com.teltatro.friday.beans.jsonbeans.JSONBeanPostCart;
 import com.teltatro.friday.customviews.FlowLayout;
-import com.teltatro.friday.customviews.indicators.ProductDotPageIndicator;
+import com.teltatro.friday.indicator.ProductDotPageIndicator;
 import com.teltatro.friday.database.HistoryDao;
 import com.teltatro.friday.dialogs.base.CommonNoButtonDialogBuilder;
 import com.teltatro.friday.dialogs.base.ConfirmDialog;
@@ -80,7 +80,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SaleFragment extends CartIconFragment implements CollectionHelper.CollectionListener {
+public class SaleFragment extends CartIconFragment implements CollectionHelper.CollectionErrorListener {
 
     // ====Views
     private ViewGroup numberContainer;
@@ -201,12 +201,12 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             pageIndicator.setActive(position);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -400,17 +400,17 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 // is put back to the opposite of what the tap produced.
                 checked = ((ToggleButton) v).isChecked();
                 new ActivityResultRouter.LoginRequiredDialogBuilder(getActivity())
-                    .setCancelable(true)
-                    .setLoginListener(loginListener).setCancelListener(loginCancelListener)
+                    .setCancelableLogin(true)
+                    .setCallback(loginListener).setCancelCallback(loginCancelListener)
                     .build()
-                    .show();
+                    .resolveLogin();
             }
         }
 
         private final OnLoginSuccessListener loginListener = new OnLoginSuccessListener() {
 
             @Override
-            public void onLoginSuccess() {
+            public void onComplete() {
                 collectionHelper.setStockNotify(checked,
                     sale.getSaleNo(), specController.getSelectedSpec().getComboProductSpecificationId(), sale.getSalePrice(),
                     SaleFragment.this
@@ -419,7 +419,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
 
         };
 
-        private final ActivityResultRouter.LoginCancelListener loginCancelListener = new ActivityResultRouter.LoginCancelListener() {
+        private final ActivityResultRouter.CancelCallback loginCancelListener = new ActivityResultRouter.CancelCallback() {
 
             @Override
             public void onCancel() {
@@ -547,7 +547,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         menuButton = (ImageView) contentView.findViewById(R.id.imgv_menu);
         backButton = (ImageView) contentView.findViewById(R.id.imgv_back);
         searchButton = (ImageView) contentView.findViewById(R.id.imgv_search);
-        cartImage = (ImageView) contentView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) contentView.findViewById(R.id.imgv_cart);
         imagePager = (ViewPager) contentView.findViewById(R.id.pager_image);
         imagePager.setAdapter(imageAdapter);
         pageIndicator = (ProductDotPageIndicator) contentView.findViewById(R.id.page_indicator);
@@ -604,7 +604,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         noSaleText = (TextView) contentView.findViewById(R.id.text_sale_no_sale);
         finishText = (TextView) contentView.findViewById(R.id.text_sale_finish);
         noStockToggle = (ToggleButton) contentView.findViewById(R.id.toggle_sale_no_stock);
-        statusFlagHelper.inflateStatusView(contentView, R.id.viewstub_sale_status_view);
+        statusFlagHelper.setParent(contentView, R.id.viewstub_sale_status_view);
     }
 
     @Override
@@ -623,11 +623,11 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     protected void initData() {
         super.initData();
         backButton.setOnClickListener(backClickListener);
-        searchButton.setOnClickListener(searchClickListener);
+        searchButton.setOnClickListener(iconClickListener);
         progressBarParent.setOnTouchListener(touchListener);
-        imagePager.a(pagerListener);
-        imageAdapter.setActionListener((ViewActionListener)this);
-        imageAdapter.setClickListener((ViewClickListener)this);
+        imagePager.addOnPageChangeListener(pagerListener);
+        imageAdapter.setClickListener((ViewActionListener)this);
+        imageAdapter.setTapListener((ViewClickListener)this);
         descriptionLayout.setOnClickListener(detailClickListener);
         othersLayout.setOnClickListener(detailClickListener);
         shipmentGroup.setOnCheckedChangeListener(shipmentChangeListener);
@@ -740,12 +740,12 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         public void showImages() {
             imageAdapter.clearImages();
             imageAdapter.addImages(sale.getProductImage());
-            imageAdapter.refreshImages();
+            imageAdapter.notifyDataSetChanged();
             // The dot count follows the image count. A sale with no images gives a pager with no
             // pages.
             pageIndicator.setCount(sale.getProductImage().size());
             pageIndicator.setVisibility(View.VISIBLE);
-            statusFlagHelper.setStatusProvider(statusProvider);
+            statusFlagHelper.setStatus(statusProvider);
         }
     }
 
@@ -753,17 +753,17 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         public void showRecommendation() {
             if (!isRecommendationEmpty()) {
                 recommendationContainer.setVisibility(View.VISIBLE);
-                Picasso.with(getActivity()).load(sale.getMaster().getImageUrl())
-                    .a(R.drawable.ic_loading)
+                Picasso.with(getActivity()).load(sale.getMaster().getImage())
+                    .placeholder(R.drawable.ic_loading)
                     .into(recommendationImage);
-                recommendationText.setText(sale.getMaster().getDescription());
+                recommendationText.setText(sale.getMaster().getCopywriting());
             } else {
                 recommendationContainer.setVisibility(View.GONE);
             }
         }
 
         public boolean isRecommendationEmpty() {
-            return sale.getMaster() == null || TextUtils.isEmpty(sale.getMaster().getDescription()) && TextUtils.isEmpty(sale.getMaster().getDescription());
+            return sale.getMaster() == null || TextUtils.isEmpty(sale.getMaster().getCopywriting()) && TextUtils.isEmpty(sale.getMaster().getCopywriting());
         }
     }
 
@@ -878,8 +878,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         public void showSpec() {
             if (specLevelCount() != 0) {
                 specContainer.setVisibility(View.VISIBLE);
-                List<GetSale.SpecContent> content1 = sale.getComboProductSpecification().getSpecLv1().getContent();
-                String title1 = sale.getComboProductSpecification().getSpecLv1().getTitle();
+                List<GetSale.SpecContent> content1 = sale.getComboProductSpecification().getLv1().getContent();
+                String title1 = sale.getComboProductSpecification().getLv1().getTitle();
                 showSpecLevel(specLv1Container, specLv1Child, specLv1Title, content1, title1);
 
             } else {
@@ -887,7 +887,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 // With no real spec, the first level-one entry is still used as the selected spec
                 // so that the cart and the stock checks have a specification id. This throws if
                 // the content list is empty.
-                selectedSpec = sale.getComboProductSpecification().getSpecLv1().getContent().get(0);
+                selectedSpec = sale.getComboProductSpecification().getLv1().getContent().get(0);
             }
         }
 
@@ -972,8 +972,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 } else {
                     // The level-two options are looked up by the chosen level-one spec's id, so
                     // each level-one choice rebuilds the level-two row from scratch.
-                    List spec2 = sale.getComboProductSpecification().getSpecLv2().getContent().get(selectedContent.getComboProductSpecificationId());
-                    String title2 = sale.getComboProductSpecification().getSpecLv2().getTitle();
+                    List spec2 = sale.getComboProductSpecification().getLv2().getContent().get(selectedContent.getComboProductSpecificationId());
+                    String title2 = sale.getComboProductSpecification().getLv2().getTitle();
                     showSpecLevel(specLv2Container, specLv2Child, specLv2Title, spec2, title2);
                     setLv1Selected(true);
                     setLv2Selected(true);
@@ -997,12 +997,12 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
          * when level two also has entries.
          */
         public int specLevelCount() {
-            GetSale.SpecLV1 specLV1 = sale.getComboProductSpecification().getSpecLv1();
+            GetSale.SpecLV1 specLV1 = sale.getComboProductSpecification().getLv1();
 
             if(specLV1 != null) {
                 List<GetSale.SpecContent> specLV1Content = specLV1.getContent();
                 if (specLV1Content.size() > 0) {
-                    GetSale.SpecLV2 specLV2 = sale.getComboProductSpecification().getSpecLv2();
+                    GetSale.SpecLV2 specLV2 = sale.getComboProductSpecification().getLv2();
                     // A level titled with the "no spec" placeholder string whose first option has
                     // the same text is treated as having no spec at all. The comparison uses the
                     // localized resource, so the server text must match it exactly.
@@ -1169,10 +1169,10 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         public void setGiftsText(int currentGiftAmount) {
             // This assumes getGiftComboProduct() is not null. Callers reach it only after
             // hasGifts() or after a gift result, both of which imply gifts exist.
-            int maxAmount = Integer.parseInt(sale.getGiftComboProduct().getGiftNumber());
+            int maxAmount = Integer.parseInt(sale.getGiftComboProduct().getLimit());
             // This stores the count in a fragment field so that isGiftsComplete can quote it in
             // its toast.
-            giftCount = sale.getGiftComboProduct().getGiftItems().size();
+            giftCount = sale.getGiftComboProduct().getItems().size();
             // A gift number of "0" means every listed gift item is required. For example,
             // maxAmount 0 with 3 items gives giftTotal 3, while maxAmount 2 with 3 items gives
             // giftTotal 2. Integer.parseInt throws if the gift number is empty or not numeric.
@@ -1183,7 +1183,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
 
         public boolean hasGifts() {
             if (sale.getGiftComboProduct() != null) {
-                List<GetSale.GiftItem> giftItems = sale.getGiftComboProduct().getGiftItems();
+                List<GetSale.GiftItem> giftItems = sale.getGiftComboProduct().getItems();
                 return giftItems != null && giftItems.size() != 0;
             }
             return false;
@@ -1478,7 +1478,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
             List<JSONBeanPostCart.ComboItem> itemList = new ArrayList<>();
 
             String saleNumber = sale.getSaleNo();
-            int salePlatformId = Integer.parseInt(sale.getSalePlatformId());
+            int salePlatformId = Integer.parseInt(sale.getProductCategoryId());
             // The amount is parsed from the EditText as typed. The limits apply only to the plus
             // and minus buttons, not to manual entry.
             int amount = Integer.parseInt(SaleFragment.this.amountEdit.getText().toString());
@@ -1654,7 +1654,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                         intent.putExtra("TYPE", "0");
                         intent.putExtra("CONTENT1", Integer.toString(cart.getShippingMethodId()));
                     }
-                    finishWithIntent(intent);
+                    startCartActivity(intent);
                     dialog.cancel();
                 }
 
@@ -1674,23 +1674,23 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 .show();
         }
 
-        final ActivityResultRouter.LoginCancelListener cancelListener = new ActivityResultRouter.LoginCancelListener() {
+        final ActivityResultRouter.CancelCallback cancelListener = new ActivityResultRouter.CancelCallback() {
             @Override
             public void onCancel() {
-                closeScreen();
+                getActivity().finish();
             }
         };
 
         final OnLoginSuccessListener successListener = new OnLoginSuccessListener() {
             @Override
-            public void onLoginSuccess() {
+            public void onComplete() {
                 Intent intent = new Intent();
                 if (cartToPost != null) {
                     intent.putExtra("TYPE", "0");
                     intent.putExtra("CONTENT1", Integer.toString(cartToPost.getShippingMethodId()));
                 }
 
-                finishWithIntent(intent);
+                startCartActivity(intent);
             }
         };
 
@@ -1701,7 +1701,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     }
 
     @Override
-    public void onFinish2() {
+    public void onStart2() {
         loadingController.showLoading();
     }
 
@@ -1775,8 +1775,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                                 // its own count. A missing tag or a null object starts the count
                                 // from 0, so the first view stores "1".
                                 if (jsonObject.has(context.getString(R.string.one_signal_tag_key_shopId, sale.getShopCategoryId()))) {
-                                    requestLogger.info("tags from OS: " + jsonObject);
-                                    requestLogger.info("shopID count from OS: " + jsonObject.getString(context.getString(R.string.one_signal_tag_key_shopId, sale.getShopCategoryId())));
+                                    log.info("tags from OS: " + jsonObject);
+                                    log.info("shopID count from OS: " + jsonObject.getString(context.getString(R.string.one_signal_tag_key_shopId, sale.getShopCategoryId())));
                                     // Integer.parseInt throws NumberFormatException here, which
                                     // the JSONException catch does not handle.
                                     categoryCount = Integer.parseInt(jsonObject.getString(context.getString(R.string.one_signal_tag_key_shopId, sale.getShopCategoryId())));
@@ -1805,7 +1805,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
 
             @Override
             public void onResult(GetOutputCartResult output) {
-                FacebookAnalytics.logAddToCart(getActivity(), ProductInfoMapper.toSaleInfo(sale).withQuantity(cart.getAmount()));
+                FacebookAnalytics.logAddToCart(getActivity(), ProductInfoMapper.toSaleInfo(sale).setQuantity(cart.getAmount()));
                 FlurryUtil.logAddedToCart(sale);
 
                 loadingController.showCartSuccess(cart);
@@ -1907,7 +1907,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
 
             // This throws if the sale has no images. The catch turns that into a skipped history
             // write.
-            HistoryDao.insertHistory(getActivity(), sale.getSaleNo(), sale.getProductImage().get(0).getPath(), sale.getSaleName(), sale.getProposePrice(), sale.getSalePrice(), collected);
+            HistoryDao.addHistory(getActivity(), sale.getSaleNo(), sale.getProductImage().get(0).getPath(), sale.getSaleName(), sale.getProposePrice(), sale.getSalePrice(), collected);
             // The history is trimmed after each insert.
             HistoryDao.trimHistory(getActivity());
         } catch (Exception e) {

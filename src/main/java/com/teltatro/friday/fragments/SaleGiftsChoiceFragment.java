@@ -52,7 +52,7 @@ public class SaleGiftsChoiceFragment extends CartIconFragment implements SaleGif
 	 */
 	private void readGiftCounts() {
 		totalGifts = sale.getGiftComboProduct().getItems().size();
-		selectableCount = Integer.parseInt(sale.getGiftComboProduct().getSelectableNumber());
+		selectableCount = Integer.parseInt(sale.getGiftComboProduct().getLimit());
 		
 		if (selectableCount == 0) {
 			selectableCount = totalGifts;
@@ -101,7 +101,7 @@ public class SaleGiftsChoiceFragment extends CartIconFragment implements SaleGif
 	}
 
 	@Override
-	public void onSelectionChanged() {
+	public void refresh() {
 		selectedNumberView.setText(ValueUtil.getColoredHtml(getActivity(),
 				R.string.custom_text_sale_gifts_selected_number,
 				adapter.getSelectedItems().size()), TextView.BufferType.SPANNABLE);
@@ -116,7 +116,7 @@ public class SaleGiftsChoiceFragment extends CartIconFragment implements SaleGif
 	@Override
 	protected void initData() {
 		backButton.setOnClickListener(backClickListener);
-		cartIcon.setOnClickListener(cartClickListener);
+		cartIcon.setOnClickListener(iconClickListener);
 		okButton.setOnClickListener(okClickListener);
 	}
 
@@ -161,7 +161,7 @@ public class SaleGiftsChoiceFragment extends CartIconFragment implements SaleGif
 
 		if (getActivity().getIntent() != null) {
 			sale = (GetSale) getActivity().getIntent().getExtras().get("SALE_OBJ");
-			logger.debug("SaleGiftsChoiceFragment::onCreate()-this.sale.getGiftComboProduct().getItems().size(): " + ((GetSale.GiftItem) sale.getGiftComboProduct().getItems().get(0)).getSpecifications().size());
+			logger.debug("SaleGiftsChoiceFragment::onCreate()-this.sale.getGiftComboProduct().getItems().size(): " + ((GetSale.GiftItem) sale.getGiftComboProduct().getItems().get(0)).getComboProductSpecification().size());
 		}
 
 		adapter = new SaleGiftsAdapter(getActivity(), this);

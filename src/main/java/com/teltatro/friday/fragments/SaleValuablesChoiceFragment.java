@@ -120,7 +120,7 @@ public class SaleValuablesChoiceFragment extends CartIconFragment implements Rel
 	@Override
 	protected void initData() {
 		backButton.setOnClickListener(backClickListener);
-		cartIcon.setOnClickListener(cartClickListener);
+		cartIcon.setOnClickListener(iconClickListener);
 		okButton.setOnClickListener(okClickListener);
 	}
 

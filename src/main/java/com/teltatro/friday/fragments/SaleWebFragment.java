@@ -108,7 +108,7 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
     }
 
     @Override
-    public void trackPageView() {
+    public void refresh2() {
         switch (saleWebType) {
             // Sale Description
             case 0:
@@ -205,12 +205,12 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
     }
 
     @Override
-    public void onPageError() {
+    public void dismissMessageDialog() {
         if (resumed) {
             if (retryDialog == null) {
                 retryDialog = new RetryDialog(getActivity(), R.string.error_web_no_activity,
                         R.string.action_close);
-                retryDialog.setDialogListener(this).setCancelable(false);
+                retryDialog.setListener(this).setCancelable(false);
             }
 
             retryDialog.show();
@@ -262,7 +262,7 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
     @Override
     public void onResume() {
         super.onResume();
-        trackPageView();
+        refresh2();
         trackScreen();
     }
 
@@ -289,7 +289,7 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
         }
 
         public void showError() {
-            onPageError();
+            dismissMessageDialog();
         }
     }
 }

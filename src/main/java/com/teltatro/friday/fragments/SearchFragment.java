@@ -108,12 +108,12 @@ public class SearchFragment extends BaseFragment {
 				// The history panel fades in only when there is history to show, but it always
 				// fades out when focus is lost.
 				if (historyAdapter.getCount() > 0) {
-					fadeInListener.reset(resultsLayout);
+					fadeInListener.setTargetView(resultsLayout);
 					resultsLayout.startAnimation(fadeInAnimation);
 				}
 
 			} else {
-				fadeInListener.reset(resultsLayout);
+				fadeOutListener.setTargetView(resultsLayout);
 				resultsLayout.startAnimation(fadeOutAnimation);
 			}
 		}

@@ -11,7 +11,7 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class SearchTrackingFragment extends ProductListFragment {
 	@Override
-	public void trackPageView() {
+	public void refresh2() {
 		GAUtil.trackSearchList();
 	}
 

@@ -128,9 +128,9 @@ public class ServiceFragment extends BasePermissionFragment implements View.OnCl
                 message.toString(),
                 getString(R.string.custom_dialog_action_positive_service),
                 getString(R.string.action_cancel))
-                .setHtmlMessage(true)
-                .setMessageGravity(3)
-                .show(this);
+                .setOption(true)
+                .setGravity(3)
+                .showFromListener(this);
         message.setLength(0);
     }
 
@@ -174,7 +174,7 @@ public class ServiceFragment extends BasePermissionFragment implements View.OnCl
         logoImg = (ImageView) v.findViewById(R.id.img_friday_logo);
         titleName = (TextView) v.findViewById(R.id.text_title_name);
         searchButton = (ImageView) v.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) v.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) v.findViewById(R.id.imgv_cart);
 
         upperPhoneText = (TextView) v.findViewById(R.id.text_service_upper_phone_num);
         headerPhoneText = (TextView) v.findViewById(R.id.text_service_header_phone_num);
@@ -186,8 +186,8 @@ public class ServiceFragment extends BasePermissionFragment implements View.OnCl
     protected void initData() {
         menuButton.setOnClickListener(menuClickListener);
         backButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(searchCartClickListener);
-        cartButton.setOnClickListener(searchCartClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         // rootView is assigned in onCreateView before initData runs, so the lookup needs that
         // order.
         rootView.findViewById(R.id.layout_service_header).setOnClickListener(this);

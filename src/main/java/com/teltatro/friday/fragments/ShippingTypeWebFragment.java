@@ -60,7 +60,7 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 
 		titleText8 = (TextView)view.findViewById(R.id.text_title_name);
 
-		cartButton = (ImageView)view.findViewById(R.id.imgv_cart);
+		cartIcon = (ImageView)view.findViewById(R.id.imgv_cart);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 		super.initData();
 
 		backButton.setOnClickListener(backClickListener);
-		cartButton.setOnClickListener(cartClickListener);
+		cartIcon.setOnClickListener(iconClickListener);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 
 		titleText8.setVisibility(View.VISIBLE);
 
-		cartButton.setVisibility(View.VISIBLE);
+		cartIcon.setVisibility(View.VISIBLE);
 
 		titleText8.setText(R.string.custom_text_shipping_web_title);
 	}

@@ -11,8 +11,8 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class ShopTrackingFragment extends ProductListFragment {
 	@Override
-	public void trackPageView() {
-		GAUtil.trackCategoryShop(pageTitle, keyword);
+	public void refresh2() {
+		GAUtil.trackCategoryShop(titleText3, keyword);
 	}
 
 	@Override

@@ -230,9 +230,9 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
 
         // getSelectedArea() is read three times without a null check. validateAddressObject in the
         // confirm flow runs before this point.
-        jsonCreditPayerInfor.setCounty(addressHelper.getSelectedArea().getCounty());
-        jsonCreditPayerInfor.setArea(addressHelper.getSelectedArea().getArea());
-        jsonCreditPayerInfor.setCode(addressHelper.getSelectedArea().getZipcode());
+        jsonCreditPayerInfor.setCounty(addressHelper.getSelectedArea().getCity());
+        jsonCreditPayerInfor.setArea(addressHelper.getSelectedArea().getDistrict());
+        jsonCreditPayerInfor.setCode(addressHelper.getSelectedArea().getRoad());
         jsonCreditPayerInfor.setAddress(UiUtils.getTrimmedText(addressEdit));
 
         // commit to server
@@ -241,7 +241,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
 
     private void submitMember(final JSONBeanPutMember jsonBeanPutMember)
     {
-        logger.debug("jsonBeanPutMember: " + jsonBeanPutMember.toJson());
+        logger.debug("jsonBeanPutMember: " + jsonBeanPutMember.toJSONObject8());
         // The result is posted to the member path with the serialized bean as the body. The
         // trailing arguments pass the current login state and a false flag.
         memberTask = new JsonRequest<String>(
@@ -249,7 +249,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
                 2,
                 UrlBuilder.buildUrlWithPath(MemberUrls.memberPath, null),
                 String.class,
-                jsonBeanPutMember.toJson(),
+                jsonBeanPutMember.toJSONObject8(),
                 isLoggedIn(),
                 false)
         {
@@ -290,9 +290,9 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
         addressHelper   = new ZipcodeSelector(ValueUtil.buildZipcode(getActivity(), false));
         birthHelper     = new TripleAddressPicker();
         commonHelper    = new FormCleaner();
-        // Registers this fragment so setMember can deliver the member. The member must arrive
+        // Registers this fragment so onMemberLoaded can deliver the member. The member must arrive
         // before loadData runs, or the first-time layout is never shown.
-        CallbackRegistry.getInstance().register(getContext(), this);
+        CallbackRegistry.getInstance().getMemberInfo(getContext(), this);
     }
 
     /**
@@ -396,7 +396,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
     }
 
     @Override
-    public void setMember(GetMember member){
+    public void onMemberLoaded(GetMember member){
         this.member = member;
     }
     @Override
@@ -410,7 +410,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
     protected void loadData()
     {
         titleText.setText(getString(R.string.custom_text_cart_order_infor_buyer_title));
-        commonHelper.clean(nameEdit, emailEdit, mobileEdit);
+        commonHelper.setViews(nameEdit, emailEdit, mobileEdit);
         setupStoreLayout();
         //fill recipient info if existed
         fillRecipient();

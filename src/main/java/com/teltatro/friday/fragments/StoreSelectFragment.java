@@ -264,16 +264,16 @@ public class StoreSelectFragment extends AuthRequiredFragment {
 			final String id = data.getExtras().getString("TYPE");
 			final String name = data.getExtras().getString("CONTENT1");
 			final String address = data.getExtras().getString("TEXT");
-			deliveringData.b(id);
-			deliveringData.c(name);
-			deliveringData.d(address);
+			deliveringData.setId(id);
+			deliveringData.setStoreName(name);
+			deliveringData.setStoreAddress(address);
 			switch (selectedStoreId) {
 				// 7-ELEVEN
 				case R.id.layout_store_711_parent:
 				case R.id.text_711_store_reselect:
 					// Stores the chain type as text, 11 for the first chain, matching the TYPE
 					// value sent to the picker.
-					deliveringData.a(Integer.toString(11));
+					deliveringData.setPaymentMethodId(Integer.toString(11));
 					storeSelected.put(0, true);
 					storeResults.put(0, deliveringData);
 
@@ -288,7 +288,7 @@ public class StoreSelectFragment extends AuthRequiredFragment {
 				// FAMILY
 				case R.id.layout_store_family_parent:
 				case R.id.text_family_store_reselect:
-					deliveringData.a(Integer.toString(12));
+					deliveringData.setPaymentMethodId(Integer.toString(12));
 					storeSelected.put(1, true);
 					storeResults.put(1, deliveringData);
 

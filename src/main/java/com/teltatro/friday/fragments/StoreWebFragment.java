@@ -94,7 +94,7 @@ public class StoreWebFragment extends BaseFragment {
 						loadStoreUrl(result);
 					}
 				};
-		storeUrlRequest.execute(getActivity());
+		storeUrlRequest.send(getActivity());
 	}
 
 	@Override

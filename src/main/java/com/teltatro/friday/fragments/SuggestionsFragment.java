@@ -22,7 +22,6 @@ import com.teltatro.friday.fragments.base.BasePermissionFragment;
 import com.teltatro.friday.fragments.helpers.common.CallbackRegistry;
 import com.teltatro.friday.fragments.helpers.common.MainController;
 import com.teltatro.friday.fragments.helpers.order.OrderCancelHelper;
-import com.teltatro.friday.fragments.helpers.tracking.menu.MenuTracker;
 import com.teltatro.friday.utils.AppPreferences;
 import com.teltatro.friday.utils.FlurryUtil;
 import com.teltatro.friday.utils.GAUtil;
@@ -67,15 +66,15 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
      * The form is read only after the member is fetched, in onMemberLoaded.
      */
     private void submitForm() {
-        CallbackRegistry.getInstance().fetchMember(getContext(), this);
+        CallbackRegistry.getInstance().getMemberInfo(getContext(), this);
     }
 
     private void showServiceDialog() {
         StringBuilder content = buildServiceMessage();
         new ConfirmDialog(getActivity(), getString(R.string.custom_dialog_text_service_title), content.toString(), getString(R.string.custom_dialog_action_positive_service), getString(R.string.action_cancel))
                 .setCancelable(true)
-                .setType(3)
-                .setListener(this);
+                .setGravity(3)
+                .showFromListener(this);
 
         // Safe to clear here, since the dialog was already given the text as a String.
         content.setLength(0);
@@ -140,7 +139,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         logoImage = (ImageView) parentView.findViewById(R.id.img_friday_logo);
         titleText10 = (TextView) parentView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) parentView.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) parentView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) parentView.findViewById(R.id.imgv_cart);
         progressBar = (ViewGroup) parentView.findViewById(R.id.layout_progress_bar_parent);
 
         suggestionsForm = (EditText) parentView.findViewById(R.id.edit_suggestions_form);
@@ -183,7 +182,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         super.onViewClick(view, extras);
         switch (view.getId()) {
             case R.id.layout_service_header_phone_num:
-                MenuTracker.logMenuOption(R.string.custom_action_menu_option_suggestions);
+                com.teltatro.friday.fragments.helpers.analytics.flurry.FlurryUtil.logPageViewById(R.string.custom_action_menu_option_suggestions);
                 break;
         }
     }
@@ -193,7 +192,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         super.initData();
         menuButton.setOnClickListener(this);
         searchButton.setOnClickListener(clickListener);
-        cartButton.setOnClickListener(clickListener);
+        cartIcon.setOnClickListener(clickListener);
         suggestionsForm.setOnTouchListener(this);
         clearButton.setOnClickListener(this);
         phoneLayout.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class UniqueIdWebFragment extends com.teltatro.friday.fragments.base.WebF
 
         if (dialog == null) {
             dialog = new RetryDialog(getActivity(), R.string.error_web_no_activity, R.string.action_back_home);
-            dialog.setListener(this).setDismissible(false);
+            dialog.setListener(this).setCancelable(false);
         }
         dialog.show();
     }

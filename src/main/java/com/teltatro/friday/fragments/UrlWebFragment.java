@@ -70,7 +70,7 @@ public class UrlWebFragment extends com.teltatro.friday.fragments.base.WebFragme
             // Created once and reused on later errors.
             if(retryDialog == null) {
                 retryDialog = new RetryDialog(getActivity(), R.string.error_web_no_activity, R.string.action_back_home);
-                retryDialog.setListener(this).setDismissible(false);
+                retryDialog.setListener(this).setCancelable(false);
             }
 
             retryDialog.show();

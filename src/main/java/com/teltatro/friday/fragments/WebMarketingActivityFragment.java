@@ -67,7 +67,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
         titleText4 = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
-        cartButton = (ImageView) rootView.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
         super.initData();
         menuButton.setOnClickListener(clickListener2);
         backButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(headerClickListener);
-        cartButton.setOnClickListener(headerClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class BindingAdapters extends BaseObservable {
             if (url.endsWith(".gif")) {
                 Glide.with(imageView.getContext())
                         .load(url)
-                        .h()
-                        .a(imageView);
+                        .asGif()
+                        .into(imageView);
             } else {
                 Picasso.with(imageView.getContext()).load(url).into(imageView);
             }
@@ -50,7 +50,7 @@ public class BindingAdapters extends BaseObservable {
 
     public static void loadImageWithPlaceholder(ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(imageView.getContext()).load(url).a(R.drawable.ic_loading).into(imageView);
+            Picasso.with(imageView.getContext()).load(url).placeholder(R.drawable.ic_loading).into(imageView);
         }
     }
 

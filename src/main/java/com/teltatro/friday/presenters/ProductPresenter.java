@@ -61,9 +61,9 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     logger.info("newColumn: " + newColumn);
     com.google.android.gms.analytics.ecommerce.Product gaBuilder =
         new com.google.android.gms.analytics.ecommerce.Product();
-    gaBuilder.a(newColumn);
-    gaBuilder.a(getSubtitle());
-    gaBuilder.b(getCategory());
+    gaBuilder.setPosition(newColumn);
+    gaBuilder.setId(getSubtitle());
+    gaBuilder.setName(getCategory());
     // The sale price must be a numeric string, or parseDouble throws and the click is not tracked.
     gaBuilder.setPrice(Double.parseDouble(getPrice()));
     switch (pageType) {

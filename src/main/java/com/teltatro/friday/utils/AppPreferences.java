@@ -267,7 +267,7 @@ public class AppPreferences {
 			GsonBuilder builder = new GsonBuilder();
 			// Registers the fresh instance with the builder for the AddressZipData type before
 			// parsing.
-			builder.a(AddressZipData.class, address_json);
+			builder.registerTypeAdapter(AddressZipData.class, address_json);
 			Gson 	gson = builder.create();
 			address_json = gson.fromJson(json, AddressZipData.class);
 		}

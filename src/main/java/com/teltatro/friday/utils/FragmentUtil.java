@@ -2,55 +2,55 @@ package com.teltatro.friday.utils;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public class FragmentUtil {
 
-    public static void popBackStackNow(m activity) {
-        activity.f().b();
+    public static void popBackStackNow(FragmentActivity activity) {
+        activity.getSupportFragmentManager().popBackStackImmediate();
     }
 
-    public static void addFragment(m activity, int layoutId, Fragment fragment, Intent activityIntent) {
-        q fragmentManager = activity.f();
-        w fragmentTransaction = fragmentManager.a();
+    public static void addFragment(FragmentActivity activity, int layoutId, Fragment fragment, Intent activityIntent) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (activityIntent != null) {
             fragment.setArguments(activityIntent.getExtras());
         }
-        fragmentTransaction.a(layoutId, fragment);
+        fragmentTransaction.add(layoutId, fragment);
         // fade transition
-        fragmentTransaction.a(4099);
-        fragmentTransaction.b();
+        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.commit();
     }
 
-    public static void replaceFragment(m activity, int layoutId, Fragment fragment, Intent activityIntent, boolean addToBackStack) {
-        q fragmentManager = activity.f();
-        w fragmentTransaction = fragmentManager.a();
+    public static void replaceFragment(FragmentActivity activity, int layoutId, Fragment fragment, Intent activityIntent, boolean addToBackStack) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (activityIntent != null) {
             fragment.setArguments(activityIntent.getExtras());
         }
-        fragmentTransaction.b(layoutId, fragment);
+        fragmentTransaction.replace(layoutId, fragment);
         // fade transition
-        fragmentTransaction.a(4099);
+        fragmentTransaction.setTransition(4099);
         if (addToBackStack) {
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
-    public static boolean hasFragment(m activity, int layoutId) {
-        return activity.f().a(layoutId) != null;
+    public static boolean hasFragment(FragmentActivity activity, int layoutId) {
+        return activity.getSupportFragmentManager().findFragmentById(layoutId) != null;
     }
 
-    public static void removeFragment(m activity, int layoutId) {
-        q fragmentManager = activity.f();
-        w fragmentTransaction = fragmentManager.a();
+    public static void removeFragment(FragmentActivity activity, int layoutId) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(fragmentManager.a(layoutId));
-        fragmentTransaction.c(fragmentManager.a(layoutId));
-        fragmentTransaction.b();
+        fragmentTransaction.detach(fragmentManager.findFragmentById(layoutId));
+        fragmentTransaction.attach(fragmentManager.findFragmentById(layoutId));
+        fragmentTransaction.commit();
     }
 }

@@ -100,24 +100,24 @@ public class GAUtil {
         sendEvent(HitEvent.HOME_BANNER_SINGLE, type, var);
     }
 
-    private static void sendHit(com.google.android.gms.analytics.f.a builder) {
-        com.google.android.gms.analytics.i tracker = FridayApplication.getTracker();
-        tracker.a(builder.a());
+    private static void sendHit(com.google.android.gms.analytics.HitBuilders.EventBuilder builder) {
+        com.google.android.gms.analytics.Tracker tracker = FridayApplication.getTracker();
+        tracker.send(builder.build());
     }
 
     public static void trackCartRemove(GetCartItems.CartSales sales) {
-        com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("remove");
+        com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("remove");
         // Price and quantity arrive as strings and are parsed as integers. Any non-integer value
         // throws NumberFormatException before anything is sent.
-        com.google.android.gms.analytics.a.a product = new com.google.android.gms.analytics.a.a().a(sales.getSaleNo())
-                .b(sales.getSaleName()).a((double) Integer.parseInt(sales.getPrice()))
-                .b(Integer.parseInt(sales.getQuantity()));
-        com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a()
-                .a(HitEvent.ENHANCED_E_COMMERCE.getCategory())
-                .b("remove")
-                .c(sales.getSaleNo())
-                .a(productAction)
-                .a(product);
+        com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId(sales.getSaleNo())
+                .setName(sales.getSaleName()).setPrice((double) Integer.parseInt(sales.getSalePrice()))
+                .setQuantity(Integer.parseInt(sales.getAmount()));
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(HitEvent.ENHANCED_E_COMMERCE.getCategory())
+                .setAction("remove")
+                .setLabel(sales.getSaleNo())
+                .setProductAction(productAction)
+                .addProduct(product);
         sendHit(eventBuilder);
     }
 
@@ -126,19 +126,19 @@ public class GAUtil {
      * step hit, just without products.
      */
     public static void trackCheckout(GetCartItems cartItems) {
-        com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("checkout").a(1);
-        com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a()
-                .a(HitEvent.ENHANCED_E_COMMERCE.getCategory())
-                .b("checkout")
-                .c("step.1")
-                .a(productAction);
+        com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout").setCheckoutStep(1);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(HitEvent.ENHANCED_E_COMMERCE.getCategory())
+                .setAction("checkout")
+                .setLabel("step.1")
+                .setProductAction(productAction);
         // The loop parses every line before the single send, so one malformed price or quantity
         // aborts the whole hit.
         for (GetCartItems.CartSales sale : cartItems.getCartSales()) {
-            com.google.android.gms.analytics.a.a product = new com.google.android.gms.analytics.a.a().a(sale.getSaleNo())
-                    .b(sale.getSaleName()).b(Integer.parseInt(sale.getQuantity()))
-                    .a((double) Integer.parseInt(sale.getPrice())).e(sale.getVariant());
-            eventBuilder.a(product);
+            com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId(sale.getSaleNo())
+                    .setName(sale.getSaleName()).setQuantity(Integer.parseInt(sale.getAmount()))
+                    .setPrice((double) Integer.parseInt(sale.getSalePrice())).setVariant(sale.getMainProduct().getChosenSpecName());
+            eventBuilder.addProduct(product);
         }
         sendHit(eventBuilder);
     }
@@ -148,7 +148,7 @@ public class GAUtil {
      * transaction id. The hits go out in the map's own iteration order.
      */
     public static void trackPurchase(GetOrderDetailResult result) {
-        Map<String, GetOrderDetailResult.OrderInfor> map = result.getOrderDetail().getOrderInfoMap();
+        Map<String, GetOrderDetailResult.OrderInfor> map = result.getOrder().getOrderInforMap();
         Set<String> keySet = map.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
             String slipId = it.next();
@@ -156,22 +156,22 @@ public class GAUtil {
             // Only the first content of each order is reported. An empty content list throws
             // IndexOutOfBoundsException, and any further items are not sent.
             GetOrderDetailResult.OrderContent orderContent =
-                    (GetOrderDetailResult.OrderContent) orderInfor.getOrderContents().get(0);
+                    (GetOrderDetailResult.OrderContent) orderInfor.getMainProductList().get(0);
             // This one parsed price serves as both the transaction revenue and the product price.
             // A price string that is not a plain integer, such as "99.5", "" or null, throws
             // NumberFormatException.
-            int price = Integer.parseInt(orderContent.getPrice());
-            com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("purchase")
-                    .a(slipId).a((double) price).b("Android").c(0).b(0);
-            com.google.android.gms.analytics.a.a product = new com.google.android.gms.analytics.a.a()
-                    .a(orderContent.getSaleNo()).b(orderContent.getSaleName()).a((double) price)
-                    .b(Integer.parseInt(orderContent.getQuantity())).d(orderContent.getBrand());
-            com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a()
-                    .a(HitEvent.ENHANCED_E_COMMERCE.getCategory())
-                    .b("purchase")
-                    .c(orderContent.getSaleNo())
-                    .a(productAction)
-                    .a(product);
+            int price = Integer.parseInt(orderContent.getSalePrice());
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("purchase")
+                    .setTransactionId(slipId).setTransactionRevenue((double) price).setTransactionAffiliation("Android").setTransactionShipping(0).setTransactionTax(0);
+            com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product()
+                    .setId(orderContent.getSaleNo()).setName(orderContent.getName()).setPrice((double) price)
+                    .setQuantity(Integer.parseInt(orderContent.getAmount())).setCategory(orderContent.getProductCategoryList());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory(HitEvent.ENHANCED_E_COMMERCE.getCategory())
+                    .setAction("purchase")
+                    .setLabel(orderContent.getSaleNo())
+                    .setProductAction(productAction)
+                    .addProduct(product);
             sendHit(eventBuilder);
         }
     }
@@ -181,11 +181,11 @@ public class GAUtil {
      * "商品_A123".
      */
     public static void trackSaleDetail(GetSale sale) {
-        com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("detail");
-        com.google.android.gms.analytics.a.a product = new com.google.android.gms.analytics.a.a().a(sale.getSaleNo())
-                .b(sale.getSaleName()).a((double) Integer.parseInt(sale.getPrice())).c(sale.getCategory());
-        com.google.android.gms.analytics.f.d screenViewBuilder = new com.google.android.gms.analytics.f.d()
-                .a(productAction).a(product);
+        com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("detail");
+        com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId(sale.getSaleNo())
+                .setName(sale.getSaleName()).setPrice((double) Integer.parseInt(sale.getSalePrice())).setBrand(sale.getBrandName());
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder screenViewBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                .setProductAction(productAction).addProduct(product);
         sendScreenWithView(ScreenViews.SALE.getValue() + sale.getSaleNo(), screenViewBuilder);
     }
 
@@ -194,13 +194,13 @@ public class GAUtil {
      * sale's string and can throw.
      */
     public static void trackAddToCart(GetSale sale, int quantity) {
-        com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("add");
-        com.google.android.gms.analytics.a.a product = new com.google.android.gms.analytics.a.a().a(sale.getSaleNo())
-                .b(sale.getSaleName()).c(sale.getCategory()).a((double) Integer.parseInt(sale.getPrice()))
-                .b(quantity);
-        com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a()
-                .a(HitEvent.ENHANCED_E_COMMERCE.getCategory()).b("add").c(sale.getSaleNo()).a(productAction)
-                .a(product);
+        com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("add");
+        com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId(sale.getSaleNo())
+                .setName(sale.getSaleName()).setBrand(sale.getBrandName()).setPrice((double) Integer.parseInt(sale.getSalePrice()))
+                .setQuantity(quantity);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(HitEvent.ENHANCED_E_COMMERCE.getCategory()).setAction("add").setLabel(sale.getSaleNo()).setProductAction(productAction)
+                .addProduct(product);
         sendHit(eventBuilder);
     }
 
@@ -211,8 +211,8 @@ public class GAUtil {
     private static void sendProductHit(GaHitBuilders.HitBuilder<GaHitBuilders.HitBuilder> builder, String category, String
             action, String label) {
         if (builder != null) {
-            com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a().a(category).b(action).c(label);
-            eventBuilder.a(builder.getParams());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+            eventBuilder.setAll(builder.getParams());
             sendHit(eventBuilder);
         }
     }
@@ -237,8 +237,8 @@ public class GAUtil {
      * The user id is set on the shared tracker rather than on a single hit.
      */
     public static void setUserId(String userId) {
-        com.google.android.gms.analytics.i tracker = FridayApplication.getTracker();
-        tracker.a("&uid", userId);
+        com.google.android.gms.analytics.Tracker tracker = FridayApplication.getTracker();
+        tracker.set("&uid", userId);
     }
 
     /**
@@ -253,10 +253,10 @@ public class GAUtil {
      * The screen name is passed to the tracker before the built hit is sent, and both calls go to
      * the same tracker instance.
      */
-    private static void sendScreenWithView(String screen, com.google.android.gms.analytics.f.d screenViewBuilder) {
-        com.google.android.gms.analytics.i tracker = FridayApplication.getTracker();
-        tracker.a(screen);
-        tracker.a(screenViewBuilder.a());
+    private static void sendScreenWithView(String screen, com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder screenViewBuilder) {
+        com.google.android.gms.analytics.Tracker tracker = FridayApplication.getTracker();
+        tracker.setScreenName(screen);
+        tracker.send(screenViewBuilder.build());
     }
 
     /**
@@ -451,9 +451,9 @@ public class GAUtil {
         }
         // The detail and the event both use the same action and label, so the push detail and the
         // event hit stay paired.
-        builder.setDetail(String.format(Locale.getDefault(), "type=%1$s, var=%2$s", type, var))
-                .setAction(action)
-                .setLabel(label);
+        builder.setContent(String.format(Locale.getDefault(), "type=%1$s, var=%2$s", type, var))
+                .setName(action)
+                .setKeyword(label);
         sendProductHit(builder, "推播", action, label);
     }
 
@@ -462,16 +462,16 @@ public class GAUtil {
      * missing argument, or a String passed where %d expects an integer, throws from String.format
      * at the call site.
      */
-    private static com.google.android.gms.analytics.f.a buildEvent(HitEvent event, Object... args) {
-        com.google.android.gms.analytics.f.a builder = new com.google.android.gms.analytics.f.a().a(event.getCategory())
-                .b("click");
+    private static com.google.android.gms.analytics.HitBuilders.EventBuilder buildEvent(HitEvent event, Object... args) {
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(event.getCategory())
+                .setAction("click");
 
         // A null labelFormat means the event carries no label, and any args are ignored.
         if (event.getLabelFormat() != null) {
 
             // The format runs without an explicit Locale, so %d follows the device default locale.
             // For example, HOME_BANNER_TV with args (1, 7, "x") gives "1@type=7,var=x".
-            builder.c(String.format(event.getLabelFormat(), args));
+            builder.setLabel(String.format(event.getLabelFormat(), args));
         }
         return builder;
     }
@@ -623,9 +623,9 @@ public class GAUtil {
      * Step 2 carries no products, only the date string attached to the checkout action.
      */
     public static void trackCheckoutStep2(String date) {
-        com.google.android.gms.analytics.a.b productAction = new com.google.android.gms.analytics.a.b("checkout").a(2).c(date);
-        com.google.android.gms.analytics.f.a eventBuilder = new com.google.android.gms.analytics.f.a()
-                .a(HitEvent.ENHANCED_E_COMMERCE.getCategory()).b("checkout").c("step.2").a(productAction);
+        com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout").setCheckoutStep(2).setCheckoutOptions(date);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(HitEvent.ENHANCED_E_COMMERCE.getCategory()).setAction("checkout").setLabel("step.2").setProductAction(productAction);
         sendHit(eventBuilder);
     }
 
@@ -637,7 +637,7 @@ public class GAUtil {
      * Plain screen views send an empty screen-view builder, with no product data attached.
      */
     private static void sendScreen(String screen) {
-        sendScreenWithView(screen, new com.google.android.gms.analytics.f.d());
+        sendScreenWithView(screen, new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder());
     }
 
     public static void trackSearchList() {

@@ -20,7 +20,7 @@ public class GaTracker {
 
     //==================== 首頁-商品 ====================
 
-    public static void trackMainProductImpression(String sourceScreenName, com.google.android.gms.analytics.a.a product) {
+    public static void trackMainProductImpression(String sourceScreenName, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_main_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_main_to_product_for_impression, sourceScreenName);
 
@@ -29,7 +29,7 @@ public class GaTracker {
         logger.info("GA Tracker Impression >> 首頁-商品 screen name: " + enhancedImpressionAction);
     }
 
-    public static void trackMainProductClick(String sourceScreenName, String eventAction, com.google.android.gms.analytics.a.a product) {
+    public static void trackMainProductClick(String sourceScreenName, String eventAction, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_main_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_main_to_product_for_impression, sourceScreenName);
         String event = getEvent(R.string.ga_tracker_click_event_main_to_product, sourceScreenName, eventAction);
@@ -43,7 +43,7 @@ public class GaTracker {
 
     //==================== TAB商品 ====================
 
-    public static void trackTabProductClick(String tabTypeId, String tabId, String eventAction, com.google.android.gms.analytics.a.a product) {
+    public static void trackTabProductClick(String tabTypeId, String tabId, String eventAction, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_tab_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_tab_to_product_for_impression, tabTypeId, tabId);
         String event = getEvent(R.string.ga_tracker_click_event_tab_to_product, tabTypeId, tabId, eventAction);
@@ -56,7 +56,7 @@ public class GaTracker {
     }
 
     //==================== 館首頁的商品 ====================
-    public static void trackShopProductClick(String shopId, String tabTypeId, String tabId, String eventAction, com.google.android.gms.analytics.a.a product) {
+    public static void trackShopProductClick(String shopId, String tabTypeId, String tabId, String eventAction, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_shop_to_product_for_impression, shopId);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_shopindex_to_product, shopId, tabTypeId, tabId);
         String event = getEvent(R.string.ga_tracker_click_event_shopindex_to_product, shopId, tabTypeId, tabId, eventAction);
@@ -69,7 +69,7 @@ public class GaTracker {
     }
 
     //==================== 館首頁-中分類/活動專區-商品 ====================
-    public static void trackMidActProductImpression(String shopId, String tabTypeId, String tabId, String midId, String activeId, com.google.android.gms.analytics.a.a product) {
+    public static void trackMidActProductImpression(String shopId, String tabTypeId, String tabId, String midId, String activeId, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_mid_or_act_to_product_for_impression, shopId, tabId);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_shopindex_mid_or_act_to_product, shopId, tabTypeId, tabId, midId, activeId);
 
@@ -78,7 +78,7 @@ public class GaTracker {
         logger.info("GA Tracker Impression >> 中分類/活動專區-商品 screen name: " + enhancedImpressionAction);
     }
 
-    public static void trackMidActProductClick(String shopId, String tabTypeId, String tabId, String midId, String activeId, String eventAction, com.google.android.gms.analytics.a.a product) {
+    public static void trackMidActProductClick(String shopId, String tabTypeId, String tabId, String midId, String activeId, String eventAction, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_mid_or_act_to_product_for_impression, shopId, tabId);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_shopindex_mid_or_act_to_product, shopId, tabTypeId, tabId, midId, activeId);
         String event = getEvent(R.string.ga_tracker_click_event_shopindex_mid_or_act_to_product, shopId, tabTypeId, tabId, midId, activeId, eventAction);
@@ -91,7 +91,7 @@ public class GaTracker {
     }
 
     //==================== 熱銷TAB-商品 ====================
-    public static void trackTabProductImpression(String tabTypeId, String tabId, com.google.android.gms.analytics.a.a product) {
+    public static void trackTabProductImpression(String tabTypeId, String tabId, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_tab_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_tab_to_product_for_impression, tabTypeId, tabId);
 
@@ -100,7 +100,7 @@ public class GaTracker {
         logger.info("GA Tracker Impression >> 熱銷TAB-商品 screen name: " + enhancedImpressionAction);
     }
 
-    public static void trackSearchProductClick(String keyword, String sourceScreenName, String eventAction, com.google.android.gms.analytics.a.a product) {
+    public static void trackSearchProductClick(String keyword, String sourceScreenName, String eventAction, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_search_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_search_to_product, keyword, sourceScreenName);
         String event = getEvent(R.string.ga_tracker_click_event_search_to_product, keyword, sourceScreenName, eventAction);
@@ -112,7 +112,7 @@ public class GaTracker {
         logger.info("GA Tracker ActionClick >> 搜尋-商品 event name: " + event);
     }
 
-    public static void trackSearchProductImpression(String keyword, String sourceScreenName, com.google.android.gms.analytics.a.a product) {
+    public static void trackSearchProductImpression(String keyword, String sourceScreenName, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_search_to_product_for_impression);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_search_to_product, keyword, sourceScreenName);
         sendImpression(enhancedImpressionAction, featureName, product);
@@ -121,7 +121,7 @@ public class GaTracker {
         logger.info("GA Tracker Impression >> 搜尋-商品 screen name: " + enhancedImpressionAction);
     }
 
-    public static void trackShopProductImpression(String shopId, String tabTypeId, String tabId, com.google.android.gms.analytics.a.a product) {
+    public static void trackShopProductImpression(String shopId, String tabTypeId, String tabId, com.google.android.gms.analytics.ecommerce.Product product) {
         String featureName = getFeatureName(R.string.ga_tracker_feature_name_shop_to_product_for_impression, shopId);
         String enhancedImpressionAction = getEnhancedAction(R.string.ga_tracker_impression_shopindex_to_product, shopId, tabTypeId, tabId);
 
@@ -130,40 +130,40 @@ public class GaTracker {
         logger.info("GA Tracker Impression >> 館首頁-商品 screen name: " + enhancedImpressionAction);
     }
 
-    private static void sendImpression(String enhancedImpressionAction, String featureName, com.google.android.gms.analytics.a.a product) {
+    private static void sendImpression(String enhancedImpressionAction, String featureName, com.google.android.gms.analytics.ecommerce.Product product) {
         // Create an Impression and add it to the builder
-        com.google.android.gms.analytics.f.a builder = new com.google.android.gms.analytics.f.a().
-                a(product, enhancedImpressionAction);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder().
+                addImpression(product, enhancedImpressionAction);
 
-        FridayApplication.getTracker().a(builder.a());
+        FridayApplication.getTracker().send(builder.build());
     }
 
-    private static void sendEnhancedClick(String enhancedActionName, String featureName, com.google.android.gms.analytics.a.a product) {
-        com.google.android.gms.analytics.a.b clickAction = new com.google.android.gms.analytics.a.b("click").
-                d(enhancedActionName);
+    private static void sendEnhancedClick(String enhancedActionName, String featureName, com.google.android.gms.analytics.ecommerce.Product product) {
+        com.google.android.gms.analytics.ecommerce.ProductAction clickAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click").
+                setProductActionList(enhancedActionName);
 
         // Find the Code
         Pattern SaleNoRegPattern = Pattern.compile(SALE_NO_REG);
         Matcher SaleNoRegMatcher = SaleNoRegPattern.matcher(product.toString());
         String trackingCode = SaleNoRegMatcher.find() ? SaleNoRegMatcher.group() : "";
 
-        com.google.android.gms.analytics.f.a productClickBuilder = new com.google.android.gms.analytics.f.a()
-                .a(GAUtil.HitEvent.ENHANCED_E_COMMERCE.getCategory())
-                .b("click")
-                .c(trackingCode)
-                .a(product)
-                .a(clickAction);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder productClickBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(GAUtil.HitEvent.ENHANCED_E_COMMERCE.getCategory())
+                .setAction("click")
+                .setLabel(trackingCode)
+                .addProduct(product)
+                .setProductAction(clickAction);
 
-        FridayApplication.getTracker().a(productClickBuilder.a());
+        FridayApplication.getTracker().send(productClickBuilder.build());
     }
 
     private static void sendClickEvent(String event) {
         String eventCategory = FridayApplication.getAppContext().getString(R.string.ga_tracker_event_click_action);
-        com.google.android.gms.analytics.f.a productClickBuilder = new com.google.android.gms.analytics.f.a()
-                .a(event)
-                .b(eventCategory);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder productClickBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(event)
+                .setAction(eventCategory);
 
-        FridayApplication.getTracker().a(productClickBuilder.a());
+        FridayApplication.getTracker().send(productClickBuilder.build());
     }
 
     private static String getFeatureName(int resourceId, Object... values) {

@@ -178,7 +178,7 @@ public class NetworkUtil {
 		final FragmentActivity activity = (FragmentActivity) context;
 
 		// Clears pending routed results before the login flow starts.
-		ActivityResultRouter.from(context).reset();
+		ActivityResultRouter.getInstance(context).clearCallbacks();
 
 		DialogBuilder dialogBuilder = new ConfirmDialog2((FragmentActivity) context,
 														context.getString(R.string.action_title),

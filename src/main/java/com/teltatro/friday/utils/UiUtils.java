@@ -94,7 +94,7 @@ public class UiUtils {
                 activity.finish();
             }
         })
-                .show(false);
+                .show();
     }
 
     public static void showToast(Context context, String message) {
@@ -111,7 +111,7 @@ public class UiUtils {
 
         Fragment prev = fm.findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         dialogFragment.show(ft, "dialog");

@@ -122,7 +122,7 @@ public class ValueUtil {
     /**
      * Returns an empty string if the package lookup fails.
      */
-    public static String getSystemVersionName2(android.support.v4.app.m context) {
+    public static String getSystemVersionName2(android.support.v4.app.FragmentActivity context) {
         PackageInfo info;
 
         String versionName = "";

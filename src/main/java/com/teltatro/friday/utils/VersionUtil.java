@@ -9,7 +9,7 @@ public class VersionUtil {
     /**
      * Returns an empty string if the package lookup fails.
      */
-    public static String getVersionName(android.support.v4.app.m activity) {
+    public static String getVersionName(android.support.v4.app.FragmentActivity activity) {
         String result = "";
 
         try {

@@ -3,7 +3,7 @@ package com.teltatro.friday.activities.application;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 
 import com.android.volley.RequestQueue;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -13,7 +13,7 @@ import com.teltatro.friday.activities.application.notification.NotificationHandl
 import com.teltatro.friday.activities.application.notification.NotificationOpenedHandler;
 import com.teltatro.friday.activities.application.notification.NotificationReceivedHandler;
 import com.teltatro.friday.fragments.helpers.analytics.impression.TrackerHelper;
-import com.teltatro.friday.interfaces.notification.NotificationReceivedCallback;
+import com.teltatro.friday.d.d.NotificationListener;
 import com.teltatro.friday.utils.FlurryUtil;
 import com.teltatro.friday.utils.RequestQueueManager;
 import com.onesignal.OneSignal;
@@ -23,7 +23,7 @@ import com.onesignal.shortcutbadger.ShortcutBadger;
  * Application class: sets up static context and resources, reporting, OneSignal push handling and
  * the Google Analytics tracker.
  */
-public class FridayApplication extends b {
+public class FridayApplication extends MultiDexApplication {
 
     /**
      * When true, Flurry and OneSignal setup are skipped; it must be set before onCreate runs.
@@ -36,7 +36,7 @@ public class FridayApplication extends b {
     protected static Resources appResources;
 
     protected NotificationHandler notificationOpenedHandler;
-    protected NotificationReceivedCallback notificationReceivedHandler;
+    protected NotificationListener notificationReceivedHandler;
 
     public static Context getAppContext() {
         return appContext;
@@ -69,7 +69,7 @@ public class FridayApplication extends b {
             tracker = analytics.newTracker(R.xml.global_tracker);
             // Sets the analytics currency parameter to TWD for every hit sent by this tracker.
             tracker.set("&cu", "TWD");
-            tracker.c(anonymizeIp);
+            tracker.setAnonymizeIp(anonymizeIp);
         }
         return tracker;
     }
@@ -99,11 +99,11 @@ public class FridayApplication extends b {
         if (!skipSetup) {
             OneSignal.startInit(this)
                      .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                     .a(notificationReceivedHandler)
-                     .a(notificationOpenedHandler)
+                     .setNotificationReceivedHandler(notificationReceivedHandler)
+                     .setNotificationOpenedHandler(notificationOpenedHandler)
                      .init();
             // Passing a count of 0 clears the app icon badge on start.
-            ShortcutBadger.a(appContext, 0);
+            ShortcutBadger.applyCount(appContext, 0);
         }
     }
 
@@ -114,7 +114,7 @@ public class FridayApplication extends b {
         return new NotificationOpenedHandler(appContext);
     }
 
-    protected NotificationReceivedCallback createReceivedHandler() {
+    protected NotificationListener createReceivedHandler() {
         return new NotificationReceivedHandler(appContext);
     }
 

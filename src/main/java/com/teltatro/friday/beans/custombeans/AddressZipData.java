@@ -1,8 +1,8 @@
 package com.teltatro.friday.beans.custombeans;
 
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.teltatro.friday.network.request.builder.JsonHelper;
 import com.teltatro.friday.utils.Logger;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Gson deserializer that turns a JSON object of arrays of city, area and zip entries into a map
  * keyed by a zip-based string.
  */
-public class AddressZipData implements j, Serializable {
+public class AddressZipData implements JsonDeserializer, Serializable {
 
     private static final long serialVersionUID = 1L;
     private Logger LOGGER = Logger.forClass(AddressZipData.class);
@@ -34,7 +34,7 @@ public class AddressZipData implements j, Serializable {
      * Returns a new instance, not this one. On a JSONException the stack trace is printed and the
      * instance returns with whatever map it holds at that point, possibly null.
      */
-    public AddressZipData parseZipData(k json, Type typeOfT, i context) {
+    public AddressZipData parseZipData(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
         AddressZipData data = new AddressZipData();
         Map<String, ZipContents> tempMap = new HashMap<>();
@@ -42,7 +42,7 @@ public class AddressZipData implements j, Serializable {
         try {
             // The element is turned back into text and parsed again with org.json, so the
             // JSONHelper calls can be used on it.
-            JSONObject jsonObject = new JSONObject(json.k().toString());
+            JSONObject jsonObject = new JSONObject(json.getAsJsonObject().toString());
             List<String> list = new ArrayList<>();
 
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
@@ -89,7 +89,7 @@ public class AddressZipData implements j, Serializable {
      * Gson entry point; it only delegates to parseZipData.
      */
     @Override
-    public Object b(k json, Type typeOfT, i context) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return parseZipData(json, typeOfT, context);
     }
 

@@ -1,6 +1,6 @@
 package com.teltatro.friday.beans.custombeans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -20,11 +20,11 @@ public class Banner implements Serializable {
      * The annotation ties each field to its JSON name, so renaming a field does not change the
      * wire format.
      */
-    @c(a = "urlType")
+    @SerializedName("urlType")
     private int urlType;
-    @c(a = "urlTypeValue")
+    @SerializedName("urlTypeValue")
     private String urlTypeValue;
-    @c(a = "image")
+    @SerializedName("image")
     private String image;
 
     public int getUrlType() {

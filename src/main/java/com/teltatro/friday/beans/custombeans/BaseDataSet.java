@@ -1,6 +1,6 @@
 package com.teltatro.friday.beans.custombeans;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,20 +11,20 @@ public class BaseDataSet implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @c(a = "totalRow")
+    @SerializedName("totalRow")
     protected int totalRow;
 
     public int getTotalRow() {
         return totalRow;
     }
 
-    @c(a = "pageSize")
+    @SerializedName("pageSize")
     protected int pageSize;
 
-    @c(a = "totalPage")
+    @SerializedName("totalPage")
     protected int totalPage;
 
-    @c(a = "currentPage")
+    @SerializedName("currentPage")
     protected int currentPage;
 
     public int getTotalPage() {

@@ -163,6 +163,10 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 			this.invoiceName = invoiceName;
 		}
 
+		public String getInvoiceType() {
+			return invoiceType;
+		}
+
 		public void setInvoiceType(String invoiceType) {
 			this.invoiceType = invoiceType;
 		}
@@ -747,7 +751,7 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 		try {
 			// Converts the Gson element to org.json so that key iteration and JsonHelper lookups
 			// can be used below.
-			JSONObject jo = new JSONObject(je.k().toString());
+			JSONObject jo = new JSONObject(je.getAsJsonObject().toString());
 
 			Gson gson = new Gson();
 
@@ -773,6 +777,8 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 			gcds.setPurchaser(purchaser);
 
 			gcds.setShipping(shipping);
+
+			gcds.setPointAlert(parsePointAlert(JsonHelper.getJSONObject(jo, "pointAlert")));
 
 		} catch (JSONException e1) {
 
@@ -1094,6 +1100,47 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 
 	public Shipping getShipping() {
 		return shipping;
+	}
+
+	/**
+	 * The points message shown after an order; the response may leave it out.
+	 */
+	public static class PointAlert implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String message;
+
+		public String getMessage() {
+			return message;
+		}
+
+		public void setMessage(String message) {
+			this.message = message;
+		}
+	}
+
+	private PointAlert pointAlert;
+
+	/**
+	 * Returns an empty PointAlert, not null, when jo is null, so a response without "pointAlert"
+	 * gives a null message.
+	 */
+	private PointAlert parsePointAlert(JSONObject jo) {
+		PointAlert pointAlert = new PointAlert();
+
+		if (jo != null) {
+			pointAlert.setMessage(JsonHelper.getString(jo, "message"));
+		}
+		return pointAlert;
+	}
+
+	public void setPointAlert(PointAlert pointAlert) {
+		this.pointAlert = pointAlert;
+	}
+
+	public PointAlert getPointAlert() {
+		return pointAlert;
 	}
 
 }

@@ -32,7 +32,7 @@ public class GetVats implements JsonDeserializer, Serializable {
         GetVats parseObj = new GetVats();
         List<Vat> vatList = new ArrayList<Vat>();
         try {
-            JSONArray jsonArray = new JSONArray(json.l().toString());
+            JSONArray jsonArray = new JSONArray(json.getAsJsonArray().toString());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 Vat vat = new Vat();

@@ -268,7 +268,7 @@ public class JSONBeanPostOrder extends BaseJSONBean {
             jsonLogObject.remove("creditPin");
             // The logged copy still holds name, email, mobile, ID numbers, birthday and the credit
             // date.
-            LOGGER.b("JSONBeanPostOrder::toJSONObject(): " + jsonLogObject.toString());
+            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): " + jsonLogObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class JSONBeanPutCartData extends BaseJSONBean {
         }
 
         // Logged even after a JSONException, so the log can show a partial object.
-        LOGGER.b("jsonObject: " + jsonObject.toString());
+        LOGGER.debug("jsonObject: " + jsonObject.toString());
 
         return jsonObject;
     }

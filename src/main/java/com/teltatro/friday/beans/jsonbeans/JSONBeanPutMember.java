@@ -127,7 +127,7 @@ public class JSONBeanPutMember extends BaseJSONBean {
 
             // The log tag names JSONBeanPostOrder, not this class. The full member data, including
             // the ID numbers, is written to the log.
-            LOGGER.b("JSONBeanPostOrder::toJSONObject(): " + jsonObjectRoot.toString());
+            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): " + jsonObjectRoot.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

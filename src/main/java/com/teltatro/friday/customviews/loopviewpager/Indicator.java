@@ -191,7 +191,7 @@ public class Indicator extends View implements ViewPager.OnPageChangeListener {
 
     private void selectDot(int index){
 
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
 
         // Listeners run after the pager call, in the order they were added.
         for (OnDotSelectedListener listener : listeners){
@@ -215,12 +215,12 @@ public class Indicator extends View implements ViewPager.OnPageChangeListener {
     public void setViewPager (ViewPager viewPager) {
 
         this.viewPager = viewPager;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         setCount(viewPager.getAdapter().getCount());
 
         // Each onChanged resets the dot count from the adapter's getCount().
-        this.viewPager.getAdapter().a(new DataSetObserver() {
+        this.viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 setCount(Indicator.this.viewPager.getAdapter().getCount());
@@ -232,11 +232,11 @@ public class Indicator extends View implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     public int getPosition() {

@@ -46,10 +46,10 @@ public class CommonNoButtonDialogBuilder extends DialogBuilder {
         // Both certification dialogs are never cancelable, whatever setCancelable says.
         if(type == CommonNoButtonDialogType.DIALOG_CREDIT_CARD_CERTIFICATION.getCommonNoButtonDialogType()){
             fragment = new CreditCardCertificationDialog();
-            fragment.b(false);
+            fragment.setCancelable(false);
         } else if(type == CommonNoButtonDialogType.DIALOG_COMMON_CERTIFICATION.getCommonNoButtonDialogType()){
             fragment = new CertificationProcessingDialog();
-            fragment.b(false);
+            fragment.setCancelable(false);
         } else {
             // wrap goes to the builder's setCancelable, and buttonType is never assigned, so its
             // value stays 0.
@@ -60,7 +60,7 @@ public class CommonNoButtonDialogBuilder extends DialogBuilder {
             fragment = noButtonDialog;
             noButtonDialog.setContentGravity(gravity);
             // cancelable is also set on the fragment here, after the inner builder's setting.
-            noButtonDialog.b(cancelable);
+            noButtonDialog.setCancelable(cancelable);
             this.applyArguments(noButtonDialog);
         }
 

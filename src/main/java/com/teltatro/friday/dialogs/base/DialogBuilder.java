@@ -85,7 +85,7 @@ public abstract class DialogBuilder {
                 dialogFragment.setArguments(data.getExtras());
 
             if (prev != null)
-                tx.a(prev);
+                tx.remove(prev);
 
             dialogFragment.show(tx, "DIALOG");
         } else {
@@ -97,7 +97,7 @@ public abstract class DialogBuilder {
             // If a token-expired dialog is already attached, the new fragment is dropped without
             // being shown.
             if (prev == null)
-                dialogFragment.a(fm, "TOKEN_EXPIRED");
+                dialogFragment.show(fm, "TOKEN_EXPIRED");
 
         }
     }
@@ -112,6 +112,11 @@ public abstract class DialogBuilder {
 
     public DialogBuilder setCancelable(boolean enable) {
         this.cancelable = enable;
+        return this;
+    }
+
+    public DialogBuilder setType(int type) {
+        this.type = type;
         return this;
     }
 

@@ -18,7 +18,7 @@ public class SimpleDialogBuilder extends DialogBuilder {
     protected DialogFragment createDialog(DialogListener listener) {
         DialogFragment fragment = new CreditCardCodeDialog();
         // The builder's cancelable flag goes straight to the fragment.
-        fragment.b(cancelable);
+        fragment.setCancelable(cancelable);
         return fragment;
     }
 

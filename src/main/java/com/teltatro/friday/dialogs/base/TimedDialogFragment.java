@@ -26,7 +26,7 @@ public abstract class TimedDialogFragment extends BaseDialogFragment {
             // The timer may fire after the window has gone; the dialog is closed only while still
             // visible.
             if (getDialog().isShowing()) {
-                a();
+                dismiss();
             }
         }
     };
@@ -47,8 +47,8 @@ public abstract class TimedDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        super.a(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override

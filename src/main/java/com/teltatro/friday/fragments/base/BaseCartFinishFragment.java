@@ -70,9 +70,9 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
     protected TextView recipientInfoTitle, recipientPhoneView, recipientAddressView, recipientNameView,
             recipientEmailView, recipientMobileView;
     protected TextView myOrderListConfirm, goShoppingConfirm;
-    protected TextView unusedText1, unusedText2, unusedText3, unusedText4, unusedText5;
-    protected TextView unusedText6, unusedText7, unusedText8, unusedText9;
-    protected ViewGroup unusedGroup1, unusedGroup2, unusedGroup3;
+    protected TextView transactionInforText, paymentDateText, invoiceTypeText, storeText, payerNameText;
+    protected TextView payerEmailText, payerMobileText, payerPhoneText, payerAddressText;
+    protected ViewGroup transactionDataParent, dateLineParent, textMessageParent;
     protected ViewGroup orderInforParent, orderDetailParent, payerParent, recipientParent;
     protected ViewGroup orderInforContent, orderDetailContent, payerContent, recipientContent;
 
@@ -388,7 +388,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
         };
 
         /** 2. Start API request. */
-        this.cartCountRequest.execute(getActivity()); }
+        this.cartCountRequest.send(getActivity()); }
 
     /** Requests the order detail and binds it. */
     protected void requestOrderDetail() {
@@ -401,7 +401,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
 
             @Override
             public void onResult(GetOrderDetailResult resultGetOrderDetailResult) {
-                orderLogger.debug("CustomCommonGetOrderDetailRequest");
+                log.debug("CustomCommonGetOrderDetailRequest");
 
                 // A null result skips every binding step, so the views keep their layout defaults
                 // and no tracking is sent.
@@ -436,8 +436,8 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
 
             /** {@inheritDoc} */
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onComplete() {
+                super.onComplete();
 
                 // The point alert opens only when the preference allows it and both saved fields
                 // are non-empty. Both fields stay null when the result was null or the request
@@ -451,14 +451,14 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
                         BaseCartFinishFragment.this.startActivity(popIntent); } } } };
 
         /** 2. Set relative result object type. */
-        this.orderDetailRequest.setResultObject(new GetOrderDetailResult());
+        this.orderDetailRequest.setTypeAdapter(new GetOrderDetailResult());
 
         /** 3. Start API request. */
-        this.orderDetailRequest.execute(getActivity()); }
+        this.orderDetailRequest.send(getActivity()); }
 
     /** Shows the member name in the thanks message. */
     protected void loadMemberName() {
-        CallbackRegistry.getInstance().loadMember(
+        CallbackRegistry.getInstance().getMemberInfo(
                 getContext(),
                 new CallbackRegistry.GetMemberCallback() {
                     /** Set name from member. */
@@ -481,7 +481,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
         /** 2. Display order details. */
         if (resultGetOrderDetailResult != null) {
             /** 2.1. Prepare data. */
-            List<String> keyList = resultGetOrderDetailResult.getOrder().getKeyList();
+            List<String> keyList = resultGetOrderDetailResult.getOrder().getOrderNoList();
             Map<String, GetOrderDetailResult.OrderInfor> orderInforMap = resultGetOrderDetailResult.getOrder().getOrderInforMap();
             GetOrderDetailResult.OrderDetail orderDetail = resultGetOrderDetailResult.getOrderDetail();
 
@@ -526,7 +526,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
                 /** 2.2.4. Bind product information. */
                 Picasso.with(getActivity())
                         .load(orderInfor.getMainProductList().get(0).getImagePath())
-                        .a(R.drawable.ic_loading).into(productPhotoView);
+                        .placeholder(R.drawable.ic_loading).into(productPhotoView);
 
                 productNameView.setText(orderInfor.getMainProductList().get(0).getName());
                 specView.setText(getString(R.string.custom_text_cart_finish_order_infor_details_spec_title,
@@ -723,30 +723,30 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
              */
             final void openSuggestions() {
                 /** 1. Prepare the suggestions page. */
-                CartFinishSuggestionsFragment.requestCameraPermission(BaseCartFinishFragment.this);
+                CartFinishSuggestionsFragment.setListener(BaseCartFinishFragment.this);
 
                 /** 2. Open activity. */
                 Intent suggestionsIntent = new Intent(getActivity(), CartFinishSuggestionsActivity.class);
                 getActivity().startActivity(suggestionsIntent); }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void prepare() {
+                super.prepare();
             }
 
             /** {@inheritDoc} */
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onComplete() {
+                super.onComplete();
             }
 
             /** {@inheritDoc} */
             @Override
-            public void onRequestError() {
-                super.onRequestError();
+            public void onFailed() {
+                super.onFailed();
             }
         };
-        this.orderDataSetRequest.execute(getActivity());
+        this.orderDataSetRequest.send(getActivity());
     }
 
     /**

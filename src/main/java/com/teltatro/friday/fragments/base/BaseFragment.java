@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements ViewClickListener
     }
 
     protected boolean isLoggedIn() {
-        return ActivityResultRouter.getInstance(getActivity()).isLogin();
+        return ActivityResultRouter.getInstance(getActivity()).isLoggedIn();
     }
 
     /**

@@ -314,8 +314,8 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 				// Errors without a code are dropped here, so no dialog and no refresh follow.
 				// CART_014 opens the coupon error dialog and any other code refreshes.
 				if (!TextUtils.isEmpty(e.getCode())) {
-					CartOrderFragment.logDebug("API ORDER Error >> StatusCode: " + e.getStatusCode());
-					CartOrderFragment.logDebug("API ORDER Error >> ErrorCode: " + e.getCode());
+					logger.debug("API ORDER Error >> StatusCode: " + e.getStatusCode());
+					logger.debug("API ORDER Error >> ErrorCode: " + e.getCode());
 					if (e.getCode().equals("CART_014")) {
 						CartOrderFragment.this.onApiError(e);
 					} else {
@@ -327,7 +327,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 
 			@Override
 			public void onResult(final GetOrderTransactionResult response) {
-				CartOrderFragment.logDebug("response.getOrderTransactionStatus(): " + response.getOrderTransactionStatus());
+				logger.debug("response.getOrderTransactionStatus(): " + response.getOrderTransactionStatus());
 				onOrderResult(response);
 			}
 		};
@@ -363,17 +363,17 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 	 */
 	protected void requireLoginAndProceed(final GetOrderTransactionResult orderResult) {
 		// Proceeds with the order once a token has been obtained
-		CallbackRegistry.getInstance().register(new CallbackRegistry.TokenListener() {
+		CallbackRegistry.getInstance().setTokenListener(new CallbackRegistry.TokenListener() {
 
 			@Override
-			public void onToken() {
+			public void onFinish() {
 				proceedWithOrder(orderResult);
 				// Clears every registered listener, not only this one, after the order has moved
 				// on.
-				CallbackRegistry.getInstance().clearListeners();
+				CallbackRegistry.getInstance().clearTokenListener();
 			}
 		});
-		CallbackRegistry.getInstance().requestToken(getContext());
+		CallbackRegistry.getInstance().getMemberInfo(getContext());
 	}
 
 	@Override

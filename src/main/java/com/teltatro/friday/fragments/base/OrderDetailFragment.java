@@ -140,7 +140,7 @@ public abstract class OrderDetailFragment extends CartIconFragment {
 
         titleText2 = (TextView) view.findViewById(R.id.text_title_name);
 
-        cartButton = (ImageView) view.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
 
         // Order info - BEGIN
 
@@ -235,7 +235,7 @@ public abstract class OrderDetailFragment extends CartIconFragment {
         if (result != null) {
 
             //Get order Nos. from the result.
-            List<String> orderNos = result.getOrder().getOrderNos();
+            List<String> orderNos = result.getOrder().getOrderNoList();
 
             //Get order infor from order infor Map which is from the result.
             Map<String, OrderInfor> orderInforMap = result.getOrder().getOrderInforMap();
@@ -292,7 +292,7 @@ public abstract class OrderDetailFragment extends CartIconFragment {
                 // Only the first main product of each order is shown. An empty product list throws
                 // here.
                 Picasso.with(getActivity()).load(orderInfor.getMainProductList().get(0).getImagePath())
-                        .a(R.drawable.ic_loading).into(productPhoto);
+                        .placeholder(R.drawable.ic_loading).into(productPhoto);
                 productNameText.setText(orderInfor.getMainProductList().get(0).getName());
 
                 // Product Spec BEGIN
@@ -430,44 +430,44 @@ public abstract class OrderDetailFragment extends CartIconFragment {
                 case R.id.layout_order_detail_parent:
                     if (!detailHeader.isSelected()) {
                         detailHeader.setSelected(true);
-                        fadeOutListener.prepare(detailBody);
+                        fadeOutListener.setTargetView(detailBody);
                         detailBody.startAnimation(fadeOutAnimation);
                     } else {
                         detailHeader.setSelected(false);
-                        fadeInListener.prepare(detailBody);
+                        fadeInListener.setTargetView(detailBody);
                         detailBody.startAnimation(fadeInAnimation);
                     }
                     break;
                 case R.id.layout_order_infor_parent:
                     if (!inforHeader.isSelected()) {
                         inforHeader.setSelected(true);
-                        fadeOutListener.prepare(inforBody);
+                        fadeOutListener.setTargetView(inforBody);
                         inforBody.startAnimation(fadeOutAnimation);
                     } else {
                         inforHeader.setSelected(false);
-                        fadeInListener.prepare(inforBody);
+                        fadeInListener.setTargetView(inforBody);
                         inforBody.startAnimation(fadeInAnimation);
                     }
                     break;
                 case R.id.layout_order_payer_parent:
                     if (!payerHeader.isSelected()) {
                         payerHeader.setSelected(true);
-                        fadeOutListener.prepare(payerBody);
+                        fadeOutListener.setTargetView(payerBody);
                         payerBody.startAnimation(fadeOutAnimation);
                     } else {
                         payerHeader.setSelected(false);
-                        fadeInListener.prepare(payerBody);
+                        fadeInListener.setTargetView(payerBody);
                         payerBody.startAnimation(fadeInAnimation);
                     }
                     break;
                 case R.id.layout_order_recipient_parent:
                     if (!recipientHeader.isSelected()) {
                         recipientHeader.setSelected(true);
-                        fadeOutListener.prepare(recipientBody);
+                        fadeOutListener.setTargetView(recipientBody);
                         recipientBody.startAnimation(fadeOutAnimation);
                     } else {
                         recipientHeader.setSelected(false);
-                        fadeInListener.prepare(recipientBody);
+                        fadeInListener.setTargetView(recipientBody);
                         recipientBody.startAnimation(fadeInAnimation);
                     }
                     break;
@@ -499,8 +499,8 @@ public abstract class OrderDetailFragment extends CartIconFragment {
                 }
             }
         };
-        orderDetailRequest.setResultTemplate(new GetOrderDetailResult());
-        orderDetailRequest.execute(getActivity());
+        orderDetailRequest.setTypeAdapter(new GetOrderDetailResult());
+        orderDetailRequest.send(getActivity());
     }
 
     @Override

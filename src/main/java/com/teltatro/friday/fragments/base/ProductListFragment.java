@@ -133,7 +133,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
         this.searchButton = (ImageView) root.findViewById(R.id.imgv_search);
         this.logoView = (ImageView) root.findViewById(R.id.img_friday_logo);
         this.titleView = (TextView) root.findViewById(R.id.text_title_name);
-        this.cartButton = (ImageView) root.findViewById(R.id.imgv_cart);
+        this.cartIcon = (ImageView) root.findViewById(R.id.imgv_cart);
         this.noDataLayout = root.findViewById(R.id.layout_no_data);
         this.emptyImage = (ImageView) this.noDataLayout.findViewById(R.id.imgv_empty);
         this.emptyText = (TextView) this.noDataLayout.findViewById(R.id.text_empty);
@@ -243,24 +243,24 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
 
         private void applySingleMode() {
             if (pagePath.equals("/search")) {
-                GAUtil.trackSearchViewSingleClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_single,
+                GAUtil.trackSearchShowSingle();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_single,
                              R.string.flurry_event_value_page_name_search);
             } else {
-                GAUtil.trackCategoryViewSingleClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_single,
+                GAUtil.trackCategoryShowSingle();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_single,
                              R.string.flurry_event_value_page_name_category);
             }
         }
 
         private void applyTwinMode() {
             if (pagePath.equals("/search")) {
-                GAUtil.trackSearchViewTwinClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_twin,
+                GAUtil.trackSearchShowGrid();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_twin,
                              R.string.flurry_event_value_page_name_search);
             } else {
-                GAUtil.trackCategoryViewTwinClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_twin,
+                GAUtil.trackCategoryShowGrid();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_twin,
                              R.string.flurry_event_value_page_name_category);
             }
 
@@ -268,12 +268,12 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
 
         private void applyListMode() {
             if (pagePath.equals("/search")) {
-                GAUtil.trackSearchViewListClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_list,
+                GAUtil.trackSearchShowList();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_list,
                              R.string.flurry_event_value_page_name_search);
             } else {
-                GAUtil.trackCategoryViewListClick();
-                FlurryUtil.logListViewTypeClick(R.string.flurry_event_value_list_view_type_click_list,
+                GAUtil.trackCategoryShowList();
+                FlurryUtil.logListViewType(R.string.flurry_event_value_list_view_type_click_list,
                              R.string.flurry_event_value_page_name_category);
             }
         }
@@ -392,13 +392,13 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                         sort2Indicator.setVisibility(View.GONE);
                         sortStyleParent.setVisibility(View.VISIBLE);
                         listModeParent.setVisibility(View.GONE);
-                        sortSlideInListener.setTarget(sortStyleParent);
+                        sortSlideInListener.setTargetView(sortStyleParent);
                         sortStyleParent.startAnimation(slideInAnimation);
                     } else {
                         sortSelectedState.put(0, false);
                         sort1Indicator.setVisibility(View.GONE);
                         sort2Indicator.setVisibility(View.GONE);
-                        sortSlideOutListener.setTarget(sortStyleParent);
+                        sortSlideOutListener.setTargetView(sortStyleParent);
                         sortStyleParent.startAnimation(slideOutAnimation);
                     }
                     sortSelectedState.put(1, false);
@@ -410,7 +410,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                     viewModeSwitcher.switchNext();
                     scrollListener.clearImpressions();
                     if (sortSelectedState.get(0)) {
-                        sortSlideOutListener.setTarget(sortStyleParent);
+                        sortSlideOutListener.setTargetView(sortStyleParent);
                         sortStyleParent.startAnimation(slideOutAnimation);
                         sortSelectedState.put(0, false);
                     }
@@ -433,33 +433,33 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
             sortSelectedState.put(0, false);
             sort1Indicator.setVisibility(View.GONE);
             sort2Indicator.setVisibility(View.GONE);
-            sortSlideOutListener.setTarget(sortStyleParent);
+            sortSlideOutListener.setTargetView(sortStyleParent);
             sortStyleParent.startAnimation(slideOutAnimation);
         }
 
         private void trackSearchSort(int id) {
             switch (id) {
                 case R.id.text_sort_new:{
-                    GAUtil.trackSearchSortNewClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_new,
+                    GAUtil.trackSearchSortNew();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_new,
                                  R.string.flurry_event_value_page_name_search);
                     break;
                 }
                 case R.id.text_sort_hot: {
-                    GAUtil.trackSearchSortHotClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_hot,
+                    GAUtil.trackSearchSortHot();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_hot,
                                  R.string.flurry_event_value_page_name_search);
                     break;
                 }
                 case R.id.text_sort_low:{
-                    GAUtil.trackSearchSortPriceToLowClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_price_to_low,
+                    GAUtil.trackSearchSortPriceDesc();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_price_to_low,
                                  R.string.flurry_event_value_page_name_search);
                     break;
                 }
                 case R.id.text_sort_high: {
-                    GAUtil.trackSearchSortPriceToHighClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_price_to_high,
+                    GAUtil.trackSearchSortPriceAsc();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_price_to_high,
                                  R.string.flurry_event_value_page_name_search);
                     break;
                 }
@@ -515,26 +515,26 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
         private void trackCategorySort(int id) {
             switch (id) {
                 case R.id.text_sort_new: {
-                    GAUtil.trackCategorySortNewClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_new,
+                    GAUtil.trackCategorySortNew();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_new,
                                  R.string.flurry_event_value_page_name_category);
                     break;
                 }
                 case R.id.text_sort_hot: {
-                    GAUtil.trackCategorySortHotClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_hot,
+                    GAUtil.trackCategorySortHot();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_hot,
                                  R.string.flurry_event_value_page_name_category);
                     break;
                 }
                 case R.id.text_sort_low: {
-                    GAUtil.trackCategorySortPriceToLowClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_price_to_low,
+                    GAUtil.trackCategorySortPriceDesc();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_price_to_low,
                                  R.string.flurry_event_value_page_name_category);
                     break;
                 }
                 case R.id.text_sort_high: {
-                    GAUtil.trackCategorySortPriceToHighClick();
-                    FlurryUtil.logListSortTypeClick(R.string.flurry_event_value_list_sort_type_click_price_to_high,
+                    GAUtil.trackCategorySortPriceAsc();
+                    FlurryUtil.logListSortType(R.string.flurry_event_value_list_sort_type_click_price_to_high,
                                  R.string.flurry_event_value_page_name_category);
                     break;
                 }
@@ -565,15 +565,15 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     protected AbsListImpressionScrollListener scrollListener = new AbsListImpressionScrollListener(new ListScrollImpressionTracker()) {
 
         @Override
-        public int getItemCount() {
+        public int getTotalItemCount() {
             return gridAdapter.getCount();
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             // Requests the page after the last one the server reported. For example, after page 2
             // is loaded this asks for "3".
-            loadProducts(Integer.toString(getCurrentPage() + 1));
+            loadProducts(Integer.toString(getVisibleThreshold() + 1));
         }
     };
 
@@ -581,7 +581,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
 
         private void openSaleActivity(GetProductSet.Product product) {
             Intent intent = new Intent(getActivity(), SaleActivity.class);
-            intent.putExtra("TEXT", product.getProductId());
+            intent.putExtra("TEXT", product.getSaleNo());
             // 3007 is the request code matched in onActivityResult.
             startActivityForResult(intent, 3007);
         }
@@ -621,9 +621,9 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
 
         boolean addedCollection = type == CollectionHelper.COLLECTION_TYPE.ADD;
 
-        final CollectionAdapter.SelectionState selectionState = collectionHelper.getPendingItem();
+        final CollectionAdapter.ViewHolder.SelectionState selectionState = collectionHelper.getPendingItem();
         if (addedCollection) {
-            onViewAction(null, selectionState.getItem2().getProductId());
+            onViewAction(null, selectionState.getItem().getSaleNo());
         }
         onViewClick(null, addedCollection);
     }
@@ -637,12 +637,12 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
         boolean addedCollection = (Boolean) args[0];
         int pageNameId = ProductListFragment.this.pagePath.equals("/search") ? R.string.flurry_event_value_page_name_search
                 : R.string.flurry_event_value_page_name_category;
-        GetProductSet.Product product = (GetProductSet.Product) collectionHelper.getPendingItem().getItem2();
+        GetProductSet.Product product = (GetProductSet.Product) collectionHelper.getPendingItem().getItem();
         String pageName = getString(pageNameId);
         if (addedCollection) {
-            FlurryUtil.logCollectionAdd(pageName, product);
+            FlurryUtil.logAddedToWishlist(pageName, product);
         } else {
-            FlurryUtil.logCollectionRemove(pageName, product);
+            FlurryUtil.logRemoveFromWishlist(pageName, product);
         }
     }
 
@@ -668,8 +668,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                 GetProductSet.class, 0, true, true) {
 
             @Override
-            public void onPreExecute() {
-                super.onPreExecute();
+            public void prepare() {
+                super.prepare();
                 showLoading();
                 scrollListener.setLoading(true);
             }
@@ -678,8 +678,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
             public void onResult(GetProductSet result) {
                 currentTitle = result.getPageTitle();
 
-                scrollListener.setTotalPages(result.getTotalPages());
-                scrollListener.setCurrentPage(result.getCurrentPage());
+                scrollListener.setPreviousTotal(result.getTotalPage());
+                scrollListener.setVisibleThreshold(result.getCurrentPage());
 
                 setTitle(result.getPageTitle());
 
@@ -689,7 +689,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                 // Page-shown tracking fires only for the first page, not for each page added by
                 // scrolling.
                 if ("1".equals(page)) {
-                    onPageShown();
+                    refresh2();
 
                 }
 
@@ -698,7 +698,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
             // Only a response for page 1 clears the adapters. Later pages are appended. A page
             // with no products shows the empty state, even when earlier pages had items.
             private void renderProducts(GetProductSet result) {
-                if (scrollListener.getCurrentPage() == 1) {
+                if (scrollListener.getVisibleThreshold() == 1) {
                     listAdapter.clear();
                     gridAdapter.clear();
                     recentAdapter.clear();
@@ -727,13 +727,13 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                 // The page type depends on the concrete subclass: 0 shop, 1 mid, 2 category
                 // activity, 3 search. Any other subclass leaves it unchanged.
                 if (ProductListFragment.this instanceof ShopTrackingFragment) {
-                    scrollListener.setPageType(0);
+                    scrollListener.setPosition(0);
                 } else if (ProductListFragment.this instanceof MidTrackingFragment) {
-                    scrollListener.setPageType(1);
+                    scrollListener.setPosition(1);
                 } else if (ProductListFragment.this instanceof CategoryActivityTrackingFragment) {
-                    scrollListener.setPageType(2);
+                    scrollListener.setPosition(2);
                 } else if (ProductListFragment.this instanceof SearchTrackingFragment) {
-                    scrollListener.setPageType(3);
+                    scrollListener.setPosition(3);
                     // On search pages this replaces the page title stored above with the search
                     // keyword.
                     currentTitle = keyword;
@@ -744,8 +744,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
 
             // Clearing the loading flag here lets the scroll listener request the next page.
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 hideLoading();
                 scrollListener.setLoading(false);
             }
@@ -753,8 +753,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
             // A failed request shows the empty state even if earlier pages are already on screen.
             // Loading is cleared so that scrolling can ask for another page.
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onFailed() {
+                super.onFailed();
                 hideLoading();
                 showEmptyState();
                 scrollListener.setLoading(false);
@@ -776,7 +776,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
         this.viewModeSwitcher = new ViewModeSwitcher();
         this.impressionTracker = new ImpressionTrackerBase(new SimpleGridPositionCalculator());
         this.collectionHelper.addAdapters(this.listAdapter, this.gridAdapter, this.recentAdapter);
-        this.collectionHelper.setCollectionListener(this);
+        this.collectionHelper.configure(this);
         this.sortName = "saleTimes";
         this.sortMethod = "";
     }
@@ -820,7 +820,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onFinish() {
         hideLoading();
     }
 
@@ -843,7 +843,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart2() {
         showLoading();
     }
 
@@ -866,8 +866,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     @Override
-    protected void refreshView() {
-        super.refreshView();
+    public void refresh2() {
+        super.refresh2();
     }
 
     @Override
@@ -941,14 +941,14 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     /**
-     * onPageShown is skipped until a title has been shown, so it does not fire before the first
+     * refresh2 is skipped until a title has been shown, so it does not fire before the first
      * load has set one.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(titleView.getText())) {
-            onPageShown();
+            refresh2();
         }
     }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.teltatro.friday.R;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
-import com.journeyapps.barcodescanner.a_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 
-public abstract class QrCodeFragment extends BasePermissionFragment implements a_2 {
+public abstract class QrCodeFragment extends BasePermissionFragment implements BarcodeCallback {
 
     protected ImageView menuButton;
     protected ImageView backButton;
@@ -40,15 +40,15 @@ public abstract class QrCodeFragment extends BasePermissionFragment implements a
         searchButton = (ImageView) view.findViewById(R.id.imgv_search);
         barcodeView = (CompoundBarcodeView) view.findViewById(R.id.barcode_scanner);
         hintView = (TextView) view.findViewById(R.id.text_qr_code_frame_hint);
-        cartButton = (ImageView) view.findViewById(R.id.imgv_cart);
+        cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
     }
 
     @Override
     protected void initData() {
         backButton.setOnClickListener(backClickListener);
-        searchButton.setOnClickListener(toolbarClickListener);
-        cartButton.setOnClickListener(toolbarClickListener);
-        barcodeView.b(this);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
+        barcodeView.decodeContinuous(this);
     }
 
     @Override
@@ -72,17 +72,17 @@ public abstract class QrCodeFragment extends BasePermissionFragment implements a
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        refreshCart();
+        loadCart();
         if(requiresPermission && !isLoggedIn()) {
             getActivity().finish();
         }
-        barcodeView.b();
+        barcodeView.resume();
         cameraActive = true;
     }
 }

@@ -49,6 +49,8 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
     private PageWebViewClient webClient;
     private View progressView;
     private boolean showProgress;
+    private View toolbarView;
+    private boolean toolbarShown = true;
     private Map<String, String> urlParams;
 
     protected boolean resumed;
@@ -115,6 +117,19 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
 
         webView = (WebView) view.findViewById(R.id.webView);
         progressView = view.findViewById(R.id.progressView);
+        toolbarView = view.findViewById(R.id.layout_toolbar);
+        setToolbarShown(toolbarShown);
+    }
+
+    /**
+     * Shows or hides the header bar above the page. It may be called before the views exist; the
+     * choice is then applied in initViews.
+     */
+    protected void setToolbarShown(boolean shown) {
+        toolbarShown = shown;
+        if (toolbarView != null) {
+            toolbarView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -299,7 +314,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
                     z = ValueUtil.buildQueryString(urlParams);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    logger.e("concatUrlParams Exception: " + e.getMessage());
+                    logger.error("concatUrlParams Exception: " + e.getMessage());
                 }
                 z = z + "";
                 logger.debug("Concat Result: " + z);
@@ -370,7 +385,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
             return;
 
         messageDialog = new RetryDialog(getActivity(), title, message);
-        messageDialog.setListener(this).show(false);
+        messageDialog.setListener(this).show();
     }
 
     @Override
@@ -385,7 +400,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
 
         if (sslErrorDialog == null) {
             sslErrorDialog = new SslCertificationDialog(getActivity());
-            sslErrorDialog.setListener(createSslDialogListener(handler)).show(false);
+            sslErrorDialog.setListener(createSslDialogListener(handler)).show();
         }
 
     }

@@ -38,7 +38,7 @@ public abstract class ApiRequest<T> extends Request<T> implements ResultCallback
     /**
      * Gson type adapter applied only when hasTypeAdapter is true.
      */
-    protected com.google.gson.j typeAdapter;
+    protected com.google.gson.JsonDeserializer typeAdapter;
 
 
     protected Context context;
@@ -85,7 +85,7 @@ public abstract class ApiRequest<T> extends Request<T> implements ResultCallback
     /**
      * Once set, every parse builds a new Gson with this adapter registered for responseType.
      */
-    public void setTypeAdapter(com.google.gson.j typeAdapter){
+    public void setTypeAdapter(com.google.gson.JsonDeserializer typeAdapter){
         hasTypeAdapter = true;
         this.typeAdapter = typeAdapter;
     }

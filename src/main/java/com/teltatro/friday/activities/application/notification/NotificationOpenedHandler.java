@@ -9,7 +9,7 @@ import com.teltatro.friday.fragments.helpers.common.MainController;
 import com.teltatro.friday.fragments.helpers.common.NotificationController;
 import com.teltatro.friday.utils.GAUtil;
 import com.teltatro.friday.utils.Logger;
-import com.onesignal.q;
+import com.onesignal.OSNotificationOpenResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,10 +79,10 @@ public class NotificationOpenedHandler implements NotificationHandler {
     }
 
     @Override
-    public void a(q result) {
-        Log.i(tag, "result: " + result.a());
-        JSONObject additionalData = getAdditionalData(result.a());
-        String body = getBody(result.a());
+    public void notificationOpened(OSNotificationOpenResult result) {
+        Log.i(tag, "result: " + result.toJSONObject());
+        JSONObject additionalData = getAdditionalData(result.toJSONObject());
+        String body = getBody(result.toJSONObject());
         Log.i(tag, "additionalData: " + additionalData);
         Log.i(tag, "message: " + body);
 
@@ -109,7 +109,7 @@ public class NotificationOpenedHandler implements NotificationHandler {
             itemInfo.setCode(var);
             itemInfo.setNote(body);
 
-            FlurryUtil.logAddedPaymentInfo(itemInfo);
+            FlurryUtil.logPushMessage(itemInfo);
             GAUtil.trackOpened(type, var, body);  // GA tracking
         } catch (JSONException e) {
             logger.error("notificationOpened Exception : " + e.getMessage());
@@ -120,7 +120,7 @@ public class NotificationOpenedHandler implements NotificationHandler {
     }
 
     public void openPage(String type, String var) {
-        controller.openPage(type, var);
+        controller.openNotification(type, var);
     }
 
     protected UriValidator createValidator() {

@@ -3,7 +3,7 @@ package com.teltatro.friday.activities.application.notification;
 import android.content.Context;
 
 import com.teltatro.friday.activities.application.notification.base.BaseNotificationParser;
-import com.teltatro.friday.push.listener.NotificationReceivedListener;
+import com.teltatro.friday.d.d.NotificationListener;
 import com.onesignal.OSNotification;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles a push that arrives without being tapped; it only parses and logs, and never opens a
  * page.
  */
-public class NotificationReceivedHandler extends BaseNotificationParser implements NotificationReceivedListener {
+public class NotificationReceivedHandler extends BaseNotificationParser implements NotificationListener {
 
     public NotificationReceivedHandler(Context context) {
         super(context);
@@ -38,10 +38,10 @@ public class NotificationReceivedHandler extends BaseNotificationParser implemen
     }
 
     @Override
-    public void a(OSNotification result) {
-        logger.info(">> notificationReceived result: " + result.a());
-        JSONObject additionalData = getAdditionalData(result.a());
-        String body = getBody(result.a());
+    public void notificationReceived(OSNotification result) {
+        logger.info(">> notificationReceived result: " + result.toJSONObject());
+        JSONObject additionalData = getAdditionalData(result.toJSONObject());
+        String body = getBody(result.toJSONObject());
         logger.info(">> notificationReceived additionalData: " + additionalData);
         logger.info(">> notificationReceived  message: " + body);
 

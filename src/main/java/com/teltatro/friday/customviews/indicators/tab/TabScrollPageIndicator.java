@@ -28,7 +28,7 @@ import com.teltatro.friday.customviews.components.RealCountAdapter;
 public class TabScrollPageIndicator extends HorizontalScrollView implements TabPageListener{
 
     /**
-     * Called from a(int) after the tab highlight has moved and the page-change listener has run.
+     * Called from onPageSelected after the tab highlight has moved and the page-change listener has run.
      */
     public interface OnPageSwitchListener {
         void onPageSwitched(int position);
@@ -234,12 +234,12 @@ public class TabScrollPageIndicator extends HorizontalScrollView implements TabP
      * is notified before the switch listener.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectedTab = position;
         setCurrentTab(selectedTab);
 
         if (pageChangeListener != null) {
-            pageChangeListener.a(position);
+            pageChangeListener.onPageSelected(position);
         }
 
         if (pageSwitchListener != null) {
@@ -290,11 +290,11 @@ public class TabScrollPageIndicator extends HorizontalScrollView implements TabP
     }
 
     @Override
-    public void b(int state){
+    public void onPageScrollStateChanged(int state){
 
         if (pageChangeListener != null){
 
-            pageChangeListener.b(state);
+            pageChangeListener.onPageScrollStateChanged(state);
 
         }
 

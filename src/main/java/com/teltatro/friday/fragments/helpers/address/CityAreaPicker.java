@@ -1,7 +1,7 @@
 package com.teltatro.friday.fragments.helpers.address;
 
 import android.content.DialogInterface;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +34,7 @@ public class CityAreaPicker {
         this.areaContainer = null;
     }
 
-    public void showCityDialog(m fm) {
+    public void showCityDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getMonthList(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -56,7 +56,7 @@ public class CityAreaPicker {
         areaView = (TextView) areaContainer.getTag();
     }
 
-    public void showAreaDialog(m fm) {
+    public void showAreaDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getFutureYearList(),
             new DialogInterface.OnClickListener() {
                 @Override

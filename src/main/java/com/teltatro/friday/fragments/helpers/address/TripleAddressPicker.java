@@ -1,7 +1,7 @@
 package com.teltatro.friday.fragments.helpers.address;
 
 import android.content.DialogInterface;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ public class TripleAddressPicker {
     private TextView thirdView;
 
 
-    public void showFirstDialog(m fm) {
+    public void showFirstDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getYearList(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -52,7 +52,7 @@ public class TripleAddressPicker {
         thirdView = (TextView) thirdContainer.getTag();
     }
 
-    public void showSecondDialog(m fm) {
+    public void showSecondDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getMonthList(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -64,7 +64,7 @@ public class TripleAddressPicker {
         UiUtils.showDialogFragment(fm, dialog, null);
     }
 
-    public void showThirdDialog(m fm) {
+    public void showThirdDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getDayList(),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -2,7 +2,7 @@ package com.teltatro.friday.fragments.helpers.address;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -91,7 +91,7 @@ public class ZipcodeSelector {
         }
     }
 
-    public void showCityDialog(m fm) {
+    public void showCityDialog(FragmentActivity fm) {
         final List<String> cities = zipcodeData.getCityList();
         OptionListDialog dialog = OptionListDialog.newInstance(cities,
             new DialogInterface.OnClickListener() {
@@ -160,7 +160,7 @@ public class ZipcodeSelector {
         areaView.setText(null);
     }
 
-    public void showAreaDialog(m fm) {
+    public void showAreaDialog(FragmentActivity fm) {
         // The area list is taken when the dialog opens, so the index picked refers to that
         // snapshot.
         final List<Zipcode.Area> areas = zipcodeData.getAreaList(selectedCityIndex);

@@ -141,14 +141,14 @@ public class ActivityResultRouter implements DialogListener {
 				GetCartUniqueInfor.class, 0, false, false) {
 
 			@Override
-			public void onError(ApiError error) {
+			public void onApiError(ApiError error) {
 			}
 
 			@Override
 			public void onResult(GetCartUniqueInfor obj) {
 				String uniqueId = obj.getUniqueId();
 				String timeout = obj.getTimeout();
-				AppPreferences.saveCart(requestContext, uniqueId, timeout);
+				AppPreferences.saveCart(context, uniqueId, timeout);
 			}
 		}.send(context);
 	}
@@ -309,8 +309,8 @@ public class ActivityResultRouter implements DialogListener {
 				} else if (callback != null) {
 					callback.onComplete();
 				}
-				AppPreferences.clearAccount(requestContext);
-				AppPreferences.clearCart(requestContext);
+				AppPreferences.clearAccount(context);
+				AppPreferences.clearCart(context);
 				// Only on success is the cached member info reset as well.
 				CallbackRegistry.getInstance().reset();
 				notifyObserversHide();
@@ -319,15 +319,15 @@ public class ActivityResultRouter implements DialogListener {
 			}
 
 			@Override
-			public void onFailure() {
-				super.onFailure();
+			public void onFailed() {
+				super.onFailed();
 				if (logoutCallback != null) {
 					logoutCallback.onComplete();
 				} else if (callback != null) {
 					callback.onComplete();
 				}
-				AppPreferences.clearAccount(requestContext);
-				AppPreferences.clearCart(requestContext);
+				AppPreferences.clearAccount(context);
+				AppPreferences.clearCart(context);
 				notifyObserversHide();
 				requestCartUniqueId();
 				clearLogoutCallbacks();

@@ -107,9 +107,7 @@ public class CallbackRegistry {
 					.buildUrlWithPath(MemberUrls.memberPath, null),
 					String.class, 0, true, false) {
 
-				@Override
 				public void onResponse() {
-					super.onResponse();
 					if (tokenListener != null
 							&& tokenListener instanceof ProfileListener) {
 						((ProfileListener) tokenListener).onProfileLoaded();
@@ -117,16 +115,16 @@ public class CallbackRegistry {
 				}
 
 				@Override
-				public void onError(ApiError error) {
-					super.onError(error);
-					requestLogger.error("GetMember_Info_Failed >> "
+				public void onApiError(ApiError error) {
+					super.onApiError(error);
+					log.error("GetMember_Info_Failed >> "
 							+ error.getMessage());
 				}
 
 				@Override
 				public void onResult(String resultJasonStr) {
 					if (!TextUtils.isEmpty(resultJasonStr)) {
-						requestLogger.info("GetMemberInfo_Success >> "
+						log.info("GetMemberInfo_Success >> "
 								+ resultJasonStr);
 					}
 
@@ -145,9 +143,10 @@ public class CallbackRegistry {
 				}
 
 				@Override
-				public void onSuccess() {
-					super.onSuccess();
-					requestLogger.info("GetMember_Info_Success");
+				public void onComplete() {
+					super.onComplete();
+					onResponse();
+					log.info("GetMember_Info_Success");
 					// onFinish runs on both success and failure, so listeners always learn the
 					// request has ended.
 					if (tokenListener != null) {
@@ -156,9 +155,9 @@ public class CallbackRegistry {
 				}
 
 				@Override
-				public void onFailure() {
-					super.onFailure();
-					requestLogger.error("GetMember_Info_Error");
+				public void onFailed() {
+					super.onFailed();
+					log.error("GetMember_Info_Error");
 					if (tokenListener != null) {
 						tokenListener.onFinish();
 					}
@@ -202,10 +201,10 @@ public class CallbackRegistry {
 	 * Sync the OneSignal tags with the given member info.
 	 */
 	public void addOneSignalTags(final GetMember member) {
-		OneSignal.a(new OneSignal.b() {
+		OneSignal.getTags(new OneSignal.GetTagsHandler() {
 
 			@Override
-			public void a(JSONObject tag) {
+			public void tagsAvailable(JSONObject tag) {
 				try {
 					Context context = FridayApplication.getAppContext();
 					JSONObject setTagObj = new JSONObject();
@@ -298,7 +297,7 @@ public class CallbackRegistry {
 								member.getAddress().getCounty());
 					}
 
-					OneSignal.a(setTagObj);
+					OneSignal.sendTags(setTagObj);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

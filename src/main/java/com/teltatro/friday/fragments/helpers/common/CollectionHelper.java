@@ -145,13 +145,13 @@ public class CollectionHelper {
             @Override
             public void onApiError(ApiError error) {
                 super.onApiError(error);
-                logger.info("Add Collection : Error >> " + error.getMessage());
+                log.info("Add Collection : Error >> " + error.getMessage());
                 requestCallback.onError(type, error);
             }
 
             @Override
             public void onResult(GetMemberCollection flag) {
-                logger.info("Add Collection : Success");
+                log.info("Add Collection : Success");
                 requestCallback.onSuccess(type, flag);
             }
 
@@ -177,12 +177,12 @@ public class CollectionHelper {
     // The Events
     final private OnLoginSuccessListener dialogCallback = new OnLoginSuccessListener() {
         @Override
-        public void onSuccess() {
+        public void onComplete() {
             // Runs only after the login dialog confirms; addMode and pendingItem are the values
             // stored by the last toggleCollection call.
-            if (pendingItem.getItem2() != null) {
+            if (pendingItem.getItem() != null) {
 
-                SaleSummary item = pendingItem.getItem2();
+                SaleSummary item = pendingItem.getItem();
 
                 if (item != null) {
                     // Recorded before the request so that a successful response can apply the same
@@ -215,7 +215,7 @@ public class CollectionHelper {
         this.pendingItem = pendingItem;
 
         ActivityResultRouter.LoginRequiredDialogBuilder dialogBuilder = new ActivityResultRouter.LoginRequiredDialogBuilder(context);
-        dialogBuilder.setCancelable(true).setCallback(dialogCallback).build().show();
+        dialogBuilder.setCancelableLogin(true).setCallback(dialogCallback).build().resolveLogin();
     }
 
     /**
@@ -251,13 +251,13 @@ public class CollectionHelper {
             @Override
             public void onApiError(ApiError error) {
                 super.onApiError(error);
-                requestLogger.info("Delete Collection : Error >> " + error.getMessage());
+                log.info("Delete Collection : Error >> " + error.getMessage());
                 requestCallback.onError(COLLECTION_TYPE.DELETE, error);
             }
 
             @Override
             public void onResult(GetSuccessStatus flag) {
-                requestLogger.info("Delete Collection : Success");
+                log.info("Delete Collection : Success");
                 requestCallback.onSuccess(COLLECTION_TYPE.DELETE, flag);
             }
 
@@ -368,9 +368,9 @@ public class CollectionHelper {
         boolean collected = false;
         if (item != null) {
             collected = item.isCollected();
-            holder.selectionState.setItem(item);
-            holder.selectionState.setPosition(0);
-            this.pendingItem = holder.selectionState;
+            holder.selection.setItem(item);
+            holder.selection.setPosition(0);
+            this.pendingItem = holder.selection;
         }
         collectionView.setSelected(collected);
         collectionView.setOnClickListener(toggleClickListener);

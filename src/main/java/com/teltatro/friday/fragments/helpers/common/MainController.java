@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.BannerWebActivity;
@@ -47,7 +47,7 @@ public class MainController {
      * Despite its name and type, this field is used as the home activity: it is cast to MenuHost,
      * passed as a Context and used to start activities.
      */
-    private m fragmentManager;
+    private FragmentActivity fragmentManager;
     // a Instance to hold the activity.
     @SuppressLint("StaticFieldLeak")
     private static MainController instance = new MainController();
@@ -142,12 +142,12 @@ public class MainController {
             final FragmentName page = fragName;
             ActivityResultRouter.LoginRequiredDialogBuilder dialogBuilder =
                     new ActivityResultRouter.LoginRequiredDialogBuilder(getFragmentManager());
-            dialogBuilder.setCancelable(true).setCallback(new OnLoginSuccessListener() {
+            dialogBuilder.setCancelableLogin(true).setCallback(new OnLoginSuccessListener() {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     showTab(page, data);
                 }
-            }).build().show();
+            }).build().resolveLogin();
         } else {
             showTab(fragName, data);
         }
@@ -182,7 +182,7 @@ public class MainController {
 
         // Attaching to the stored manager may pass null here, unlike getFragmentManager, which
         // falls back to HomeActivity.
-        ActivityResultRouter.attach(fragmentManager).clearResults();
+        ActivityResultRouter.getInstance(fragmentManager).clearCallbacks();
         refreshPage();
         setNaviVisible(true);
         switchTab(HOME_TAB.HOME, null);
@@ -284,7 +284,7 @@ public class MainController {
         }
     }
 
-    public void setFragmentManager(m manager) {
+    public void setFragmentManager(FragmentActivity manager) {
         fragmentManager = manager;
     }
 
@@ -520,7 +520,7 @@ public class MainController {
      * Falls back lazily to the HomeActivity singleton and caches it until setFragmentManager
      * replaces it.
      */
-    public m getFragmentManager() {
+    public FragmentActivity getFragmentManager() {
         if (fragmentManager == null) {
             fragmentManager = HomeActivity.getInstance();
         }

@@ -37,7 +37,7 @@ import com.teltatro.friday.fragments.StoreWebFragment;
 import com.teltatro.friday.fragments.SuggestionsFragment;
 import com.teltatro.friday.fragments.HomeFragment2;
 import com.teltatro.friday.fragments.HomeTemplateProductFragment;
-import com.teltatro.friday.fragments.WebFragment;
+import com.teltatro.friday.fragments.UniqueIdWebFragment;
 import com.teltatro.friday.fragments.UrlWebFragment;
 import com.teltatro.friday.fragments.BannerWebFragment;
 import com.teltatro.friday.fragments.CouponChoiceFragment;
@@ -121,7 +121,7 @@ public class FragmentFactory {
                 ? new SuggestionsFragment()
 
                 : fragmentName == FragmentName.FRAG_VIDEO_SHOPPING.getFragmentName()
-                ? new WebFragment()
+                ? new UniqueIdWebFragment()
 
                 : fragmentName == FragmentName.FRAG_BANNER_WEB.getFragmentName()
                 ? new BannerWebFragment()

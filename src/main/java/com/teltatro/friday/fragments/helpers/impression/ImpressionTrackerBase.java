@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.google.android.gms.analytics.a.a;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.beans.custombeans.GetProductSet;
@@ -14,6 +14,7 @@ import com.teltatro.friday.fragments.MidTrackingFragment;
 import com.teltatro.friday.fragments.SearchTrackingFragment;
 import com.teltatro.friday.fragments.ShopTrackingFragment;
 import com.teltatro.friday.fragments.base.ProductListFragment;
+import com.teltatro.friday.fragments.helpers.analytics.impression.TrackerHelper;
 import com.teltatro.friday.fragments.helpers.impression2.AbsListImpressionScrollListener;
 import com.teltatro.friday.fragments.helpers.impression2.ImpressionItemProvider;
 import com.teltatro.friday.utils.GaTracker;
@@ -36,16 +37,16 @@ public class ImpressionTrackerBase {
     /**
      * Column may be -1 or greater, and product must not be null.
      */
-    protected a buildAnalyticsHit(int newColumn, GetProductSet.Product product) {
+    protected Product buildAnalyticsHit(int newColumn, GetProductSet.Product product) {
         if (newColumn < -1 || product == null)
             throw new IllegalArgumentException();
 
-        a productHit = new a();
-        productHit.a(newColumn);
-        productHit.d(product.getId());
-        productHit.a(product.getSubtitle());
-        productHit.b(product.getSaleName());
-        productHit.a(Double.parseDouble(product.getPrice()));
+        Product productHit = new Product();
+        productHit.setPosition(newColumn);
+        productHit.setBrand(product.getSaleNo());
+        productHit.setId(product.getSaleNo());
+        productHit.setName(product.getSaleName());
+        productHit.setPrice(Double.parseDouble(product.getSalePrice()));
         return productHit;
     }
 
@@ -76,7 +77,7 @@ public class ImpressionTrackerBase {
         }
     }
 
-    protected void sendHitWithRowColumn(ProductListFragment listFragment, String viewType, int newRow, int newColumn, a hit) {
+    protected void sendHitWithRowColumn(ProductListFragment listFragment, String viewType, int newRow, int newColumn, Product hit) {
         // The event family depends on the fragment's concrete type. Fragments of any other type
         // send nothing.
         if (listFragment instanceof ShopTrackingFragment) {
@@ -95,7 +96,7 @@ public class ImpressionTrackerBase {
         }
     }
 
-    protected void sendHit(ProductListFragment listFragment, String viewType, int newRow, a hit) {
+    protected void sendHit(ProductListFragment listFragment, String viewType, int newRow, Product hit) {
         if (listFragment instanceof ShopTrackingFragment) {
             GaTracker.trackShopProductImpression(ProductListFragment.currentTitle, viewType,
                     Integer.toString(newRow), hit);
@@ -147,7 +148,7 @@ public class ImpressionTrackerBase {
                 newRow = positionCalculator.getItemPositions(i).get(0);
                 newColumn = positionCalculator.getItemPositions(i).get(1);
                 GetProductSet.Product product = (GetProductSet.Product) listView.getAdapter().getItem(i);
-                a hit = buildAnalyticsHit(newColumn, product);
+                Product hit = buildAnalyticsHit(newColumn, product);
                 Log.i(getClass().getName(), "newRow: " + newRow);
                 Log.i(getClass().getName(), "newColumn: " + newColumn);
                 Log.i(getClass().getName(), "sale name: " + product.getSaleName());

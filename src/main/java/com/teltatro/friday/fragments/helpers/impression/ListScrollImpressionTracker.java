@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.google.android.gms.analytics.a.a;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.beans.custombeans.GetProductSet;
@@ -78,16 +78,16 @@ public class ListScrollImpressionTracker extends AbsListImpressionHelper {
 					Log.i(tag, "newRow: " + newRow);
 					Log.i(tag, "newColumn: " + newColumn);
 					product = (GetProductSet.Product) absListView.getAdapter().getItem(adapterIndex);
-					a hit = new a();
-					hit.a(newColumn);
-					hit.a(product.getSubtitle());
-					hit.b(product.getSaleName());
+					Product hit = new Product();
+					hit.setPosition(newColumn);
+					hit.setId(product.getSaleNo());
+					hit.setName(product.getSaleName());
 					// The price string must parse as a double, otherwise NumberFormatException
 					// stops the loop before the position is marked.
-					hit.a(Double.parseDouble(product.getPrice()));
+					hit.setPrice(Double.parseDouble(product.getSalePrice()));
 
 					// pageType must be set before the first idle scroll with a visible item.
-					if (pageType == -1)
+					if (position == -1)
 						throw new IllegalArgumentException();
 
 					Log.i(tag, "Category clicked?: " + FridayApplication.getTrackerHelper().isCategoryClicked());
@@ -97,7 +97,7 @@ public class ListScrollImpressionTracker extends AbsListImpressionHelper {
 					// and mid pages send empty category and subcategory names. Any other pageType
 					// sends nothing but still marks the position below.
 					if (FridayApplication.getTrackerHelper().isCategoryClicked()) {
-						switch(pageType) {
+						switch(position) {
 							case 0:
 								GaTracker.trackShopProductImpression(tracker.getCategoryName(), getViewTypeName(), Integer.toString(newRow), hit);
 								break;
@@ -112,7 +112,7 @@ public class ListScrollImpressionTracker extends AbsListImpressionHelper {
 								break;
 						}
 					} else {
-						switch(pageType) {
+						switch(position) {
 							case 0:
 								GaTracker.trackShopProductImpression(title, getViewTypeName(),
 										Integer.toString(newRow), hit);

@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.analytics.a.a;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.teltatro.friday.R;
 import com.teltatro.friday.adapter.HeaderFooterAdapter;
 import com.teltatro.friday.fragments.helpers.impression2.ImpressionItemProvider;
-import com.teltatro.friday.fragments.helpers.analytics.impression.base.RecyclerImpressionHelper;
+import com.teltatro.friday.fragments.helpers.impression2.RecyclerImpressionHelper;
 import com.teltatro.friday.presenters.ProductPresenter;
 import com.teltatro.friday.utils.GaTracker;
 
@@ -31,14 +31,14 @@ public class RecyclerImpressionTracker extends RecyclerImpressionHelper {
 		int row = 0;
 		int column = 0;
 		ProductPresenter productViewModel;
-		a productHit;
+		Product productHit;
 		if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 			int itemCount = recyclerView.getAdapter().getItemCount();
 			int visibleChildCount = recyclerView.getChildCount();
 
 			for (int i = 0; i < visibleChildCount; i++) {
 				View view = recyclerView.getChildAt(i);
-				int adapterIndex = recyclerView.e(view);
+				int adapterIndex = recyclerView.getChildAdapterPosition(view);
 				// Position 0 and the last position are skipped, as are those not yet laid out
 				// (-1).
 				if (adapterIndex > 0 && adapterIndex < itemCount - 1) {
@@ -52,12 +52,12 @@ public class RecyclerImpressionTracker extends RecyclerImpressionHelper {
 						column = itemProvider.getItemPositions(adapterIndex).get(1);
 						productViewModel = (ProductPresenter) ((HeaderFooterAdapter) recyclerView
 								.getAdapter()).getItem(adapterIndex);
-						productHit = new a();
-						productHit.a(column);
-						productHit.a(productViewModel.getSubtitle());
-						productHit.b(productViewModel.getCategory());
-						productHit.a(Double.parseDouble(productViewModel.getPrice()));
-						productHit.c(productViewModel.getTitle());
+						productHit = new Product();
+						productHit.setPosition(column);
+						productHit.setId(productViewModel.getSubtitle());
+						productHit.setName(productViewModel.getCategory());
+						productHit.setPrice(Double.parseDouble(productViewModel.getPrice()));
+						productHit.setCategory(productViewModel.getTitle());
 						GaTracker.trackMainProductImpression(Integer.toString(row), productHit);
 						// Impressed positions are keyed by raw adapter index.
 						impressedPositions.append(adapterIndex, true);

@@ -5,11 +5,12 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.analytics.a.a;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.adapter.HeaderFooterAdapter;
 import com.teltatro.friday.fragments.HomeTemplateProductFragment;
+import com.teltatro.friday.fragments.helpers.analytics.impression.TrackerHelper;
 import com.teltatro.friday.fragments.helpers.impression2.ImpressionItemProvider;
 import com.teltatro.friday.fragments.helpers.impression2.RecyclerImpressionScrollListener;
 import com.teltatro.friday.presenters.ProductPresenter;
@@ -32,22 +33,22 @@ public class RecyclerImpressionTrackerBase {
         this.positionCalculator = positionCalculator;
     }
 
-    protected a buildAnalyticsHit(int newColumn, ProductPresenter product) {
+    protected Product buildAnalyticsHit(int newColumn, ProductPresenter product) {
         if (newColumn < -1 || product == null)
             throw new IllegalArgumentException();
 
-        a productHit = new a();
-        productHit.a(newColumn);
-        productHit.a(product.getSubtitle());
-        productHit.b(product.getCategory());
-        productHit.a(Double.parseDouble(product.getPrice()));
-        productHit.c(product.getTitle());
+        Product productHit = new Product();
+        productHit.setPosition(newColumn);
+        productHit.setId(product.getSubtitle());
+        productHit.setName(product.getCategory());
+        productHit.setPrice(Double.parseDouble(product.getPrice()));
+        productHit.setCategory(product.getTitle());
 
         return productHit;
     }
 
 
-    protected void sendHit(int newRow, a hit) {
+    protected void sendHit(int newRow, Product hit) {
         GaTracker.trackTabProductImpression(HomeTemplateProductFragment.screenTag,
                 Integer.toString(newRow), hit);
     }
@@ -65,8 +66,8 @@ public class RecyclerImpressionTrackerBase {
     protected boolean isListReadyForTracking(RecyclerView recyclerView) {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The layout manager must be a GridLayoutManager, otherwise the cast throws.
-        int firstPosition = layoutManager.m();
-        int lastPosition = layoutManager.n();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         logger.info("firstPosition: " + firstPosition);
         logger.info("lastPosition: " + lastPosition);
         // Tracking needs the first item at position 0 and at least two positions laid out.
@@ -86,7 +87,7 @@ public class RecyclerImpressionTrackerBase {
         int newRow;
         int newColumn;
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int lastPosition = layoutManager.n();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         int adjust = ((HeaderFooterAdapter) recyclerView.getAdapter()).hasHeaderView() ? 1 : 0;
 
         // The loop starts at the header-adjusted child. Child index equals adapter position only
@@ -96,7 +97,7 @@ public class RecyclerImpressionTrackerBase {
                 newRow = positionCalculator.getItemPositions((adjust == 1 ? i - 1 : i)).get(0);
                 newColumn = positionCalculator.getItemPositions((adjust == 1 ? i - 1 : i)).get(1);
                 ProductPresenter product = (ProductPresenter) ((HeaderFooterAdapter) recyclerView.getAdapter()).getItem(i);
-                a hit = buildAnalyticsHit(newColumn, product);
+                Product hit = buildAnalyticsHit(newColumn, product);
                 logger.info("newRow: " + newRow);
                 logger.info("newColumn: " + newColumn);
                 logger.info("saleProduct name: " + product.getCategory());

@@ -5,12 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.analytics.a.a;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.teltatro.friday.R;
 import com.teltatro.friday.adapter.HeaderFooterAdapter;
 import com.teltatro.friday.fragments.HomeTemplateProductFragment;
 import com.teltatro.friday.fragments.helpers.impression2.ImpressionItemProvider;
-import com.teltatro.friday.fragments.helpers.analytics.impression.base.RecyclerImpressionHelper;
+import com.teltatro.friday.fragments.helpers.impression2.RecyclerImpressionHelper;
 import com.teltatro.friday.presenters.ProductPresenter;
 import com.teltatro.friday.utils.GaTracker;
 
@@ -29,7 +29,7 @@ public class RecyclerTabImpressionTracker extends RecyclerImpressionHelper {
 		int newRow = 0;
 		int newColumn = 0;
 		ProductPresenter productViewModel;
-		a productHit;
+		Product productHit;
 		if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 			int itemCount = recyclerView.getAdapter().getItemCount();
 			int visibleChildCount = recyclerView.getChildCount();
@@ -41,7 +41,7 @@ public class RecyclerTabImpressionTracker extends RecyclerImpressionHelper {
 
 			for (int i = 0; i < visibleChildCount; i++) {
 				View view = recyclerView.getChildAt(i);
-				int childPosition = recyclerView.e(view);
+				int childPosition = recyclerView.getChildAdapterPosition(view);
 				Log.i(tag, "childPosition: " + childPosition);
 
 				// The lower bound admits position 0 only without a header. The last adapter
@@ -57,12 +57,12 @@ public class RecyclerTabImpressionTracker extends RecyclerImpressionHelper {
 						newColumn = itemProvider.getItemPositions(adjust == 1 ? childPosition - 1 : childPosition).get(1);
 						productViewModel = (ProductPresenter) ((HeaderFooterAdapter) recyclerView
 								.getAdapter()).getItem(childPosition);
-						productHit = new a();
-						productHit.a(newColumn);
-						productHit.a(productViewModel.getSubtitle());
-						productHit.b(productViewModel.getCategory());
-						productHit.a(Double.parseDouble(productViewModel.getPrice()));
-						productHit.c(productViewModel.getTitle());
+						productHit = new Product();
+						productHit.setPosition(newColumn);
+						productHit.setId(productViewModel.getSubtitle());
+						productHit.setName(productViewModel.getCategory());
+						productHit.setPrice(Double.parseDouble(productViewModel.getPrice()));
+						productHit.setCategory(productViewModel.getTitle());
 						GaTracker.trackTabProductImpression(HomeTemplateProductFragment.screenTag,
 								Integer.toString(newRow), productHit);
 						// For example, with a header, adapter position 1 is stored and positioned

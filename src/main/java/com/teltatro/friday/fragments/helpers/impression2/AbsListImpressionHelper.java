@@ -5,7 +5,7 @@ import android.util.SparseBooleanArray;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.fragments.base.ProductListFragment;
-import com.teltatro.friday.fragments.helpers.tracking.ga.TrackerHelper;
+import com.teltatro.friday.fragments.helpers.analytics.impression.TrackerHelper;
 
 public abstract class AbsListImpressionHelper implements AbsListImpressionListener {
     protected final String tag = getClass().getSimpleName();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
     private int requestCode = 273;
     private PermissionCallback callback;
 
     protected int checkPermission(Context context, String permission) {
-        return a_2.a(context, permission);
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 
     protected void notifyGranted() {

@@ -10,7 +10,7 @@ public class GiftItemFilter implements ItemFilter<GetSale.GiftItem> {
 
     @Override
     public List<GetSale.GiftItem> filter(GetSale data) {
-        List<GetSale.GiftItem> giftItemList = data.getGiftComboProduct().getGiftItems();
+        List<GetSale.GiftItem> giftItemList = data.getGiftComboProduct().getItems();
 
         // Indexes advance only when nothing was removed at the current position
         for (int giftItemCount = 0; giftItemCount < giftItemList.size(); ) {

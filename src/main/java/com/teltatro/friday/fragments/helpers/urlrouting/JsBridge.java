@@ -23,7 +23,7 @@ public class JsBridge {
     private int resultCode = -1;
     protected final LogoutCallback logoutCallback = new LogoutCallback() {
         @Override
-        public void onLogoutSuccess() {
+        public void onComplete() {
             if (activity != null) {
                 MainController.getInstance().onLogout(activity);
                 UiUtils.showToast(activity, FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success));
@@ -43,7 +43,7 @@ public class JsBridge {
             actionHandler = new DeepLinkHandler();
         }
 
-        actionHandler.handleAction(action, param);
+        actionHandler.handleQuery(action, param);
     }
 
     @JavascriptInterface
@@ -74,7 +74,7 @@ public class JsBridge {
     public void nativeLogout() {
         if (activity != null) {
             LOG.debug("nativeLogout()");
-            ActivityResultRouter.with(activity).logout(logoutCallback);
+            ActivityResultRouter.getInstance(activity).setLogoutCallback(logoutCallback);
         }
     }
 

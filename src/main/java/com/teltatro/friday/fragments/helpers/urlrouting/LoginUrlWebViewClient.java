@@ -1,7 +1,7 @@
 package com.teltatro.friday.fragments.helpers.urlrouting;
 
 import android.net.Uri;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.util.Patterns;
 import android.webkit.WebView;
 
@@ -14,7 +14,7 @@ public class LoginUrlWebViewClient extends PageWebViewClient {
     private static final String reloginUrl = Constants.ssoHost + "/mobile/relogin";
     private Callback callback;
 
-    public LoginUrlWebViewClient(m fragmentManager, Callback callback) {
+    public LoginUrlWebViewClient(FragmentActivity fragmentManager, Callback callback) {
         super(fragmentManager);
         setCallback(callback);
     }

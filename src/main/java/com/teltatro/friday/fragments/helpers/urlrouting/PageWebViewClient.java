@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
@@ -19,16 +19,16 @@ import com.teltatro.friday.utils.UiUtils;
 
 public class PageWebViewClient extends WebViewClient {
     private static final Logger LOG = Logger.forClass(PageWebViewClient.class);
-    private m activity;
-    private UrlRouter urlInterceptor;
+    private FragmentActivity activity;
+    private DeepLinkHandler urlInterceptor;
     private PageListener pageListener;
     private ErrorListener errorListener;
     private View loadingView;
     private boolean loadingSuppressed = false;
 
-    public PageWebViewClient(m activity) {
+    public PageWebViewClient(FragmentActivity activity) {
         this.activity = activity;
-        setUrlInterceptor(new UrlRouter(activity));
+        setUrlInterceptor(new DeepLinkHandler(activity));
     }
 
     public PageWebViewClient setPageListener(PageListener listener) {
@@ -133,7 +133,7 @@ public class PageWebViewClient extends WebViewClient {
         UiUtils.showRetryDialog(activity, view, errorCode, description, url);
     }
 
-    public void setUrlInterceptor(UrlRouter urlInterceptor) {
+    public void setUrlInterceptor(DeepLinkHandler urlInterceptor) {
         this.urlInterceptor = urlInterceptor;
     }
 

@@ -1,14 +1,14 @@
 package com.teltatro.friday.fragments.helpers.urlrouting;
 
 import android.content.Intent;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.util.Patterns;
 import android.webkit.WebView;
 
 import com.teltatro.friday.activities.PointActivity;
 
 public class PointUrlWebViewClient extends PageWebViewClient {
-    public PointUrlWebViewClient(m fragmentManager) {
+    public PointUrlWebViewClient(FragmentActivity fragmentManager) {
         super(fragmentManager);
     }
 

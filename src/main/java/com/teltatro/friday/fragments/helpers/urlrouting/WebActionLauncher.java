@@ -3,7 +3,7 @@ package com.teltatro.friday.fragments.helpers.urlrouting;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.activities.LoginActivity;
 import com.teltatro.friday.activities.WebActionActivity;
@@ -27,7 +27,7 @@ public class WebActionLauncher {
     }
 
     protected void startForResult() {
-        ((m) context).startActivityForResult(intent, 3003);
+        ((FragmentActivity) context).startActivityForResult(intent, 3003);
     }
 
     public void launchWebAction(String url) {

@@ -89,9 +89,9 @@ public class FlurryUtil {
 	 */
 	private static void logCartSaleEvent(int eventId, CartSales cartSales) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_number), cartSales.c());
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_name), cartSales.j());
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_price), cartSales.g());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_number), cartSales.getSaleNo());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_name), cartSales.getSaleName());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_price), cartSales.getSalePrice());
 
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(eventId), params);
 	}
@@ -126,48 +126,48 @@ public class FlurryUtil {
 		if (object != null) {
 			if (object instanceof CartSales) {
 				CartSales cartSales = (CartSales) object;
-				sale_number = cartSales.c();
-				sale_name = cartSales.c();
-				sale_price = cartSales.g();
+				sale_number = cartSales.getSaleNo();
+				sale_name = cartSales.getSaleNo();
+				sale_price = cartSales.getSalePrice();
 			}
 			else if (object instanceof GetSale) {
 				GetSale getSale = (GetSale) object;
-				sale_number = getSale.c();
-				sale_name = getSale.d();
-				sale_price = getSale.g();			
+				sale_number = getSale.getSaleNo();
+				sale_name = getSale.getSaleName();
+				sale_price = getSale.getSalePrice();			
 			}
 			else if (object instanceof ProductItem) {
 				ProductItem productItem = (ProductItem) object;
-				sale_number = productItem.c();
-				sale_name = productItem.d();
+				sale_number = productItem.getContentId();
+				sale_name = productItem.getProductName();
 				// This type yields an int, so it is turned into a decimal string to match the
 				// other branches, for example 1290 becomes "1290".
-				sale_price = Integer.toString(productItem.a());
+				sale_price = Integer.toString(productItem.getPosition());
 			}
 			else if (object instanceof GetHomeTemplateGroupProduct.Product) {
 				GetHomeTemplateGroupProduct.Product product = (GetHomeTemplateGroupProduct.Product)object;
-				sale_number = product.c();
-				sale_name = product.a();
-				sale_price = product.g();
+				sale_number = product.getSaleNo();
+				sale_name = product.getSaleName();
+				sale_price = product.getSalePrice();
 			}
 			else if (object instanceof GetProductSet.Product) {
 				GetProductSet.Product product = (GetProductSet.Product)object;
-				sale_number = product.c();
-				sale_name = product.a();
-				sale_price = product.g();
+				sale_number = product.getSaleNo();
+				sale_name = product.getSaleName();
+				sale_price = product.getSalePrice();
 			}
 			else if (object instanceof GetCollectionDataSet.Collection) {
 				GetCollectionDataSet.Collection product = (GetCollectionDataSet.Collection)object;
-				sale_number = product.b();
-				sale_name = product.c();
-				sale_price = product.g();
+				sale_number = product.getSaleNo();
+				sale_name = product.getSaleName();
+				sale_price = product.getSalePrice();
 			}
 			
 			else if (object instanceof History) {
 				History product = (History)object;
-				sale_number = product.c();
-				sale_name = product.d();
-				sale_price = product.g();
+				sale_number = product.getSaleNo();
+				sale_name = product.getHistorySaleName();
+				sale_price = product.getSalePrice();
 			}
 			
 			// These puts run after the type checks, so every event from this method carries all
@@ -194,9 +194,9 @@ public class FlurryUtil {
 			{
 			Map<String, String> params = new HashMap<String, String>();
 			
-			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_img), banner.b());
-			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_link_type), String.valueOf(banner.a()));
-			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_link_value), banner.c());
+			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_img), banner.getImage());
+			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_link_type), String.valueOf(banner.getUrlType()));
+			params.put(resources.getString(R.string.flurry_event_value_home_banner_click_link_value), banner.getUrlTypeValue());
 			
 			com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_value_home_banner_click), params);
 		}
@@ -213,8 +213,8 @@ public class FlurryUtil {
 		if (homeTemplateGroup != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			
-			params.put(resources.getString(R.string.flurry_event_value_home_tab_click_tab_id), homeTemplateGroup.a());
-			params.put(resources.getString(R.string.flurry_event_value_home_tab_click_tab_name), homeTemplateGroup.b());
+			params.put(resources.getString(R.string.flurry_event_value_home_tab_click_tab_id), homeTemplateGroup.getGroupID());
+			params.put(resources.getString(R.string.flurry_event_value_home_tab_click_tab_name), homeTemplateGroup.getGroupName());
 			
 			com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_value_home_tab_click), params);
 		}
@@ -225,10 +225,10 @@ public class FlurryUtil {
 	 */
 	public static void logAddedToCart(GetSale getSale) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_number), getSale.c());
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_product_id), getSale.f());
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_name), getSale.d());
-		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_price), getSale.g());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_number), getSale.getSaleNo());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_product_id), getSale.getProductId());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_name), getSale.getSaleName());
+		params.put(resources.getString(R.string.flurry_event_value_added_to_cart_sale_price), getSale.getSalePrice());
 		
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_added_to_cart), params);
 	}
@@ -245,13 +245,13 @@ public class FlurryUtil {
 		Logger logger = Logger.forClass(FlurryUtil.class);
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(resources.getString(R.string.flurry_event_value_push_message_type), itemInfo.a());
-		params.put(resources.getString(R.string.flurry_event_value_push_message_var), itemInfo.b());
-		params.put(resources.getString(R.string.flurry_event_value_push_message_msg), itemInfo.c());
+		params.put(resources.getString(R.string.flurry_event_value_push_message_type), itemInfo.getName());
+		params.put(resources.getString(R.string.flurry_event_value_push_message_var), itemInfo.getCode());
+		params.put(resources.getString(R.string.flurry_event_value_push_message_msg), itemInfo.getNote());
 
-		logger.debug("FlurryUtil - logPushMessageEvent - type: " + itemInfo.a());
-		logger.debug("FlurryUtil - logPushMessageEvent - var: " + itemInfo.b());
-		logger.debug("FlurryUtil - logPushMessageEvent - message: " + itemInfo.c());
+		logger.debug("FlurryUtil - logPushMessageEvent - type: " + itemInfo.getName());
+		logger.debug("FlurryUtil - logPushMessageEvent - var: " + itemInfo.getCode());
+		logger.debug("FlurryUtil - logPushMessageEvent - message: " + itemInfo.getNote());
 
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_push_message), params);
 	}
@@ -268,10 +268,10 @@ public class FlurryUtil {
 		
 		// The has-tax-id flag is sent as one of two shared resource strings instead of "true" or
 		// "false", so it matches the other flag values used in these events.
-		int resId = paymentInfo.b() ? R.string.flurry_event_value_common_1 : R.string.flurry_event_value_common_0;
+		int resId = paymentInfo.hasTaxId() ? R.string.flurry_event_value_common_1 : R.string.flurry_event_value_common_0;
 
-		params.put(resources.getString(R.string.flurry_event_value_added_payment_info_installment), String.valueOf(paymentInfo.c()));
-		params.put(resources.getString(R.string.flurry_event_value_added_payment_info_payment_Type), paymentInfo.a());
+		params.put(resources.getString(R.string.flurry_event_value_added_payment_info_installment), String.valueOf(paymentInfo.getInstallments()));
+		params.put(resources.getString(R.string.flurry_event_value_added_payment_info_payment_Type), paymentInfo.getPaymentType());
 		params.put(resources.getString(R.string.flurry_event_value_added_payment_info_has_tax_id), resources.getString(resId));
 
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_added_payment_info), params);
@@ -298,9 +298,9 @@ public class FlurryUtil {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_tab_id), tabId);
-		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_img), banner.b());
-		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_link_type), String.valueOf(banner.a()));
-		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_link_value), banner.c());
+		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_img), banner.getImage());
+		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_link_type), String.valueOf(banner.getUrlType()));
+		params.put(resources.getString(R.string.flurry_event_value_tab_banner_click_link_value), banner.getUrlTypeValue());
 		
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_value_tab_banner_click), params);
 	}
@@ -441,9 +441,9 @@ public class FlurryUtil {
 	public static void logViewedProduct(GetSale getSale) {
 		if (getSale != null) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_number), getSale.c());
-			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_name), getSale.d());
-			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_price), getSale.g());
+			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_number), getSale.getSaleNo());
+			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_name), getSale.getSaleName());
+			params.put(resources.getString(R.string.flurry_event_value_viewed_product_sale_price), getSale.getSalePrice());
 			com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_viewed_product), params);
 		}
 	}
@@ -476,7 +476,7 @@ public class FlurryUtil {
 	 */
 	public static void logViewedProductImage(GetSale getSale) {
 		if(getSale != null) {
-			String urlString = getSale.c();
+			String urlString = getSale.getSaleNo();
 			
 			if(!TextUtils.isEmpty(urlString)) {
 				Map<String, String> params = new HashMap<String, String>();

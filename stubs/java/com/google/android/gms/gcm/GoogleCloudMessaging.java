@@ -1,0 +1,46 @@
+// Stand-in for com.google.android.gms.gcm.GoogleCloudMessaging (play-services-gcm): not served;
+// only the members the app calls. The device push service is not rebuilt: register() gives a
+// registration id made and kept on this device (one per sender list), not one issued by GCM, so
+// no push message will ever arrive for it.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+    private static final String PREFS = "com.google.android.gms.gcm.stand-in";
+
+    private static GoogleCloudMessaging instance;
+
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized String register(String... senderIds) throws IOException {
+        if (senderIds == null || senderIds.length == 0) {
+            throw new IllegalArgumentException("No senderIds");
+        }
+        String key = TextUtils.join(",", senderIds);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String registrationId = prefs.getString(key, null);
+        if (registrationId == null) {
+            registrationId = UUID.randomUUID().toString();
+            prefs.edit().putString(key, registrationId).commit();
+        }
+        return registrationId;
+    }
+}

@@ -1,0 +1,206 @@
+/*
+ * Stand-in for the app's API server (com.teltatro.friday): the sign-in stand-ins (SSO login page,
+ * Facebook token issuer) and the small web pages the app's WebViews load (points, referral,
+ * coupon QR, video shopping, store pickers, logistics), plus placeholder images.
+ */
+package server;
+
+import java.util.List;
+import java.util.Map;
+
+import static server.Http.encode;
+import static server.Http.esc;
+import static server.Http.obj;
+
+final class WebPages extends Base {
+
+    /** A 1x1 grey PNG used for every catalogue image. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    WebPages(State st) {
+        super(st);
+    }
+
+    static Http.Html page(String title, String body) {
+        return new Http.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + esc(title) + "</title></head><body><h2>" + esc(title) + "</h2>" + body
+                + "</body></html>");
+    }
+
+    private static String withParam(String url, String name, String value) {
+        return url + (url.contains("?") ? "&" : "?") + name + "=" + encode(value);
+    }
+
+    // ---- SSO stand-in ----
+
+    /**
+     * GET|POST /mobile/login?appKey&redirectUrl&...[&account&password] : without credentials, the login
+     * form; with a member's credentials, a 302 to redirectUrl?token=<issued teltatroToken>.
+     */
+    Object ssoLogin(Http.Req r) {
+        Map<String, String> f = r.form();
+        String redirect = f.containsKey("redirectUrl") && !f.get("redirectUrl").isEmpty()
+                ? f.get("redirectUrl") : r.abs("/member/login");
+        String account = f.containsKey("account") ? f.get("account") : "";
+        String error = "";
+        if (!account.isEmpty()) {
+            State.Member m = st.authenticate(account, f.containsKey("password") ? f.get("password") : "");
+            if (m != null) {
+                String token = st.token("tt-");
+                st.ssoTokens.put(token, m.def.account);
+                return new Http.Redirect(withParam(redirect, "token", token));
+            }
+            error = "<p style=\"color:red\">帳號或密碼錯誤</p>";
+        }
+        return page("會員登入", error
+                + "<form method=\"get\" action=\"/mobile/login\">"
+                + "<input type=\"hidden\" name=\"redirectUrl\" value=\"" + esc(redirect) + "\">"
+                + "<input type=\"hidden\" name=\"appKey\" value=\"" + esc(f.containsKey("appKey") ? f.get("appKey") : "") + "\">"
+                + "<p>帳號 <input name=\"account\" value=\"" + esc(account) + "\"></p>"
+                + "<p>密碼 <input name=\"password\" type=\"password\"></p>"
+                + "<p><button type=\"submit\">登入</button></p></form>"
+                + "<p><a href=\"/mobile/fblogin\">使用 Facebook 登入</a></p>"
+                + "<p><a href=\"/mobile/relogin\">重新整理</a> | <a href=\"/mobile/close\">關閉</a></p>");
+    }
+
+    /** GET /mobile/fblogin : the app intercepts this path and runs Facebook login natively. */
+    Object ssoFacebook(Http.Req r) {
+        return page("Facebook 登入", "<p>App 會攔截此網址並改用 Facebook 登入。</p>"
+                + "<form method=\"post\" action=\"/facebook/oauth/access_token\">"
+                + "<p>帳號 <input name=\"account\"></p><p>密碼 <input name=\"password\" type=\"password\"></p>"
+                + "<p><button type=\"submit\">取得 access token</button></p></form>");
+    }
+
+    /** GET /mobile/close and /mobile/relogin : intercepted by the app; plain pages otherwise. */
+    Object ssoClose(Http.Req r) {
+        return page("已關閉", "<p>登入視窗已關閉。</p>");
+    }
+
+    Object ssoRelogin(Http.Req r) {
+        return new Http.Redirect("/mobile/login");
+    }
+
+    /** GET /member/login?token= : the default redirect target (the app intercepts its own loginUrl). */
+    Object loginLanding(Http.Req r) {
+        String account = st.ssoTokens.get(r.q("token"));
+        return page("登入完成", account == null ? "<p>無效的登入憑證</p>"
+                : "<p>" + esc(account) + " 已登入。</p><p id=\"token\">" + esc(r.q("token")) + "</p>");
+    }
+
+    /**
+     * GET|POST /facebook/oauth/access_token?account&password : the Facebook stand-in; issues an
+     * access token for a member, accepted once or more by POST /fbLogin.
+     */
+    Object facebookToken(Http.Req r) {
+        Map<String, String> f = r.form();
+        State.Member m = st.authenticate(f.get("account"), f.containsKey("password") ? f.get("password") : "");
+        if (m == null) {
+            throw Http.ApiException.bad("FB_001", "Facebook 帳號或密碼錯誤");
+        }
+        String token = st.token("fb-");
+        st.fbTokens.put(token, m.def.account);
+        return obj("access_token", token, "token_type", "bearer", "expires_in", 5183999);
+    }
+
+    // ---- store pickers ----
+
+    /**
+     * GET /store/shopping7 and /store/family [?returnUrl=] : each store links to
+     * returnUrl?storeCode=&storeName=&storeAddress= (default returnUrl: /sale/shopping7StoreInfo or
+     * /sale/familyStoreInfo on this server); "cancel" links to returnUrl?errMsg=.
+     */
+    Object storePicker(Http.Req r) {
+        boolean family = r.path.endsWith("/family");
+        String ret = r.q("returnUrl").isEmpty()
+                ? r.abs(family ? "/sale/familyStoreInfo" : "/sale/shopping7StoreInfo") : r.q("returnUrl");
+        List<Catalog.Store> stores = cat.stores.get(family ? "family" : "shopping7");
+        StringBuilder sb = new StringBuilder("<ul>");
+        for (Catalog.Store s : stores) {
+            String url = withParam(withParam(withParam(ret, "storeCode", s.code), "storeName", s.name),
+                    "storeAddress", s.address);
+            sb.append("<li><a href=\"").append(esc(url)).append("\">").append(esc(s.name)).append("</a> ")
+                    .append(esc(s.address)).append("</li>");
+        }
+        sb.append("</ul><p><a href=\"").append(esc(withParam(ret, "errMsg", "未選擇門市"))).append("\">取消</a></p>");
+        return page(family ? "全家門市查詢" : "7-ELEVEN 門市查詢", sb.toString());
+    }
+
+    /** GET /sale/shopping7StoreInfo and /sale/familyStoreInfo : the return page (intercepted by the app). */
+    Object storeChosen(Http.Req r) {
+        if (!r.q("errMsg").isEmpty()) {
+            return page("未選擇門市", "<p>" + esc(r.q("errMsg")) + "</p>");
+        }
+        return page("已選擇門市", "<p id=\"store\">" + esc(r.q("storeCode")) + " " + esc(r.q("storeName")) + " "
+                + esc(r.q("storeAddress")) + "</p>");
+    }
+
+    // ---- other WebView pages ----
+
+    private String who(Http.Req r) {
+        State.Member m = st.memberByAccount(st.ssoTokens.get(r.q("token")));
+        return m == null ? "<p>尚未登入</p>"
+                : "<p>" + esc(m.name) + " 您好，購物金餘額 " + m.voucher + " 元</p>";
+    }
+
+    private static final String CLOSE = "<p><a href=\"javascript:window.fridayPoint&&fridayPoint.nativeClose()\">關閉</a></p>";
+
+    /** GET /app/{index|orderFinish|pointActivity|pointMypoint|pointExchangeLog} : points pages. */
+    Object points(Http.Req r) {
+        String name = r.p(0);
+        String title;
+        if (name.equals("index")) {
+            title = "點數首頁";
+        } else if (name.equals("orderFinish")) {
+            title = "訂單完成";
+        } else if (name.equals("pointActivity")) {
+            title = "點數活動";
+        } else if (name.equals("pointMypoint")) {
+            title = "我的點數";
+        } else if (name.equals("pointExchangeLog")) {
+            title = "兌換紀錄";
+        } else {
+            throw Http.ApiException.notFound("no such page: " + r.path);
+        }
+        String extra = name.equals("orderFinish")
+                ? "<p>本次消費 " + esc(r.q("price")) + " 元，獲得點數 " + esc(r.q("logPointNumber")) + "</p>" : "";
+        return page(title, who(r) + extra
+                + "<p><a href=\"/app/pointActivity\">點數活動</a> | <a href=\"/app/pointMypoint\">我的點數</a>"
+                + " | <a href=\"/app/pointExchangeLog\">兌換紀錄</a></p>" + CLOSE);
+    }
+
+    /** GET /appatm, /appspeciald : referral pages. */
+    Object referral(Http.Req r) {
+        return page(r.path.equals("/appatm") ? "推薦好友" : "專屬優惠", who(r) + CLOSE);
+    }
+
+    /** GET /qrcode : coupon QR page. */
+    Object qrcode(Http.Req r) {
+        return page("優惠券 QR Code", who(r) + "<p>登錄序號：" + esc(String.join("、", cat.couponCodes.keySet())) + "</p>" + CLOSE);
+    }
+
+    /** GET / : video shopping (reads the uniqueId cookie the app sets). */
+    Object video(Http.Req r) {
+        String cookie = r.header("Cookie");
+        String uid = "";
+        for (String c : cookie.split(";")) {
+            if (c.trim().startsWith("uniqueId=")) {
+                uid = c.trim().substring("uniqueId=".length());
+            }
+        }
+        State.Cart cart = st.carts.get(uid);
+        return page("影音購物", "<p>" + (cart == null ? "尚無購物車" : "購物車內有 " + cart.lines.size() + " 項商品") + "</p>"
+                + "<p><a href=\"/api/app/v3/sale/S0001\">SoundMax X1</a></p>");
+    }
+
+    /** GET /logistics?orderNo= : shipping tracking page. */
+    Object logistics(Http.Req r) {
+        return page("物流查詢", "<p>訂單 " + esc(r.q("orderNo")) + " 處理中，尚未出貨。</p>");
+    }
+
+    /** GET /img/{name} : placeholder image. */
+    Object image(Http.Req r) {
+        return new Http.Raw(PNG, "image/png");
+    }
+}
