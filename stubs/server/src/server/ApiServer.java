@@ -281,6 +281,7 @@ public final class ApiServer {
         get("/qrcode", w::qrcode);
         get("/", w::video);
         get("/logistics", w::logistics);
+        get("/item/{saleNo}", w::item);
         get("/img/{name}", w::image);
     }
 

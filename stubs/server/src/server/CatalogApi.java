@@ -361,7 +361,7 @@ final class CatalogApi extends Base {
                 "isOrderCustom", "0", "feature", s.feature, "featureType", "", "shippingWays", s.shippingWays,
                 "comboProductNo", s.comboProductNo(), "tag", s.tag, "installmentMax", s.installmentMax,
                 "maxInstallmentTypeId", "", "collection", m != null && m.collected(s.saleNo) != null,
-                "collectionCount", s(collectionCount), "shareUrl", r.abs("/sale/" + s.saleNo), "iOSEnable", "1",
+                "collectionCount", s(collectionCount), "shareUrl", r.abs("/item/" + s.saleNo), "iOSEnable", "1",
                 "master", master, "productImage", images,
                 "comboProductSpecification", specJson(s, false),
                 "fittingComboProduct", fittings,

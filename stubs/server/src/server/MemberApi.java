@@ -93,7 +93,7 @@ final class MemberApi extends Base {
         State.Member m = requireMember(r);
         JsonObject b = r.json();
         String gender = str(b, "gender");
-        if (b.has("gender") && !gender.equals("male") && !gender.equals("female")) {
+        if (!gender.isEmpty() && !gender.equals("male") && !gender.equals("female")) {
             throw Http.ApiException.bad("MEMBER_001", "性別格式錯誤");
         }
         String birthday = str(b, "birthday");
@@ -114,9 +114,10 @@ final class MemberApi extends Base {
             m.idNumbers = id;
         }
         if (!birthday.isEmpty()) {
-            m.birthday = birthday;
+            String[] ymd = birthday.split("-");
+            m.birthday = String.format("%s-%02d-%02d", ymd[0], Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
         }
-        if (b.has("gender")) {
+        if (!gender.isEmpty()) {
             m.gender = gender;
         }
         if (b.has("zipCode")) {

@@ -180,10 +180,10 @@ final class WebPages extends Base {
         return page("優惠券 QR Code", who(r) + "<p>登錄序號：" + esc(String.join("、", cat.couponCodes.keySet())) + "</p>" + CLOSE);
     }
 
-    /** GET / : video shopping (reads the uniqueId cookie the app sets). */
+    /** GET / : video shopping (reads the uniqueId cookie or query parameter the app sets). */
     Object video(Http.Req r) {
         String cookie = r.header("Cookie");
-        String uid = "";
+        String uid = r.q("uniqueId");
         for (String c : cookie.split(";")) {
             if (c.trim().startsWith("uniqueId=")) {
                 uid = c.trim().substring("uniqueId=".length());
@@ -191,7 +191,13 @@ final class WebPages extends Base {
         }
         State.Cart cart = st.carts.get(uid);
         return page("影音購物", "<p>" + (cart == null ? "尚無購物車" : "購物車內有 " + cart.lines.size() + " 項商品") + "</p>"
-                + "<p><a href=\"/api/app/v3/sale/S0001\">SoundMax X1</a></p>");
+                + "<p><a href=\"/item/S0001\">SoundMax X1</a></p>");
+    }
+
+    /** GET /item/{saleNo} : the sale's web page (its shareUrl). */
+    Object item(Http.Req r) {
+        Catalog.Sale s = requireSale(r.p(0));
+        return page(s.saleName, "<p>" + esc(s.productTitle) + "</p><p>售價 $" + s.salePrice + "</p>" + s.feature);
     }
 
     /** GET /logistics?orderNo= : shipping tracking page. */
