@@ -90,12 +90,8 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     return product.getSalePrice();
   }
 
-  /**
-   * The image url comes from the propose price field and the original price from the image field,
-   * exactly as the bean getters are wired.
-   */
   public String getImageUrl() {
-    return product.getProposePrice();
+    return product.getImage();
   }
 
   public String getCategory() {
@@ -103,7 +99,7 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
   }
 
   public String getOriginalPrice() {
-    return product.getImage();
+    return product.getProposePrice();
   }
 
   public boolean isAvailable() {

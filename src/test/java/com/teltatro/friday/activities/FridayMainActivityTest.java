@@ -1,0 +1,88 @@
+package com.teltatro.friday.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltatro.friday.LocalServer;
+import com.teltatro.friday.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FridayMainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Test
+    public void launcherOpensHomeWithBannersTemplateGroupsAndProductsFromTheServer() throws Exception {
+        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        final ViewPager banners = (ViewPager) home.findViewById(R.id.pager_banner);
+        final RecyclerView products = (RecyclerView) home.findViewById(R.id.recyclerview_product);
+        final RecyclerView groups = (RecyclerView) home.findViewById(R.id.recyclerview_home_template_group);
+        assertNotNull(banners);
+        LocalServer.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 1
+                && groups.getAdapter() != null && groups.getAdapter().getItemCount() > 1
+                && products.getAdapter().getItemCount() > 3);
+        System.out.println("Home screen shows:" + texts(home.getWindow().getDecorView()));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            return "\n  " + ((TextView) view).getText();
+        }
+        String texts = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts += texts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void withoutNetworkTheLandingScreenShowsItsDialogAndCancelClosesIt() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        DialogFragment dialog = (DialogFragment) landing.getSupportFragmentManager().findFragmentByTag("DIALOG");
+        assertNotNull(dialog);
+        assertNull(shadowOf(landing).getNextStartedActivity());
+
+        dialog.getDialog().findViewById(R.id.text_common_double_negative_action).performClick();
+        assertTrue(landing.isFinishing());
+    }
+}
