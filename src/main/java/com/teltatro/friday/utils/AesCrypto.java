@@ -53,7 +53,7 @@ public class AesCrypto {
      */
     private static byte[] generateKey(byte[] rawKey) throws NoSuchAlgorithmException, NoSuchProviderException {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
         sr.setSeed(rawKey);
         kgen.init(128, sr); //128, 192 or 256
         SecretKey skey = kgen.generateKey();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class FridayMainActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        LocalServer.reset();
     }
 
     @Test
