@@ -25,7 +25,7 @@ public class GetPointData implements JsonDeserializer, Serializable {
     public GetPointData parseResponse(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         GetPointData parseObj = new GetPointData();
         try {
-            JSONObject jsonObj = new JSONObject(json.k().toString());
+            JSONObject jsonObj = new JSONObject(json.getAsJsonObject().toString());
             JSONObject dataObj = JsonHelper.getJSONObject(jsonObj, "data");
             parseObj.setShowPointIcon(JsonHelper.getBoolean(dataObj, "eventStatus"));
             parseObj.setShowPointAlert(JsonHelper.getBoolean(JsonHelper.getJSONObject(dataObj, "rule"), "gwp"));
