@@ -36,7 +36,7 @@ R=$("${C[@]}" -H "FRIDAYAUTH: $FT" "$A/member");              check "GET /member
 FB=$("${C[@]}" -d 'account=amy@friday.example&password=amy5678' "$BASE/facebook/oauth/access_token")
 R=$("${C[@]}" -X POST -d "{\"fbAccessToken\":\"$(field access_token "$FB")\"}" "$A/fbLogin"); check "Facebook stand-in + POST /fbLogin" "$R" '"fridayToken":"ft-'
 R=$("${C[@]}" "$A/home/templateGroup/1?templateGroupId=1");   check "home template group products" "$R" '"saleNo":"S0001"'
-R=$("${C[@]}" "$A/shop/101?sortName=salePrice&sortMethod=ASC&currentPage=1&pageSize=1"); check "shop list sorted+paged" "$R" '"totalPage":2,"currentPage":1,"activityTitle":"","shopName":"3C","midName":"","data":[{"saleNo":"S0002"'
+R=$("${C[@]}" "$A/shop/101?sortName=salePrice&sortMethod=ASC&currentPage=1&pageSize=1"); check "shop list sorted+paged" "$R" '"totalPage":14,"currentPage":1,"activityTitle":"","shopName":"3C","midName":"","data":[{"saleNo":"S0103"'
 R=$("${C[@]}" -G --data-urlencode "keyword=藍牙 耳機" "$A/search"); check "search" "$R" '"totalRow":1'
 R=$("${C[@]}" "$A/sale/S0003");                               check "sale with two spec levels" "$R" '"lv2":{"title":"尺寸"'
 H=(-H "UNIQUEID: $U" -H "FRIDAYAUTH: $FT")

@@ -202,6 +202,23 @@ public final class ApiServer {
         System.out.println("API stand-in listening: " + s.baseUrl() + "  (Constants.apiBase = " + s.apiBase() + ")");
     }
 
+    /**
+     * Sets one field of the version info that GET /system/update serves (e.g. "forceUpdate",
+     * "transfer"), as the shop does when it publishes a release; reset() goes back to catalog.json.
+     */
+    public void setUpdateInfo(String name, Object value) {
+        synchronized (lock) {
+            state.cat.update.add(name, GSON.toJsonTree(value));
+        }
+    }
+
+    /** The device registration (PUT /pns/register) kept for a device id, as JSON, or null. */
+    public String pnsRegistration(String deviceId) {
+        synchronized (lock) {
+            return state.devices.containsKey(deviceId) ? state.devices.get(deviceId).toString() : null;
+        }
+    }
+
     // ---- routing ----
 
     private void buildRoutes() {

@@ -26,6 +26,9 @@ final class PurchaseApi extends Base {
 
     static final String PAID = "付款完成", PENDING = "待付款", PROCESSING = "處理中";
 
+    /** An order earns one point per this many dollars; the order detail's pointAlert tells how many. */
+    static final int POINT_PRICE = 100;
+
     PurchaseApi(State st, CartApi carts) {
         super(st);
         this.carts = carts;
@@ -102,7 +105,8 @@ final class PurchaseApi extends Base {
         JsonObject store = objOf(l, "store");
         String content = pm.kind.equals("card") ? "支援 VISA / MasterCard / JCB"
                 : pm.kind.equals("atm") ? "訂單成立後請於 3 日內轉帳" : "取貨時於門市付款";
-        return obj("paymentMethod", pm.name, "paymentMethodId", pm.id, "paymentMethodContent", content,
+        // "-1": nothing saved for this method yet (the app then prefills nothing)
+        return obj("paymentMethod", pm.name, "paymentMethodId", last == null ? "-1" : pm.id, "paymentMethodContent", content,
                 "retailStore", str(store, "name"), "retailStoreType", pm.retailStoreType,
                 "payer", payer, "addressSee", addressSee, "invoice", invoice,
                 "storeInfo", obj("storeName", str(store, "name"), "storeCode", str(store, "code"),
@@ -165,6 +169,7 @@ final class PurchaseApi extends Base {
     Object placeOrder(Http.Req r) {
         State.Member m = requireMember(r);
         JsonObject b = r.json();
+        unmaskSavedCard(m, b);
         State.Cart cart = st.cartOfLine(str(b, "cartId"));
         if (cart == null) {
             throw Http.ApiException.bad("CART_020", "購物車內已無此商品，請重新整理");
@@ -252,6 +257,8 @@ final class PurchaseApi extends Base {
             reason = pm.name + " 訂單金額上限為 " + pm.priceLimit + " 元";
         } else if (pm.kind.equals("card")) {
             reason = cardProblem(b);
+        } else if (pm.kind.equals("voucher") && total != 0) {
+            reason = "購物金不足以支付全額";
         }
         if (reason == null) {
             for (State.Line l : lines) {
@@ -334,6 +341,25 @@ final class PurchaseApi extends Base {
             }
         }
         return obj("orderTransactionNo", o.tx, "orderTransactionStatus", o.status);
+    }
+
+    /**
+     * A card the app prefilled from GET /payment/{id} comes back masked ("************1111"): it
+     * stands for the member's saved card with the same length and last digits.
+     */
+    private static void unmaskSavedCard(State.Member m, JsonObject b) {
+        String code = str(b, "creditCode");
+        if (!code.contains("*")) {
+            return;
+        }
+        String tail = code.replaceAll("\\D", "");
+        for (JsonObject saved : m.lastPayment.values()) {
+            String full = str(saved, "creditCode").replaceAll("[\\s-]", "");
+            if (!full.isEmpty() && full.length() == code.length() && full.endsWith(tail)) {
+                b.addProperty("creditCode", full);
+                return;
+            }
+        }
     }
 
     /** Why a card payment is refused, or null: Luhn check, expiry, 3-digit security code. */
@@ -435,6 +461,10 @@ final class PurchaseApi extends Base {
                 o.purchaser = ApiServer.GSON.toJsonTree(person(m.name, d.email, d.phone, d.mobile, m.address)).getAsJsonObject();
                 o.shipping = o.purchaser;
                 o.invoice.addProperty("invoiceType", "0");
+                if (cat.payment(p.paymentMethodId).kind.equals("atm")) {
+                    o.atmAccount = "9" + o.tx.substring(o.tx.length() - 4) + "00012345678";
+                    o.atmTimeLimit = Http.fmt(Http.parseTime(p.orderTime) + 3 * DAY, "yyyy-MM-dd") + " 23:59:59";
+                }
                 st.orders.put(o.tx, o);
             }
         }
@@ -485,13 +515,8 @@ final class PurchaseApi extends Base {
                         "name", str(o.invoice, "threeReceiptBuyer"), "address", str(o.invoice, "threeReceiptAddress"),
                         "identifier", str(o.invoice, "identifier"), "carrierId", str(o.invoice, "carrierId")));
         Map<String, Object> orders = new java.util.LinkedHashMap<String, Object>();
-        String date = o.time.substring(0, 10);
         for (State.OrderLine ol : o.lines) {
-            Map<String, Object> one = obj("orderNo", ol.orderNo,
-                    "shippingData", obj("orderDate", o.time, "paymentDate", o.paymentStatus.equals(PAID) ? o.time : "",
-                            "shippingDate", "", "arriveDate", "", "status", "1", "Step1Date", date, "Step2Date", "",
-                            "Step3Date", "", "Step4Date", "", "logisticsNotice", "0", "trackingNo", "",
-                            "logisticsName", "", "logisticsUrl", r.abs("/logistics?orderNo=" + ol.orderNo)));
+            Map<String, Object> one = obj("orderNo", ol.orderNo, "shippingData", shippingData(r, o, ol));
             int i = 0;
             one.put("item" + (++i), item(r, o, ol, "0", ol.saleNo.isEmpty() ? "" : "C" + ol.saleNo, ol.name, ol.specDisplay,
                     ol.imagePath, ol.salePrice, ol.amount, ol.discount, ol.voucher));
@@ -504,7 +529,45 @@ final class PurchaseApi extends Base {
         Map<String, Object> detail = obj("subtotal", s(o.subtotal), "discount", s(o.discount), "voucher", s(o.voucher),
                 "total", s(o.total), "displayForPointTotal", s(o.total));
         return obj("orderTransaction", tx, "order", orders, "orderDetail", detail,
-                "purchaser", o.purchaser, "shipping", o.shipping, "pointAlert", obj("message", ""));
+                "purchaser", o.purchaser, "shipping", o.shipping,
+                "pointAlert", obj("message", o.total >= POINT_PRICE ? s(o.total / POINT_PRICE) : ""));
+    }
+
+    static final long DAY = 24L * 3600 * 1000;
+
+    /**
+     * The shipping step of an order line ("0" placed, "1" paid / being prepared, "2" shipped, "3"
+     * delivered or picked up): an unpaid order stays at "0"; otherwise it moves on with the order's
+     * age: shipped after a day, delivered after three.
+     */
+    static int shippingStep(State.Order o, long now) {
+        if (o.paymentStatus.equals(PENDING) || o.status.equals("processing")) {
+            return 0;
+        }
+        long age = now - Http.parseTime(o.time);
+        return age >= 3 * DAY ? 3 : age >= DAY ? 2 : 1;
+    }
+
+    /** Carrier and tracking number of a shipped line ("" before it ships). */
+    static String[] tracking(State.Order o, State.OrderLine ol, int step) {
+        if (step < 2) {
+            return new String[]{"", ""};
+        }
+        String carrier = o.shippingMethodId.equals("2") ? str(o.store, "name") : "黑貓宅急便";
+        return new String[]{carrier, "9" + String.format("%011d", Long.parseLong(ol.orderNo.replaceAll("\\D", "")))};
+    }
+
+    private Map<String, Object> shippingData(Http.Req r, State.Order o, State.OrderLine ol) {
+        long placed = Http.parseTime(o.time);
+        int step = shippingStep(o, now());
+        String[] track = tracking(o, ol, step);
+        String[] dates = {Http.fmt(placed, "yyyy-MM-dd"), step >= 1 ? Http.fmt(placed, "yyyy-MM-dd") : "",
+                step >= 2 ? Http.fmt(placed + DAY, "yyyy-MM-dd") : "", step >= 3 ? Http.fmt(placed + 3 * DAY, "yyyy-MM-dd") : ""};
+        return obj("orderDate", o.time, "paymentDate", o.paymentStatus.equals(PAID) ? o.time : "",
+                "shippingDate", dates[2], "arriveDate", dates[3], "status", String.valueOf(step),
+                "Step1Date", dates[0], "Step2Date", dates[1], "Step3Date", dates[2], "Step4Date", dates[3],
+                "logisticsNotice", "0", "trackingNo", track[1], "logisticsName", track[0],
+                "logisticsUrl", r.abs("/logistics?orderNo=" + ol.orderNo));
     }
 
     private Map<String, Object> item(Http.Req r, State.Order o, State.OrderLine ol, String comboType, String comboProductNo,

@@ -170,9 +170,27 @@ final class WebPages extends Base {
                 + " | <a href=\"/app/pointExchangeLog\">兌換紀錄</a></p>" + CLOSE);
     }
 
-    /** GET /appatm, /appspeciald : referral pages. */
+    /**
+     * The shop's links a marketing page carries, written with the shop's own hosts as its pages
+     * write them: the app's in-page router (UrlMatcher) opens its own screens for them.
+     */
+    static final String SHOP_LINKS = "<ul>"
+            + "<li><a href=\"https://shop.example/shopindex/index?shopid=101\">3C 館</a></li>"
+            + "<li><a href=\"https://m.shop.example/index/midindex?shopid=101&amp;midid=10111&amp;t=2\">耳機</a></li>"
+            + "<li><a href=\"https://shop.example/midindex/activityarea?activityareaid=501\">耳機節</a></li>"
+            + "<li><a href=\"https://m.shop.example/coupon\">我的優惠券</a></li>"
+            + "<li><a href=\"https://shop.example/order/index\">我的訂單</a></li>"
+            + "<li><a href=\"https://shop.example/collection/index\">我的收藏</a></li>"
+            + "<li><a href=\"https://shop.example/index/service\">客服中心</a></li></ul>";
+
+    /**
+     * GET /appatm, /appspeciald : referral pages; a visitor who is not signed in gets the shop's
+     * sign-in link, which names this page to come back to.
+     */
     Object referral(Http.Req r) {
-        return page(r.path.equals("/appatm") ? "推薦好友" : "專屬優惠", who(r) + CLOSE);
+        String signIn = st.memberByAccount(st.ssoTokens.get(r.q("token"))) != null ? ""
+                : "<p><a href=\"https://sso.example/web/login?redirectUrl=" + encode(r.abs(r.path)) + "\">登入</a></p>";
+        return page(r.path.equals("/appatm") ? "推薦好友" : "專屬優惠", who(r) + signIn + SHOP_LINKS + CLOSE);
     }
 
     /** GET /qrcode : coupon QR page. */
@@ -200,9 +218,22 @@ final class WebPages extends Base {
         return page(s.saleName, "<p>" + esc(s.productTitle) + "</p><p>售價 $" + s.salePrice + "</p>" + s.feature);
     }
 
-    /** GET /logistics?orderNo= : shipping tracking page. */
+    static final String[] STEPS = {"訂單成立", "備貨中", "已出貨", "已送達"};
+
+    /** GET /logistics?orderNo= : shipping tracking page of an order line. */
     Object logistics(Http.Req r) {
-        return page("物流查詢", "<p>訂單 " + esc(r.q("orderNo")) + " 處理中，尚未出貨。</p>");
+        for (State.Order o : st.orders.values()) {
+            for (State.OrderLine ol : o.lines) {
+                if (ol.orderNo.equals(r.q("orderNo"))) {
+                    int step = PurchaseApi.shippingStep(o, now());
+                    String[] track = PurchaseApi.tracking(o, ol, step);
+                    return page("物流查詢", "<p>訂單 " + esc(ol.orderNo) + "：" + esc(ol.name) + "</p><p>狀態："
+                            + STEPS[step] + "</p>" + (track[1].isEmpty() ? "<p>尚未出貨。</p>"
+                            : "<p>" + esc(track[0]) + " 貨運單號 " + esc(track[1]) + "</p>"));
+                }
+            }
+        }
+        return page("物流查詢", "<p>查無訂單 " + esc(r.q("orderNo")) + "。</p>");
     }
 
     /** GET /img/{name} : placeholder image. */

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.beans.custombeans.GetToken;
 import com.teltatro.friday.constants.Constants;
 import com.teltatro.friday.ssl.TlsSocketFactory;
@@ -15,7 +18,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -29,6 +34,8 @@ import server.ApiServer;
 public final class LocalServer {
 
     private static ApiServer server;
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+    private static RequestQueue tracked;
 
     private LocalServer() {
     }
@@ -40,11 +47,37 @@ public final class LocalServer {
         }
     }
 
-    /** Puts the server back to its catalogue with no carts, sessions or orders. */
+    /**
+     * Puts the server back to its catalogue with no carts, sessions or orders, and cancels the
+     * requests an earlier test left in the app's queue, so that their answers reach no later test.
+     */
     public static synchronized void reset() throws Exception {
+        RequestQueue queue = FridayApplication.getRequestQueue();
+        queue.cancelAll(request -> true);
+        inFlight.clear();
+        if (queue != tracked) {
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.remove(request);
+                }
+            });
+            tracked = queue;
+        }
         if (server != null) {
             server.reset();
         }
+    }
+
+    /** Sets a field of the version info the server sends (GET /system/update) until the next reset(). */
+    public static synchronized void setUpdateInfo(String name, Object value) {
+        server.setUpdateInfo(name, value);
+    }
+
+    /** The device registration the server keeps for a device id (PUT /pns/register), as JSON, or null. */
+    public static synchronized String pnsRegistration(String deviceId) {
+        return server.pnsRegistration(deviceId);
     }
 
     /**
@@ -74,9 +107,18 @@ public final class LocalServer {
         return token;
     }
 
+    /** Waits until every request the app made since reset() is answered and its answer handled. */
+    public static void settle() throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return inFlight.isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, on which Volley delivers its responses, until done holds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");

@@ -91,10 +91,10 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
     public void selectMenuIndex(int index) {
         switch (index) {
             case 2:
-                new MenuController(this).showTransmitDialog();
+                new MenuController(this).showTransmitConfirmDialog();
                 break;
             case 4:
-                new MenuController(this).showTransmitConfirmDialog();
+                new MenuController(this).showTransmitDialog();
                 break;
             default:
                 break;

@@ -173,7 +173,6 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
         public void nativeLogout() {
             logger.debug("nativeLogout()");
             ActivityResultRouter.getInstance(activity).setLogoutCallback(logoutCallback);
-            ActivityResultRouter.getInstance(activity).logout();
         }
 
         // 登入回傳Token(Call by javaScript)

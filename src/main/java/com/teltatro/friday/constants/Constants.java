@@ -19,7 +19,6 @@ public class Constants {
     public static String pointActivityUrl;
     public static String pointMyPointUrl;
     public static String pointExchangeLogUrl;
-    public static String POINT_URL;
     public static String referralSpecialUrl;
     public static String shopping7StoreInfoUrl;
     public static String familyStoreInfoUrl;
@@ -49,9 +48,6 @@ public class Constants {
         pointActivityUrl = pointHost + "/app/pointActivity";
         pointMyPointUrl = pointHost + "/app/pointMypoint";
         pointExchangeLogUrl = pointHost + "/app/pointExchangeLog";
-        // Menu point page: the my-point page, where PointUrlWebViewClient keeps the my-point and
-        // exchange-log links in place and opens other point links in PointActivity.
-        POINT_URL = pointHost + "/app/pointMypoint";
 
         referralAtmUrl = "http://referral.example/appatm";
         couponQrcodeUrl = "http://coupon.example/qrcode";
@@ -77,7 +73,6 @@ public class Constants {
             pointActivityUrl = onServer(server, pointActivityUrl);
             pointMyPointUrl = onServer(server, pointMyPointUrl);
             pointExchangeLogUrl = onServer(server, pointExchangeLogUrl);
-            POINT_URL = onServer(server, POINT_URL);
             referralAtmUrl = onServer(server, referralAtmUrl);
             couponQrcodeUrl = onServer(server, couponQrcodeUrl);
             referralSpecialUrl = onServer(server, referralSpecialUrl);

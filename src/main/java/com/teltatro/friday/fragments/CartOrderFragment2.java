@@ -126,9 +126,9 @@ public class CartOrderFragment2 extends CartOrderFragment {
     @Override
     protected void proceedWithOrder(GetOrderTransactionResult result) {
 
-        // The loading dialog is closed before leaving; analytics log the store payment and total
-        // in Taiwan currency before the finish screen opens.
-        loadingDialog.dismiss();
+        // The certification dialog shown while posting is closed before leaving; analytics log
+        // the store payment and total in Taiwan currency before the finish screen opens.
+        certificationDialog.dismiss();
 
         FacebookAnalytics.logPaymentInfo(getActivity(),
                 ProductInfoMapper.buildStoreInfo(getActivity(), storeResult, invoiceResult, true));
@@ -229,7 +229,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
     @Override
     protected void onRefresh() {
 
-        loadingDialog.dismiss();
+        certificationDialog.dismiss();
 
         atmProcessingDialog.showFromListener(new DialogListener() {
 

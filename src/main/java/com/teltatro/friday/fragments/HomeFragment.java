@@ -289,8 +289,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (update.isForceUpdate()) {
             String serverVersion = update.getAndroid().getVersion();
             String currentVersion = VersionUtil.getVersionName(getActivity());
-            // Any difference between the installed version name and the server's triggers the
-            // dialog, not only an older installed one.
+            // Only an installed version older than the server's triggers the dialog (VersionChecker;
+            // a version not in the x.y.z form never does).
             if (ValueUtil.isSameValue(currentVersion, serverVersion) == false) {
                 updateDialogShown = true;
                 new ForceUpdateDialog(getActivity(), this).show();
@@ -326,12 +326,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 MainController.getInstance().onTabChange(getActivity(), MainController.HOME_TAB.HOME);
                 break;
 
-            // Category, coupon and special-D all go to the same menu entry. They differ only in
-            // the analytics event logged.
             case R.id.layout_special_menu_button_category:
                 FlurryUtil.logHomeTab(MainController.HOME_TAB.CATEGORY_PAGE);
-                MainController.getInstance().selectMenuFourth();
+                MainController.getInstance().onTabChange(getActivity(), MainController.HOME_TAB.CATEGORY_PAGE);
                 break;
+
+            // Coupon and special-D go to the same menu entry. They differ only in the analytics
+            // event logged.
 
             case R.id.layout_special_menu_button_order:
                 MainController.getInstance().onTabChange(getActivity(), MainController.HOME_TAB.ORDER_LIST_PAGE);

@@ -349,9 +349,9 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
 
     @Override
     protected void initData() {
-        menuButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(clickListener);
-        cartIcon.setOnClickListener(clickListener);
+        menuButton.setOnClickListener(iconClickListener);
+        searchButton.setOnClickListener(iconClickListener);
+        cartIcon.setOnClickListener(iconClickListener);
         // Binds the indicator to the pager, so the pager must already be found here.
         bannerIndicator.setViewPager(bannerPager);
 

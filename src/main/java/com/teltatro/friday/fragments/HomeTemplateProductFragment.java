@@ -197,7 +197,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
                 getActivity().finish();
             }
         });
-        searchButton.setOnClickListener(clickListener);
+        searchButton.setOnClickListener(iconClickListener);
 
         productScrollTracker = new RecyclerImpressionScrollListener(new RecyclerTabImpressionTracker());
         productRecycler.addOnScrollListener(productScrollTracker);

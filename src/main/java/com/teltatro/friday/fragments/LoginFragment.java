@@ -16,6 +16,7 @@ import com.teltatro.friday.beans.jsonbeans.JSONBeanFbToken;
 import com.teltatro.friday.beans.jsonbeans.JSONBeanTeltatroToken;
 import com.teltatro.friday.constants.Constants;
 import com.teltatro.friday.fragments.base.WebFragment;
+import com.teltatro.friday.fragments.helpers.common.ActivityResultRouter;
 import com.teltatro.friday.fragments.helpers.common.CallbackRegistry;
 import com.teltatro.friday.fragments.helpers.common.MainController;
 import com.teltatro.friday.fragments.helpers.urlrouting.JsAlertChromeClient;
@@ -151,8 +152,8 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
     }
 
     /**
-     * Passes the CONTENT1 argument, when present, back to the caller. It asks the registry to load
-     * the member, which notifies the registry's token listener, before closing.
+     * Passes the CONTENT1 argument, when present, back to the caller. It notifies the router's
+     * login observers (the side menu) before closing.
      */
     public void finishWithResult() {
         Intent result = new Intent();
@@ -165,7 +166,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
 
         hideProgressView();
 
-        CallbackRegistry.getInstance().getMemberInfo(getActivity());
+        ActivityResultRouter.getInstance(getActivity()).notifyObserversShow();
 
         getActivity().finish();
     }

@@ -63,7 +63,13 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         private void handleClick(int itemId) {
             switch (itemId) {
                 case R.id.imgv_back:
-                    FragmentUtil.popBackStackNow(getActivity());
+                    // Opened in the home container it was added to the back stack; opened in its
+                    // own WebActionActivity (from a hide-menu coupon list) there is nothing to pop.
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        FragmentUtil.popBackStackNow(getActivity());
+                    } else {
+                        getActivity().finish();
+                    }
                     break;
                 default:
                     break;

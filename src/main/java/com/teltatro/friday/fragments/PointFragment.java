@@ -98,7 +98,7 @@ public class PointFragment extends WebFragment implements DialogListener, PageWe
 
     @Override
     public String getDefaultUrl() {
-        return Constants.POINT_URL;
+        return Constants.pointMyPointUrl;
     }
 
     @Override

@@ -1900,7 +1900,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     private void showSale(GetSale sale) {
         try {
             // Logged-out users are stored as "0" (not collected).
-            String collected = ValueUtil.isLoggedIn(getActivity()) ? String.valueOf(sale.isCollected()) : "0";
+            String collected = ValueUtil.isLoggedIn(getActivity()) && sale.isCollected() ? "1" : "0";
 
             FacebookAnalytics.logProductView(getActivity(), ProductInfoMapper.toSaleInfo(sale));
             FlurryUtil.logViewedProduct(sale);

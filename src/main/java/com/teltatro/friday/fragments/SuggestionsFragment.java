@@ -73,6 +73,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         StringBuilder content = buildServiceMessage();
         new ConfirmDialog(getActivity(), getString(R.string.custom_dialog_text_service_title), content.toString(), getString(R.string.custom_dialog_action_positive_service), getString(R.string.action_cancel))
                 .setCancelable(true)
+                .setOption(true)
                 .setGravity(3)
                 .showFromListener(this);
 

@@ -1,22 +1,29 @@
 package com.teltatro.friday.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.constants.Constants;
-import com.teltatro.friday.ssl.TlsSocketFactory;
-import com.teltatro.friday.utils.AppPreferences;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,96 +31,228 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.time.Duration;
+import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
 
     private Context context;
+    private ServerCart serverCart;
 
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+        // Spinners pick their selection as on a device (after layout, with the row view) instead
+        // of Robolectric's immediate callback with a null view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void restoreSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Before
     public void resetServer() throws Exception {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
+        serverCart = new ServerCart(context);
     }
 
     @Test
-    public void explore() throws Exception {
+    public void cartShowsItsItemsGiftsAddOnsCouponsAndTotalsPerShipmentTab() throws Exception {
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        newCart();
-        addToCart("S0001", "1", 1, "0:11001", "3:91001", "1:81001");
-        addToCart("S0003", "1", 2, "0:13101");
-        addToCart("S0005", "2", 1);
+        serverCart.fill();
 
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, cartIntent()).setup().get();
-        final ViewGroup rows = (ViewGroup) cart.findViewById(R.id.layout_cart_order_detail_content);
-        LocalServer.waitFor(() -> rows.getChildCount() == 2);
+        CartActivity cart = openCart(context).get();
+        ViewGroup rows = rows(cart);
         System.out.println("Cart shows:" + texts(cart.getWindow().getDecorView()));
+        assertEquals("SoundMax X1 無線藍牙耳機 降噪版", text(rows.getChildAt(0), R.id.text_cart_item_infor_product_name));
+        assertEquals("Basic 純棉圓領T恤 男女款", text(rows.getChildAt(1), R.id.text_cart_item_infor_product_name));
+        assertEquals(1, list(rows.getChildAt(0), R.id.listview_cart_selection_valuables).getAdapter().getCount());
+        assertEquals(2, list(rows.getChildAt(1), R.id.listview_cart_selection_gifts).getAdapter().getCount());
+        assertEquals("2", text(rows.getChildAt(1), R.id.edit_cat_item_amount));
+        // 2490 + add-on 99 + 2 x 390
+        assertEquals("$3,369", text(cart, R.id.text_cart_total_price));
+
+        cart.findViewById(R.id.layout_cart_tab_store_shipment).performClick();
+        LocalServer.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("AquaSkin 玻尿酸保濕乳液 200ml", text(rows.getChildAt(0), R.id.text_cart_item_infor_product_name));
+        assertEquals("$650", text(cart, R.id.text_cart_total_price));
     }
 
-    /** The intent the cart icon (CartIconFragment) starts the cart with. */
-    private Intent cartIntent() {
+    @Test
+    public void changedQuantityAndSpecGoToTheServerWhenCheckingOutToHomeDelivery() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        serverCart.fill();
+        CartActivity cart = openCart(context).get();
+        ViewGroup rows = rows(cart);
+
+        rows.getChildAt(1).findViewById(R.id.imgv_cart_item_amount_increase).performClick();
+        assertEquals("3", text(rows.getChildAt(1), R.id.edit_cat_item_amount));
+        assertEquals("$1,170", text(rows.getChildAt(1), R.id.text_cart_item_infor_product_sale_price));
+        Spinner spec = (Spinner) rows.getChildAt(0).findViewById(R.id.spinner_cart_item_selection_spec);
+        spec.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$3,759", text(cart, R.id.text_cart_total_price));
+
+        cart.findViewById(R.id.layout_sale_post_cart).performClick();
+        Intent next = waitForStarted(cart);
+        assertEquals(CartOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("TYPE"));
+        assertEquals("1", next.getStringExtra("TEXT"));
+        JSONArray sales = serverCart.homeDelivery();
+        assertEquals("3", sales.getJSONObject(1).getString("amount"));
+        assertEquals("11002", mainProduct(sales.getJSONObject(0)).getString("comboProductSpecificationId"));
+    }
+
+    @Test
+    public void storePickupTabChecksOutToTheStoreOrderScreen() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        serverCart.fill();
+        CartActivity cart = openCart(context).get();
+        ViewGroup rows = rows(cart);
+        cart.findViewById(R.id.layout_cart_tab_store_shipment).performClick();
+        LocalServer.waitFor(() -> rows.getChildCount() == 1);
+
+        cart.findViewById(R.id.layout_sale_post_cart).performClick();
+        Intent next = waitForStarted(cart);
+        assertEquals(CartOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("TYPE"));
+    }
+
+    @Test
+    public void deletingAnAddOnThenAnItemReloadsTheCartAndItsCounts() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        serverCart.fill();
+        CartActivity cart = openCart(context).get();
+        ViewGroup rows = rows(cart);
+
+        ListView addOns = list(rows.getChildAt(0), R.id.listview_cart_selection_valuables);
+        addOns.getChildAt(0).findViewById(R.id.imgv_cart_valuables_list_item_delete).performClick();
+        confirm(cart);
+        LocalServer.waitFor(() -> later() && text(cart, R.id.text_cart_total_price).equals("$3,270"));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.layout_cart_selection_valuables_container)
+                .getVisibility());
+
+        rows.getChildAt(0).findViewById(R.id.imgv_cart_items_delete).performClick();
+        confirm(cart);
+        LocalServer.waitFor(() -> later() && rows.getChildCount() == 1);
+        assertEquals("Basic 純棉圓領T恤 男女款", text(rows.getChildAt(0), R.id.text_cart_item_infor_product_name));
+        assertTrue(text(cart, R.id.text_cart_tab_normal_shipment).contains("1"));
+        assertEquals("2", new JSONObject(serverCart.call("GET", "/cart/count", null)).getString("totalItem"));
+    }
+
+    @Test
+    public void tappingAnItemOpensItsSale() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        serverCart.fill();
+        CartActivity cart = openCart(context).get();
+
+        rows(cart).getChildAt(1).findViewById(R.id.text_cart_item_infor_product_name).performClick();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(SaleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("S0003", next.getStringExtra("TEXT"));
+    }
+
+    @Test
+    public void checkoutBelowTheCouponThresholdIsStoppedInTheCart() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        serverCart.fill();
+        serverCart.setAmountAndCoupon(1, 3, serverCart.couponSerial("滿千折百"));
+        CartActivity cart = openCart(context).get();
+
+        rows(cart).getChildAt(1).findViewById(R.id.imgv_cart_item_amount_decrease).performClick();
+        cart.findViewById(R.id.layout_sale_post_cart).performClick();
+        LocalServer.waitFor(() -> dialog(cart) != null);
+        assertEquals(cart.getString(R.string.custom_message_put_cart_fail_title),
+                dialog(cart).getArguments().getString("DIALOG_TITLE"));
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedOutCheckoutAsksForLoginThenGoesOn() throws Exception {
+        serverCart.fill();
+        CartActivity cart = openCart(context).get();
+
+        cart.findViewById(R.id.layout_sale_post_cart).performClick();
+        confirm(cart);
+        Intent login = shadowOf(cart).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        shadowOf(cart).receiveResult(login, Activity.RESULT_OK, null);
+        cart.findViewById(R.id.layout_sale_post_cart).performClick();
+        assertEquals(CartOrderActivity.class.getName(), waitForStarted(cart).getComponent().getClassName());
+    }
+
+    /** The cart as the cart icon (CartIconFragment) opens it, once its rows are shown. */
+    static ActivityController<CartActivity> openCart(Context context) throws Exception {
         Intent intent = new Intent(context, CartActivity.class);
         intent.putExtra("TYPE", "1");
         intent.putExtra("CONTENT1", "1");
-        return intent;
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class, intent).setup();
+        ViewGroup rows = rows(controller.get());
+        LocalServer.waitFor(() -> rows.getChildCount() > 0);
+        return controller;
     }
 
-    private void newCart() throws Exception {
-        JSONObject id = new JSONObject(call("GET", "/system/id?firstTime=1&timeout=", null));
-        AppPreferences.saveCart(context, id.getString("uniqueId"), id.getString("timeout"));
+    static ViewGroup rows(Activity cart) {
+        return (ViewGroup) cart.findViewById(R.id.layout_cart_order_detail_content);
     }
 
-    /** Puts a sale into the server cart (POST /cart); items are "comboType:specId". */
-    private void addToCart(String saleNo, String type, int amount, String... items) throws Exception {
-        StringBuilder spec = new StringBuilder();
-        for (String item : items) {
-            String[] parts = item.split(":");
-            spec.append(spec.length() == 0 ? "" : ",").append("{\"comboType\":\"").append(parts[0])
-                    .append("\",\"comboProductSpecificationId\":\"").append(parts[1])
-                    .append("\",\"amount\":").append(parts[0].equals("0") ? amount : 1).append("}");
-        }
-        call("POST", "/cart", "{\"saleNo\":\"" + saleNo + "\",\"shippingMethodId\":\"" + type + "\",\"amount\":"
-                + amount + ",\"specificationItem\":[" + spec + "]}");
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String call(String method, String path, String body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + path)
-                .openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        c.setRequestMethod(method);
-        c.setRequestProperty("UNIQUEID", AppPreferences.getCartUniqueId(context));
-        c.setRequestProperty("FRIDAYAUTH", AppPreferences.getAuth(context));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static ListView list(View parent, int id) {
+        return (ListView) parent.findViewById(id);
+    }
+
+    static DialogFragment dialog(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG");
+    }
+
+    /** Taps the positive (or only) button of the dialog the screen shows. */
+    static void confirm(FragmentActivity activity) throws Exception {
+        LocalServer.waitFor(() -> dialog(activity) != null && dialog(activity).getDialog() != null);
+        Dialog shown = dialog(activity).getDialog();
+        View ok = shown.findViewById(R.id.text_common_double_positive_action);
+        (ok != null ? ok : shown.findViewById(R.id.text_common_single_action)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 100 ms pass on the main looper (the cart reloads 2 s after a delete). */
+    static boolean later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    static Intent waitForStarted(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        LocalServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static JSONObject mainProduct(JSONObject sale) throws Exception {
+        JSONObject combos = sale.getJSONObject("comboProducts");
+        for (Iterator<String> keys = combos.keys(); keys.hasNext(); ) {
+            JSONObject combo = combos.getJSONObject(keys.next());
+            if (combo.getString("comboType").equals("0")) {
+                return combo;
             }
         }
-        assertEquals(path, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
+        throw new AssertionError("no main product");
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView && view.isShown()) {
             return "\n  " + ((TextView) view).getText();
         }

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
+import com.teltatro.friday.utils.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,15 +46,53 @@ public class FridayMainActivityTest {
         LocalServer.reset();
     }
 
-    @Test
-    public void launcherOpensHomeWithBannersTemplateGroupsAndProductsFromTheServer() throws Exception {
+    private static ActivityController<HomeActivity> openHome;
+
+    /** Starts the app from its launcher as a user does and returns the home screen it opens. */
+    public static ActivityController<HomeActivity> launchHome() {
         FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Intent next = shadowOf(landing).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(landing.isFinishing());
+        openHome = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        // the home tab asks for a cart id that is answered even after the tab is left: let it arrive
+        try {
+            LocalServer.settle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return openHome;
+    }
 
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    /**
+     * Closes the home screen launchHome opened, as leaving the app does (call it in @After):
+     * HomeActivity.onDestroy clears the callbacks and observers the app keeps in static helpers.
+     * The cart-id request of the start is not cancelled when the screen stops (CartIconFragment),
+     * so it is let land first rather than in a later test.
+     */
+    public static void closeHome() {
+        // only a home screen of the running test (each test has its own application)
+        if (openHome != null && openHome.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            HomeActivity home = openHome.get();
+            try {
+                LocalServer.waitFor(() -> !AppPreferences.getCartUniqueId(home).isEmpty());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            openHome.close();
+        }
+        openHome = null;
+    }
+
+    @After
+    public void leaveHome() {
+        closeHome();
+    }
+
+    @Test
+    public void launcherOpensHomeWithBannersTemplateGroupsAndProductsFromTheServer() throws Exception {
+        final HomeActivity home = launchHome().get();
         final ViewPager banners = (ViewPager) home.findViewById(R.id.pager_banner);
         final RecyclerView products = (RecyclerView) home.findViewById(R.id.recyclerview_product);
         final RecyclerView groups = (RecyclerView) home.findViewById(R.id.recyclerview_home_template_group);

@@ -25,4 +25,17 @@ public class SearchHistoryStoreTest {
 
         assertEquals(Arrays.asList("shoes", "bag"), SearchHistoryStore.getHistoryKeywords(context));
     }
+
+    @Test
+    public void trimmingAfterEachSearchKeepsTheTenNewestKeywords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 12; i++) {
+            SearchHistoryStore.insertKeyword(context, "k" + i);
+            SearchHistoryStore.trimHistory(context);
+            Thread.sleep(5);
+        }
+
+        assertEquals(Arrays.asList("k12", "k11", "k10", "k9", "k8", "k7", "k6", "k5", "k4", "k3"),
+                SearchHistoryStore.getHistoryKeywords(context));
+    }
 }

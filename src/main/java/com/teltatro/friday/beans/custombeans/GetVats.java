@@ -107,7 +107,7 @@ public class GetVats implements JsonDeserializer, Serializable {
         }
 
         public String getCode() {
-            return code;
+            return addressCode;
         }
 
         public void setAddress(String address) {

@@ -243,8 +243,9 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 				GAUtil.trackCartDetailLogo();
 				break;
 			case R.id.layout_cart_purchase:
-				// When no data is passed an empty label is tracked.
-				GAUtil.trackCheckoutStep2(data.length == 0 ? "" : data[0].toString());
+				// When no data is passed an empty label is tracked; a null payment name (store
+				// pickup with no store chosen yet) is passed on as it is.
+				GAUtil.trackCheckoutStep2(data.length == 0 ? "" : (String) data[0]);
 				break;
 		}
 	}
@@ -555,9 +556,8 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 				hideLoading();
 			}
 		};
-		// Gives subclasses an empty GetCartItems before the real request, so cartItems is non-null
-		// right away and onResume starts tracking.
-		cartItemsRequest.onResult(new GetCartItems());
+		// The cart response is read by GetCartItems' own deserializer.
+		cartItemsRequest.setTypeAdapter(new GetCartItems());
 		cartItemsRequest.send(getActivity());
 	}
 

@@ -124,8 +124,8 @@ public class GcmActionIntents {
                  * 초기 홈 페이지 (0)
                  */
                 break;
-            // Unreachable while every constant has its own case; it parses "GCM_VAR" as a home tab
-            // index, for example "3" gives 3 and "abc" or null gives 0.
+            // Reached by GCM_HOME_TAB (and GCM_COUPON_CATEGORY), which have no case of their own; it
+            // parses "GCM_VAR" as a home tab index, for example "3" gives 3 and "abc" or null gives 0.
             default:
                 logger.info("Create GCM Action Intent >> Create Home Page Action");
 

@@ -12,6 +12,7 @@ import com.teltatro.friday.beans.custombeans.GetCartUniqueInfor;
 import com.teltatro.friday.beans.custombeans.GetHomeBannerGroup;
 import com.teltatro.friday.network.request.builder.UrlBuilder;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class ApiRequestTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        LocalServer.reset();
     }
 
     @Test

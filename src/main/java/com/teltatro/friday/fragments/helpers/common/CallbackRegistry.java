@@ -107,7 +107,9 @@ public class CallbackRegistry {
 					.buildUrlWithPath(MemberUrls.memberPath, null),
 					String.class, 0, true, false) {
 
-				public void onResponse() {
+				@Override
+				public void prepare() {
+					super.prepare();
 					if (tokenListener != null
 							&& tokenListener instanceof ProfileListener) {
 						((ProfileListener) tokenListener).onProfileLoaded();
@@ -145,7 +147,6 @@ public class CallbackRegistry {
 				@Override
 				public void onComplete() {
 					super.onComplete();
-					onResponse();
 					log.info("GetMember_Info_Success");
 					// onFinish runs on both success and failure, so listeners always learn the
 					// request has ended.

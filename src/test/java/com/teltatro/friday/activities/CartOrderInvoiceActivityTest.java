@@ -1,0 +1,99 @@
+package com.teltatro.friday.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.teltatro.friday.LocalServer;
+import com.teltatro.friday.R;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The checkout's invoice screen and its list of the member's saved VAT numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class CartOrderInvoiceActivityTest {
+
+    private Context context;
+    private CartOrderActivity checkout;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void restoreSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Before
+    public void openCheckout() throws Exception {
+        LocalServer.reset();
+        context = RuntimeEnvironment.getApplication();
+        Checkout.logIn(context, "demo@friday.example", "demo1234");
+        Checkout.fillCart(context, "S0002:1:1");
+        checkout = Checkout.open(context, "1");
+    }
+
+    @Test
+    public void threePartInvoiceFromASavedVatNumberIsSavedAndReturned() throws Exception {
+        Checkout.Screen<CartOrderInvoiceActivity> invoice = Checkout.tap(checkout, R.id.layout_cart_order_invoice_parent,
+                CartOrderInvoiceActivity.class);
+        invoice.tap(R.id.layout_invoice_paper_parent);
+        assertTrue(invoice.view(R.id.layout_invoice_paper_result_parent).isShown());
+
+        Checkout.Screen<CartOrderInvoiceChooseActivity> vats = Checkout.tap(invoice.activity,
+                R.id.layout_invoice_paper_settings_parent, CartOrderInvoiceChooseActivity.class);
+        ListView list = (ListView) vats.view(R.id.listview_cart_order_invoice_choose);
+        LocalServer.waitFor(() -> list.getChildCount() == 2);
+        assertTrue(Checkout.texts(list.getChildAt(0)).contains("星期五科技股份有限公司"));
+        assertTrue(Checkout.texts(list.getChildAt(1)).contains("22099131"));
+        assertTrue(Checkout.texts(list.getChildAt(1)).contains("220"));
+        shadowOf(list).performItemClick(1);
+        vats.tap(R.id.text_cart_order_invoice_choose_confirm);
+        vats.returnTo(invoice.activity);
+        assertEquals("22099131", Checkout.text(invoice.activity, R.id.edit_paper_invoice_id));
+        assertEquals("新北市", Checkout.text(invoice.activity, R.id.text_paper_invoice_city));
+
+        invoice.type(R.id.edit_paper_invoice_buyer_name, "小明設計工作室");
+        invoice.tap(R.id.text_cart_order_invoice_confirm);
+        Checkout.settle();
+        invoice.returnTo(checkout);
+        assertEquals(checkout.getString(R.string.custom_text_checkout_invoice_paper_title),
+                Checkout.text(checkout, R.id.text_cart_order_invoice_result));
+
+        JSONArray saved = new JSONArray(Checkout.call(context, "GET", "/member/vats", null));
+        assertEquals(2, saved.length());
+        assertEquals("小明設計工作室", saved.getJSONObject(1).getString("invoiceTitle"));
+    }
+
+    @Test
+    public void carrierCodesAreCheckedAndDonationReturnsAtOnce() throws Exception {
+        Checkout.Screen<CartOrderInvoiceActivity> invoice = Checkout.tap(checkout, R.id.layout_cart_order_invoice_parent,
+                CartOrderInvoiceActivity.class);
+        assertEquals(checkout.getString(R.string.custom_text_checkout_invoice_donation_title, "財團法人兒童福利聯盟"),
+                Checkout.text(invoice.activity, R.id.text_invoice_donation_name));
+        invoice.tap(R.id.layout_invoice_mobile_parent);
+        invoice.tap(R.id.text_cart_order_invoice_confirm);
+        assertEquals(checkout.getString(R.string.error_invoce_mobile_carrier_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(invoice.activity.isFinishing());
+
+        invoice.tap(R.id.layout_invoice_donation_parent);
+        invoice.returnTo(checkout);
+        assertEquals(checkout.getString(R.string.custom_text_checkout_invoice_donation_title, "財團法人兒童福利聯盟"),
+                Checkout.text(checkout, R.id.text_cart_order_invoice_result));
+    }
+}
