@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * QR code scanning. The camera is a device: the test plays its part by handing a decoded result to
@@ -60,10 +59,7 @@ public class QRCodeActivityTest {
 
     @Test
     public void menuQrAsksForTheCameraAndOpensTheScannedPage() throws Exception {
-        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(landing).getNextStartedActivity())
-                .setup().get();
+        HomeActivity home = FridayMainActivityTest.launchHome().get();
         shadowOf(home).getNextStartedActivity();
 
         // refused camera: a message, no scanner

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.activities.FridayMainActivity;
+import com.teltatro.friday.activities.FridayMainActivityTest;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.SaleActivity;
 import com.teltatro.friday.constants.Constants;
@@ -35,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -141,10 +140,7 @@ public class CollectionFragmentTest {
     }
 
     private HomeActivity openHome() {
-        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(landing).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        return FridayMainActivityTest.launchHome().get();
     }
 
     /** Taps "collection" in the side menu. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.activities.FridayMainActivity;
+import com.teltatro.friday.activities.FridayMainActivityTest;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.SaleActivity;
 import com.teltatro.friday.database.HistoryDao;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
 
 /** Browsing history (side menu "history"): the sales the sale screen recorded in the "friday" database. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +119,7 @@ public class HistoryFragmentTest {
     }
 
     private HomeActivity openHistory() {
-        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(landing).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = FridayMainActivityTest.launchHome().get();
         home.findViewById(R.id.layout_account_menu_history).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.activities.FridayMainActivity;
+import com.teltatro.friday.activities.FridayMainActivityTest;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.WebActionActivity;
 
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * My coupons (fragments/MyCouponFragment), opened as the app opens it from a page's link to the
@@ -96,10 +95,7 @@ public class MyCouponFragmentTest {
 
     /** Starts the app and follows a page's link to the coupon page, as the side menu's marketing page routes it. */
     public static WebActionActivity openMyCoupons() throws Exception {
-        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(landing).getNextStartedActivity())
-                .setup().get();
+        HomeActivity home = FridayMainActivityTest.launchHome().get();
         home.findViewById(R.id.layout_account_menu_marketing_activity).performClick();
         LocalServer.waitFor(() -> home.findViewById(R.id.webView) != null);
         WebView page = (WebView) home.findViewById(R.id.webView);

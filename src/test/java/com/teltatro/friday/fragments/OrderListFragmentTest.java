@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.activities.FridayMainActivity;
+import com.teltatro.friday.activities.FridayMainActivityTest;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.OrderActivity;
 import com.teltatro.friday.activities.ShippingTypeWebActivity;
@@ -152,9 +152,7 @@ public class OrderListFragmentTest {
     }
 
     private HomeActivity launchApp() {
-        FridayMainActivity landing = Robolectric.buildActivity(FridayMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        return FridayMainActivityTest.launchHome().get();
     }
 
     private static ListView openOrderTab(HomeActivity home) throws Exception {

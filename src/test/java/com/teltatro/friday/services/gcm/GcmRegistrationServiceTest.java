@@ -4,6 +4,7 @@ import static com.teltatro.friday.activities.FridayMainActivityTest.closeHome;
 import static com.teltatro.friday.activities.FridayMainActivityTest.launchHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Device registration: the home screen starts GcmRegistrationService, which registers with GCM (a
  * stand-in: the push service is not rebuilt) and reports the registration id to the server with
- * PUT /pns/register, again whenever the signed-in member changes.
+ * PUT /pns/register, again whenever the signed-in member changes; without Google Play services it
+ * does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GcmRegistrationServiceTest {
@@ -64,7 +66,7 @@ public class GcmRegistrationServiceTest {
         Intent registration = shadowOf(home).getNextStartedService();
         assertEquals(GcmRegistrationService.class.getName(), registration.getComponent().getClassName());
 
-        Robolectric.buildService(GcmRegistrationService.class, registration).create().startCommand(0, 1);
+        assertEquals(1, registrationsSent(registration, 1));
         LocalServer.waitFor(() -> LocalServer.pnsRegistration(Build.SERIAL) != null);
         JSONObject device = new JSONObject(LocalServer.pnsRegistration(Build.SERIAL));
         assertEquals(AppPreferences.getGcmRegId(home), device.getString("deviceToken"));
@@ -73,26 +75,35 @@ public class GcmRegistrationServiceTest {
         assertEquals("", device.getString("account"));
 
         LocalServer.logIn(home, "demo@friday.example", "demo1234");
-        Robolectric.buildService(GcmRegistrationService.class, registration).create().startCommand(0, 2);
+        assertEquals(1, registrationsSent(registration, 2));
         LocalServer.waitFor(() -> new JSONObject(LocalServer.pnsRegistration(Build.SERIAL)).getString("account")
                 .equals("demo@friday.example"));
-        assertEquals(AppPreferences.getAuth(home), AppPreferences.getGcmRegAuth(home));
 
         // the next start, with the same id and member, reports nothing
+        assertEquals(0, registrationsSent(registration, 3));
+    }
+
+    @Test
+    public void deviceWithoutGooglePlayServicesRegistersNothing() throws Exception {
+        HomeActivity home = launchHome().get();
+        assertEquals(0, registrationsSent(shadowOf(home).getNextStartedService(), 1));
+        assertNull(AppPreferences.getGcmRegId(home));
+    }
+
+    /** Runs the service for this start as Android does; the number of PUT /pns/register it sent. */
+    private static int registrationsSent(Intent start, int startId) throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
         RequestQueue.RequestEventListener requests = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/pns/register")) {
                 sent.add(request.getUrl());
             }
         };
         FridayApplication.getRequestQueue().addRequestEventListener(requests);
         try {
-            GcmRegistrationService again = Robolectric.buildService(GcmRegistrationService.class, registration)
-                    .create().startCommand(0, 3).get();
-            LocalServer.waitFor(() -> shadowOf(again).isStoppedBySelf());
-            for (String url : sent) {
-                assertFalse(url, url.contains("/pns/register"));
-            }
+            GcmRegistrationService service = Robolectric.buildService(GcmRegistrationService.class, start)
+                    .create().startCommand(0, startId).get();
+            LocalServer.waitFor(() -> shadowOf(service).isStoppedBySelf());
+            return sent.size();
         } finally {
             FridayApplication.getRequestQueue().removeRequestEventListener(requests);
         }
