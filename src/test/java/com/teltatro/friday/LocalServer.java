@@ -1,5 +1,6 @@
 package com.teltatro.friday;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import com.teltatro.friday.constants.Constants;
 import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.AppPreferences;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
@@ -85,13 +88,7 @@ public final class LocalServer {
      * the sign-in stand-in issues a token, POST /login turns it into the app's tokens.
      */
     public static GetToken logIn(Context context, String account, String password) throws Exception {
-        HttpsURLConnection sso = (HttpsURLConnection) new URL(Constants.ssoHost + "/mobile/login?account="
-                + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
-                + "&redirectUrl=" + URLEncoder.encode(Constants.loginUrl, "UTF-8")).openConnection();
-        sso.setSSLSocketFactory(new TlsSocketFactory());
-        sso.setInstanceFollowRedirects(false);
-        String location = sso.getHeaderField("Location");
-        String teltatroToken = location.substring(location.indexOf("token=") + "token=".length());
+        String teltatroToken = ssoToken(account, password);
 
         HttpsURLConnection login = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + "/login")
                 .openConnection();
@@ -105,6 +102,56 @@ public final class LocalServer {
         GetToken token = new Gson().fromJson(new InputStreamReader(login.getInputStream(), "UTF-8"), GetToken.class);
         AppPreferences.saveAccount(context, token.getFridayToken(), token.getTeltatroToken());
         return token;
+    }
+
+    /** The token the sign-in stand-in's page hands on (in its redirect) once a member signs in there. */
+    public static String ssoToken(String account, String password) throws Exception {
+        HttpsURLConnection sso = (HttpsURLConnection) new URL(Constants.ssoHost + "/mobile/login?account="
+                + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
+                + "&redirectUrl=" + URLEncoder.encode(Constants.loginUrl, "UTF-8")).openConnection();
+        sso.setSSLSocketFactory(new TlsSocketFactory());
+        sso.setInstanceFollowRedirects(false);
+        String location = sso.getHeaderField("Location");
+        return location.substring(location.indexOf("token=") + "token=".length());
+    }
+
+    /** A page as the server serves it (the WebView's part). */
+    public static String fetch(String url) throws Exception {
+        HttpsURLConnection page = (HttpsURLConnection) new URL(url).openConnection();
+        page.setSSLSocketFactory(new TlsSocketFactory());
+        return read(page.getInputStream());
+    }
+
+    /** An API call as the app makes it, with the stored cart id and session; it must answer 200. */
+    public static String call(Context context, String method, String path, String body) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + path)
+                .openConnection();
+        c.setSSLSocketFactory(new TlsSocketFactory());
+        c.setRequestMethod(method);
+        c.setRequestProperty("UNIQUEID", AppPreferences.getCartUniqueId(context));
+        c.setRequestProperty("FRIDAYAUTH", AppPreferences.getAuth(context));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        boolean ok = c.getResponseCode() == 200;
+        String answer = read(ok ? c.getInputStream() : c.getErrorStream());
+        assertEquals(path + " " + answer, 200, c.getResponseCode());
+        return answer;
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = stream.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        }
     }
 
     /** Waits until every request the app made since reset() is answered and its answer handled. */

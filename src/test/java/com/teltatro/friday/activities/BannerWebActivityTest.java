@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.AppPreferences;
 
 import org.junit.After;
@@ -30,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The web page a push or launch link of type 13 names (BannerWebActivity, BannerWebFragment): it
@@ -86,7 +82,7 @@ public class BannerWebActivityTest {
         assertEquals(server + "/appspeciald", shadowOf(webView).getLastLoadedUrl());
 
         // the page's sign-in link (written with the shop's sign-in host) names the page to come back to
-        Matcher signIn = Pattern.compile("href=\"(https://sso\\.example/web/login[^\"]*)\"").matcher(fetch(server + "/appspeciald"));
+        Matcher signIn = Pattern.compile("href=\"(https://sso\\.example/web/login[^\"]*)\"").matcher(LocalServer.fetch(server + "/appspeciald"));
         assertTrue(signIn.find());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         String back = server + "/appspeciald";
@@ -105,12 +101,4 @@ public class BannerWebActivityTest {
         assertFalse(web.isFinishing());
     }
 
-    /** The page as the server serves it. */
-    private static String fetch(String url) throws Exception {
-        HttpsURLConnection page = (HttpsURLConnection) new URL(url).openConnection();
-        page.setSSLSocketFactory(new TlsSocketFactory());
-        try (Scanner body = new Scanner(page.getInputStream(), "UTF-8")) {
-            return body.useDelimiter("\\A").next();
-        }
-    }
 }

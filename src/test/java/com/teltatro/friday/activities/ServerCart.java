@@ -1,22 +1,15 @@
 package com.teltatro.friday.activities;
 
-import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.teltatro.friday.constants.Constants;
-import com.teltatro.friday.ssl.TlsSocketFactory;
+import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.utils.AppPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Test setup for the cart screens: puts sales into the server cart through its HTTP API (the sale
@@ -82,27 +75,6 @@ final class ServerCart {
     }
 
     String call(String method, String path, String body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + path)
-                .openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        c.setRequestMethod(method);
-        c.setRequestProperty("UNIQUEID", AppPreferences.getCartUniqueId(context));
-        c.setRequestProperty("FRIDAYAUTH", AppPreferences.getAuth(context));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
+        return LocalServer.call(context, method, path, body);
     }
 }

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,15 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /** The store-pickup checkout (fragments/CartOrderFragment2): the pickup store picked on the chain's page, and the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +164,7 @@ public class StoreActivityTest {
     private static void follow(Activity web, String linkText) throws Exception {
         Checkout.settle();
         WebView view = (WebView) web.findViewById(R.id.web_content);
-        String page = get(shadowOf(view).getLastLoadedUrl());
+        String page = LocalServer.fetch(shadowOf(view).getLastLoadedUrl());
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(page);
         List<String> texts = new ArrayList<>();
         while (link.find()) {
@@ -183,16 +178,4 @@ public class StoreActivityTest {
         throw new AssertionError("no link " + linkText + " in " + texts);
     }
 
-    private static String get(String url) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
-    }
 }

@@ -18,9 +18,6 @@ import com.teltatro.friday.R;
 import com.teltatro.friday.activities.FridayMainActivityTest;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.SaleActivity;
-import com.teltatro.friday.constants.Constants;
-import com.teltatro.friday.ssl.TlsSocketFactory;
-import com.teltatro.friday.utils.AppPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,12 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /** Collection screen (side menu "collection"): GET /member/collection page by page, DELETE /collection/{saleNo}. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +51,7 @@ public class CollectionFragmentTest {
     public void menuListsTheCollectionPageByPageAndATapOpensTheSale() throws Exception {
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
         for (int i = 1; i <= 10; i++) {
-            call("POST", "/member/collection", "{\"saleNo\":\"S01" + (i < 10 ? "0" : "") + i + "\",\"notice\":\"0,2\"}");
+            LocalServer.call(context, "POST", "/member/collection", "{\"saleNo\":\"S01" + (i < 10 ? "0" : "") + i + "\",\"notice\":\"0,2\"}");
         }
         HomeActivity home = openHome();
         openCollection(home);
@@ -107,7 +99,7 @@ public class CollectionFragmentTest {
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG");
         dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
 
-        LocalServer.waitFor(() -> new JSONObject(call("GET", "/member/collection?currentPage=1&pageSize=10", null))
+        LocalServer.waitFor(() -> new JSONObject(LocalServer.call(context, "GET", "/member/collection?currentPage=1&pageSize=10", null))
                 .getInt("totalRow") == 1 && grid.getAdapter().getCount() == 1
                 && home.findViewById(R.id.layout_progress_bar_parent).getVisibility() == View.GONE);
         LocalServer.waitFor(() -> grid.getChildCount() == 1);
@@ -158,27 +150,4 @@ public class CollectionFragmentTest {
                 .findViewById(R.id.text_collection_product_name)).getText().toString();
     }
 
-    private String call(String method, String path, String body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + path)
-                .openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        c.setRequestMethod(method);
-        c.setRequestProperty("FRIDAYAUTH", AppPreferences.getAuth(context));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
-    }
 }

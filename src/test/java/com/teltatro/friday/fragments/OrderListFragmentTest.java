@@ -22,7 +22,6 @@ import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.OrderActivity;
 import com.teltatro.friday.activities.ShippingTypeWebActivity;
 import com.teltatro.friday.constants.Constants;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.AppPreferences;
 
 import org.json.JSONObject;
@@ -34,13 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The order list tab: open orders page by page, the history, an order's detail screen and its
@@ -62,7 +56,7 @@ public class OrderListFragmentTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        JSONObject id = new JSONObject(call("GET", "/system/id?firstTime=1&timeout=", null));
+        JSONObject id = new JSONObject(LocalServer.call(context, "GET", "/system/id?firstTime=1&timeout=", null));
         AppPreferences.saveCart(context, id.getString("uniqueId"), id.getString("timeout"));
     }
 
@@ -167,38 +161,13 @@ public class OrderListFragmentTest {
 
     /** Places an order of one sale (POST /cart, then POST /purchase/order) as the checkout screen would. */
     private void order(String saleNo, String shipping, String payment, String paymentData) throws Exception {
-        String cartId = new JSONObject(call("POST", "/cart", "{\"saleNo\":\"" + saleNo + "\",\"shippingMethodId\":\""
+        String cartId = new JSONObject(LocalServer.call(context, "POST", "/cart", "{\"saleNo\":\"" + saleNo + "\",\"shippingMethodId\":\""
                 + shipping + "\",\"amount\":1}")).getString("cartId");
-        JSONObject placed = new JSONObject(call("POST", "/purchase/order", "{\"cartId\":\"" + cartId
+        JSONObject placed = new JSONObject(LocalServer.call(context, "POST", "/purchase/order", "{\"cartId\":\"" + cartId
                 + "\",\"paymentMethodId\":\"" + payment + "\",\"name\":\"王小明\",\"mobile\":\"0912345678\","
                 + "\"email\":\"demo@friday.example\",\"purchaserSame\":true,\"address\":{\"code\":\"100\","
                 + "\"county\":\"台北市\",\"area\":\"中正區\",\"address\":\"重慶南路一段100號\"}," + paymentData + "}"));
         assertTrue(placed.toString(), !placed.getString("orderTransactionStatus").equals("fail"));
-    }
-
-    private String call(String method, String path, String body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(Constants.apiBase + Constants.apiVersion + path)
-                .openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        c.setRequestMethod(method);
-        c.setRequestProperty("UNIQUEID", AppPreferences.getCartUniqueId(context));
-        c.setRequestProperty("FRIDAYAUTH", AppPreferences.getAuth(context));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            assertEquals(path + " " + bytes.toString("UTF-8"), 200, c.getResponseCode());
-            return bytes.toString("UTF-8");
-        }
     }
 
     static String text(View parent, int id) {

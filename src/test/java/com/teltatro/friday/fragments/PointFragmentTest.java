@@ -28,7 +28,6 @@ import com.teltatro.friday.fragments.helpers.factory.FragmentFactory;
 import com.teltatro.friday.fragments.helpers.factory.FragmentName;
 import com.teltatro.friday.fragments.helpers.urlrouting.JsBridge;
 import com.teltatro.friday.services.TeltatroTokenService;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.AppPreferences;
 
 import org.junit.Before;
@@ -40,12 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Points: the menu's point page (PointFragment, PointUrlWebViewClient) and PointActivity with the
@@ -77,7 +71,7 @@ public class PointFragmentTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Constants.pointMyPointUrl + "?"));
         assertTrue(url, url.endsWith("&token=" + token.getTeltatroToken()));
-        assertTrue(fetch(url).contains("王小明 您好"));
+        assertTrue(LocalServer.fetch(url).contains("王小明 您好"));
 
         // The page's links: its own pages stay in place, other point pages open PointActivity.
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -90,7 +84,7 @@ public class PointFragmentTest {
         PointActivity point = Robolectric.buildActivity(PointActivity.class, next).setup().get();
         String pointUrl = shadowOf((WebView) point.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Constants.pointActivityUrl + "?token=" + token.getTeltatroToken(), pointUrl);
-        assertTrue(fetch(pointUrl).contains("點數活動"));
+        assertTrue(LocalServer.fetch(pointUrl).contains("點數活動"));
     }
 
     @Test
@@ -129,7 +123,7 @@ public class PointFragmentTest {
         PointActivity point = Robolectric.buildActivity(PointActivity.class, intent).setup().get();
         assertEquals(Constants.pointIndexUrl, shadowOf((WebView) point.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        pointBridge(point).nativeReturnToken(signIn("amy@friday.example", "amy5678"));
+        pointBridge(point).nativeReturnToken(LocalServer.ssoToken("amy@friday.example", "amy5678"));
         Intent service = shadowOf(point).getNextStartedService();
         assertEquals(TeltatroTokenService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(TeltatroTokenService.class, service).handleIntent();
@@ -156,28 +150,4 @@ public class PointFragmentTest {
                 .getJavascriptInterface("fridayPoint");
     }
 
-    /** The sign-in page's part: the token it hands to the point page. */
-    private static String signIn(String account, String password) throws Exception {
-        HttpsURLConnection sso = (HttpsURLConnection) new URL(Constants.ssoHost + "/mobile/login?account="
-                + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
-                + "&redirectUrl=" + URLEncoder.encode(Constants.loginUrl, "UTF-8")).openConnection();
-        sso.setSSLSocketFactory(new TlsSocketFactory());
-        sso.setInstanceFollowRedirects(false);
-        String location = sso.getHeaderField("Location");
-        return location.substring(location.indexOf("token=") + "token=".length());
-    }
-
-    /** The WebView's part: the page the server serves for a URL. */
-    private static String fetch(String url) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-        c.setSSLSocketFactory(new TlsSocketFactory());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
-    }
 }

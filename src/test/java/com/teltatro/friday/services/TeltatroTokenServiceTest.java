@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 import com.teltatro.friday.activities.HomeActivity;
-import com.teltatro.friday.constants.Constants;
 import com.teltatro.friday.fragments.helpers.urlrouting.JsBridge;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.AppPreferences;
 
 import org.junit.After;
@@ -28,10 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeltatroTokenServiceTest {
@@ -51,16 +45,6 @@ public class TeltatroTokenServiceTest {
         closeHome();
     }
 
-    /** The token the sign-in page hands a web page after the member signs in there. */
-    private static String signInToken(String account, String password) throws Exception {
-        HttpsURLConnection sso = (HttpsURLConnection) new URL(Constants.ssoHost + "/mobile/login?account="
-                + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
-                .openConnection();
-        sso.setSSLSocketFactory(new TlsSocketFactory());
-        sso.setInstanceFollowRedirects(false);
-        return Uri.parse(sso.getHeaderField("Location")).getQueryParameter("token");
-    }
-
     @Test
     public void aWebPagesBridgeLogsInWithItsTokenThroughTheTokenServiceAndLogsOut() throws Exception {
         HomeActivity home = launchHome().get();
@@ -76,7 +60,7 @@ public class TeltatroTokenServiceTest {
         // the page's script: an empty token starts nothing, a signed-in member's token starts the service
         bridge.nativeReturnToken("");
         assertNull(shadowOf(home.getApplication()).getNextStartedService());
-        String token = signInToken("amy@friday.example", "amy5678");
+        String token = LocalServer.ssoToken("amy@friday.example", "amy5678");
         bridge.nativeReturnToken(token);
         Intent started = shadowOf(home.getApplication()).getNextStartedService();
         assertEquals(TeltatroTokenService.class.getName(), started.getComponent().getClassName());

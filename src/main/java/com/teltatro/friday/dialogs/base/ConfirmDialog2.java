@@ -1,6 +1,5 @@
 package com.teltatro.friday.dialogs.base;
 
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -10,24 +9,11 @@ import com.teltatro.friday.dialogs.SingleButtonDialog;
  * Builder for the single-button confirm dialog; only the positive label is shown, and without a
  * listener the button simply closes the dialog.
  */
-public class ConfirmDialog2 extends DialogBuilder {
+public class ConfirmDialog2 extends ConfirmDialog {
 
     public ConfirmDialog2(FragmentActivity activity, String title, String message,
                           String positiveAction, String negativeAction) {
         super(activity, title, message, positiveAction, negativeAction);
-    }
-
-    /**
-     * Keys match the ones BaseDialogFragment and ActionDialogFragment read in onCreate.
-     */
-    protected void applyArguments(DialogFragment fragment) {
-        Bundle args = new Bundle();
-        args.putString("DIALOG_TITLE", title);
-        args.putString("DIALOG_MESSAGE", message);
-        args.putString("DIALOG_POSITIVE_ACTION", positiveAction);
-        args.putString("DIALOG_NEGATIVE_ACTION", negativeAction);
-        args.putBoolean("DIALOG_OPTION", option);
-        fragment.setArguments(args);
     }
 
     @Override

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.JsResult;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import com.teltatro.friday.activities.ProductListActivity;
 import com.teltatro.friday.fragments.HomeFragment2;
 import com.teltatro.friday.services.TeltatroTokenService;
 import com.teltatro.friday.services.gcm.GcmRegistrationService;
-import com.teltatro.friday.ssl.TlsSocketFactory;
 import com.teltatro.friday.utils.ValueUtil;
 import com.teltatro.friday.activities.VideoShoppingWebActivity;
 import com.teltatro.friday.activities.WebActionActivity;
@@ -40,10 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * In-page routing of the app's web screens: PageWebViewClient hands each link the page follows to
@@ -133,7 +128,7 @@ public class PageWebViewClientTest {
         assertEquals(server + "/appatm", shadowOf(page).getLastLoadedUrl());
 
         // the page signs the member in with the token of its own sign-in
-        bridge.nativeReturnToken(ssoToken("amy@friday.example", "amy5678"));
+        bridge.nativeReturnToken(LocalServer.ssoToken("amy@friday.example", "amy5678"));
         Intent tokenLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TeltatroTokenService.class.getName(), tokenLogin.getComponent().getClassName());
         Robolectric.buildService(TeltatroTokenService.class, tokenLogin).create().startCommand(0, 1);
@@ -160,16 +155,6 @@ public class PageWebViewClientTest {
                 "帳號或密碼錯誤", new JsResult(result -> confirmed[0] = result.getResult())));
         assertEquals("帳號或密碼錯誤", ShadowToast.getTextOfLatestToast());
         assertTrue(confirmed[0]);
-    }
-
-    /** The token the sign-in page (the stand-in's SSO) hands the app for a member. */
-    private static String ssoToken(String account, String password) throws Exception {
-        HttpsURLConnection sso = (HttpsURLConnection) new URL(Constants.ssoHost + "/mobile/login?account="
-                + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
-                + "&redirectUrl=" + URLEncoder.encode(Constants.loginUrl, "UTF-8")).openConnection();
-        sso.setSSLSocketFactory(new TlsSocketFactory());
-        sso.setInstanceFollowRedirects(false);
-        return Uri.parse(sso.getHeaderField("Location")).getQueryParameter("token");
     }
 
     private static Intent assertAction(VideoShoppingWebActivity web, WebViewClient client, WebView page, String link,
