@@ -7,12 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.teltatro.friday.FridayMainActivity;
 import com.teltatro.friday.GuideActivity;
-import com.teltatro.friday.LogInActivity;
-import com.teltatro.friday.PointActivity;
-import com.teltatro.friday.PointAlertActivity;
-import com.teltatro.friday.StoreActivity;
+import com.teltatro.friday.activities.FridayMainActivity;
+import com.teltatro.friday.activities.LoginActivity;
+import com.teltatro.friday.activities.PointActivity;
+import com.teltatro.friday.activities.PointAlertActivity;
+import com.teltatro.friday.activities.StoreActivity;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.Logger;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class FloatingWindowService extends Service {
 	// 為了隱藏 Floating Window 選單，會隨著類別作改變，請隨著版本作修改
 	private static final String[] NO_MENU_CLASS_NAMES = {
 			FridayMainActivity.class.getName(),
-			LogInActivity.class.getName(),
+			LoginActivity.class.getName(),
 			PointActivity.class.getName(),
 			StoreActivity.class.getName(),
 			PointAlertActivity.class.getName(),

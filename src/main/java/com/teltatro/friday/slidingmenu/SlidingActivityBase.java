@@ -3,6 +3,8 @@ package com.teltatro.friday.slidingmenu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 /**
  * The Interface SlidingActivityBase.
  */

@@ -3,7 +3,6 @@ package com.teltatro.friday.util;
 import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
-import com.teltatro.friday.R;
 
 import java.util.Map;
 
@@ -14,9 +13,8 @@ public class FlurryUtil {
 	 * Must pair with onEndFlurrySession for the same context so the session is closed.
 	 */
 	public static void onStartFlurrySession(Context context) {
-		FlurryAgent.setLogEvents(true);
-		FlurryAgent.onStartSession(context, context.getString(R.string.flurry_key));
-		FlurryAgent.onPageView();
+		// The key and event logging are set where the Application builds the agent.
+		FlurryAgent.onStartSession(context);
 		LOGGER.d("FlurryUtil::onStartFlurrySession");
 	}
 

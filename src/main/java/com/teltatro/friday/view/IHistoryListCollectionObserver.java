@@ -1,6 +1,6 @@
 package com.teltatro.friday.view;
 
-import com.teltatro.friday.bean.History;
+import com.teltatro.friday.beans.custombeans.History;
 
 /**
  * Receives the History item whose collection call should be made.

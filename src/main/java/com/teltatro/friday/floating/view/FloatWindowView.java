@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.PrefsUtil;
 
 /**
