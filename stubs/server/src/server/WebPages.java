@@ -175,6 +175,8 @@ final class WebPages extends Base {
      * write them: the app's in-page router (UrlMatcher) opens its own screens for them.
      */
     static final String SHOP_LINKS = "<ul>"
+            + "<li><a href=\"https://shop.example/item/S20170003\">純棉圓領T恤</a></li>"
+            + "<li><a href=\"https://m.shop.example/index/salecenter?saleno=S20170005\">保濕乳液</a></li>"
             + "<li><a href=\"https://shop.example/shopindex/index?shopid=101\">3C 館</a></li>"
             + "<li><a href=\"https://m.shop.example/index/midindex?shopid=101&amp;midid=10111&amp;t=2\">耳機</a></li>"
             + "<li><a href=\"https://shop.example/midindex/activityarea?activityareaid=501\">耳機節</a></li>"
@@ -209,7 +211,7 @@ final class WebPages extends Base {
         }
         State.Cart cart = st.carts.get(uid);
         return page("影音購物", "<p>" + (cart == null ? "尚無購物車" : "購物車內有 " + cart.lines.size() + " 項商品") + "</p>"
-                + "<p><a href=\"/item/S0001\">SoundMax X1</a></p>");
+                + "<p><a href=\"/item/S20170001\">SoundMax X1</a></p>");
     }
 
     /** GET /item/{saleNo} : the sale's web page (its shareUrl). */

@@ -60,7 +60,7 @@ public class BannerWebActivityTest {
     public void linkedPageLoadsWithTheMembersTokenAndBackClosesIt() throws Exception {
         ActivityController<HomeActivity> home = launchHome();
         LocalServer.logIn(home.get(), "demo@friday.example", "demo1234");
-        String page = System.getProperty("friday.server") + "/item/S0003";
+        String page = System.getProperty("friday.server") + "/item/S20170003";
         Intent banner = follow(home, "?type=13&param=" + Uri.encode(page));
 
         BannerWebActivity web = Robolectric.buildActivity(BannerWebActivity.class, banner).setup().get();

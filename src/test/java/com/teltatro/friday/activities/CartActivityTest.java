@@ -155,7 +155,7 @@ public class CartActivityTest {
         rows(cart).getChildAt(1).findViewById(R.id.text_cart_item_infor_product_name).performClick();
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("S0003", next.getStringExtra("TEXT"));
+        assertEquals("S20170003", next.getStringExtra("TEXT"));
     }
 
     @Test

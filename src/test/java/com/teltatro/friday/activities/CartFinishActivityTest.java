@@ -47,7 +47,7 @@ public class CartFinishActivityTest {
 
     @Test
     public void atmOrderShowsItsItemsTransferAccountAndDeadlineAndSendsThemBySms() throws Exception {
-        String transactionNo = placeAtmOrder("S0002:1:1", "S0003:1:2:13101");
+        String transactionNo = placeAtmOrder("S20170002:1:1", "S20170003:1:2:13101");
         CartFinishActivity finish = open(transactionNo, "0");
 
         ViewGroup details = (ViewGroup) finish.findViewById(R.id.layout_cart_finish_details_parent);
@@ -72,7 +72,7 @@ public class CartFinishActivityTest {
     public void pointsPopupShowsThePointsPageOfTheOrderAndItsBridgeOpensThePointsScreen() throws Exception {
         // the point event's switch: read by the finish screen, but no longer stored by any main-version screen
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("show_point_alert_json", true).commit();
-        CartFinishActivity finish = open(placeAtmOrder("S0002:1:1"), "0");
+        CartFinishActivity finish = open(placeAtmOrder("S20170002:1:1"), "0");
 
         Intent popup = Checkout.started(finish, PointAlertActivity.class);
         assertEquals("690", popup.getStringExtra("CONTENT1"));
@@ -91,8 +91,8 @@ public class CartFinishActivityTest {
 
     @Test
     public void unhappyAnswerToTheSatisfactionQuestionOpensTheSuggestionsScreen() throws Exception {
-        placeAtmOrder("S0005:1:1");
-        CartFinishActivity finish = open(placeAtmOrder("S0002:1:1"), "0");
+        placeAtmOrder("S20170005:1:1");
+        CartFinishActivity finish = open(placeAtmOrder("S20170002:1:1"), "0");
         assertNull(shadowOf(finish).getNextStartedActivity());
 
         assertEquals(finish.getString(R.string.dialog_content_satisfaction_questionnaire_title), Checkout.dialogTitle(finish));

@@ -51,8 +51,8 @@ public class CartFinishSuggestionsActivityTest {
 
     @Test
     public void sentSuggestionClosesTheQuestionsForGoodAndAnEmptyOneIsNotSent() throws Exception {
-        placeAtmOrder("S0005:1:1");
-        CartFinishActivity finish = finishScreen(placeAtmOrder("S0002:1:1"));
+        placeAtmOrder("S20170005:1:1");
+        CartFinishActivity finish = finishScreen(placeAtmOrder("S20170002:1:1"));
         Checkout.answer(finish, false);
         Checkout.answer(finish, true);
         CartFinishSuggestionsActivity suggestions = Robolectric.buildActivity(CartFinishSuggestionsActivity.class,
@@ -76,7 +76,7 @@ public class CartFinishSuggestionsActivityTest {
         suggestions.findViewById(R.id.imgv_back).performClick();
         assertTrue(suggestions.isFinishing());
         // the next purchase asks nothing
-        CartFinishActivity next = finishScreen(placeAtmOrder("S0008:1:1"));
+        CartFinishActivity next = finishScreen(placeAtmOrder("S20170008:1:1"));
         assertNull(Checkout.dialog(next));
     }
 

@@ -50,7 +50,7 @@ public class CartOrderActivityTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         Checkout.logIn(context, "demo@friday.example", "demo1234");
-        Checkout.fillCart(context, "S0002:1:1", "S0003:1:2:13101", "S0005:2:1");
+        Checkout.fillCart(context, "S20170002:1:1", "S20170003:1:2:13101", "S20170005:2:1");
     }
 
     @Test
@@ -138,7 +138,7 @@ public class CartOrderActivityTest {
                 + "\"creditDate\":{\"year\":\"2030\",\"month\":\"12\"},\"creditPin\":\"123\",\"purchaserSame\":true,"
                 + "\"address\":{\"county\":\"台北市\",\"area\":\"中正區\",\"code\":\"100\",\"address\":\"重慶南路一段100號\"},"
                 + "\"invoice\":{\"invoiceType\":\"0\"}}");
-        Checkout.fillCart(context, "S0002:1:1");
+        Checkout.fillCart(context, "S20170002:1:1");
 
         CartOrderActivity checkout = Checkout.open(context, "1");
         assertTrue(Checkout.text(checkout, R.id.text_cart_order_payment_method_credit_card_no_result).contains("1111"));

@@ -44,7 +44,7 @@ public class CartOrderInvoiceActivityTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         Checkout.logIn(context, "demo@friday.example", "demo1234");
-        Checkout.fillCart(context, "S0002:1:1");
+        Checkout.fillCart(context, "S20170002:1:1");
         checkout = Checkout.open(context, "1");
     }
 
@@ -59,16 +59,18 @@ public class CartOrderInvoiceActivityTest {
                 R.id.layout_invoice_paper_settings_parent, CartOrderInvoiceChooseActivity.class);
         ListView list = (ListView) vats.view(R.id.listview_cart_order_invoice_choose);
         LocalServer.waitFor(() -> list.getChildCount() == 2);
-        assertTrue(Checkout.texts(list.getChildAt(0)).contains("星期五科技股份有限公司"));
+        assertTrue(Checkout.texts(list.getChildAt(0)).contains("星期五科技有限公司"));
+        assertTrue(Checkout.texts(list.getChildAt(0)).contains("12345676"));
+        assertTrue(Checkout.texts(list.getChildAt(0)).contains("100"));
         assertTrue(Checkout.texts(list.getChildAt(1)).contains("22099131"));
-        assertTrue(Checkout.texts(list.getChildAt(1)).contains("220"));
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(0);
         vats.tap(R.id.text_cart_order_invoice_choose_confirm);
         vats.returnTo(invoice.activity);
-        assertEquals("22099131", Checkout.text(invoice.activity, R.id.edit_paper_invoice_id));
-        assertEquals("新北市", Checkout.text(invoice.activity, R.id.text_paper_invoice_city));
+        assertEquals("12345676", Checkout.text(invoice.activity, R.id.edit_paper_invoice_id));
+        assertEquals("星期五科技有限公司", Checkout.text(invoice.activity, R.id.edit_paper_invoice_buyer_name));
+        assertEquals("台北市", Checkout.text(invoice.activity, R.id.text_paper_invoice_city));
 
-        invoice.type(R.id.edit_paper_invoice_buyer_name, "小明設計工作室");
+        // the saved VAT number passes the screen's checks as it is
         invoice.tap(R.id.text_cart_order_invoice_confirm);
         Checkout.settle();
         invoice.returnTo(checkout);
@@ -77,7 +79,7 @@ public class CartOrderInvoiceActivityTest {
 
         JSONArray saved = new JSONArray(Checkout.call(context, "GET", "/member/vats", null));
         assertEquals(2, saved.length());
-        assertEquals("小明設計工作室", saved.getJSONObject(1).getString("invoiceTitle"));
+        assertEquals("星期五科技有限公司", saved.getJSONObject(0).getString("invoiceTitle"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class CartOrderPayerActivityTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         Checkout.logIn(context, "new@friday.example", "new1234");
-        Checkout.fillCart(context, "S0002:1:1", "S0005:2:1");
+        Checkout.fillCart(context, "S20170002:1:1", "S20170005:2:1");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CartOrderRecipientInforActivityTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         Checkout.logIn(context, "demo@friday.example", "demo1234");
-        Checkout.fillCart(context, "S0002:1:1");
+        Checkout.fillCart(context, "S20170002:1:1");
         checkout = Checkout.open(context, "1");
     }
 

@@ -27,9 +27,9 @@ final class ServerCart {
     ServerCart fill() throws Exception {
         JSONObject id = new JSONObject(call("GET", "/system/id?firstTime=1&timeout=", null));
         AppPreferences.saveCart(context, id.getString("uniqueId"), id.getString("timeout"));
-        add("S0001", "1", 1, "0:11001", "3:91001", "1:81001");
-        add("S0003", "1", 2, "0:13101");
-        add("S0005", "2", 1);
+        add("S20170001", "1", 1, "0:11001", "3:91001", "1:81001");
+        add("S20170003", "1", 2, "0:13101");
+        add("S20170005", "2", 1);
         return this;
     }
 

@@ -53,7 +53,7 @@ public class StoreActivityTest {
         LocalServer.reset();
         context = RuntimeEnvironment.getApplication();
         Checkout.logIn(context, "demo@friday.example", "demo1234");
-        Checkout.fillCart(context, "S0002:1:1", "S0005:2:1");
+        Checkout.fillCart(context, "S20170002:1:1", "S20170005:2:1");
         checkout = Checkout.open(context, "2");
     }
 
@@ -141,7 +141,7 @@ public class StoreActivityTest {
         Checkout.call(context, "POST", "/purchase/order", "{\"cartId\":\"" + cartId + "\",\"paymentMethodId\":\"12\","
                 + "\"name\":\"王小明\",\"email\":\"demo@friday.example\",\"mobile\":\"0912345678\","
                 + "\"retailStoreType\":\"2\",\"store\":{\"code\":\"F00202\"},\"invoice\":{\"invoiceType\":\"3\"}}");
-        Checkout.fillCart(context, "S0002:1:1", "S0005:2:1");
+        Checkout.fillCart(context, "S20170002:1:1", "S20170005:2:1");
         checkout = Checkout.open(context, "2");
         assertTrue(Checkout.text(checkout, R.id.text_cart_store_name_result).contains("全家 西屯店"));
         assertTrue(Checkout.text(checkout, R.id.text_cart_order_recipient_result_mobile).contains("0912345678"));

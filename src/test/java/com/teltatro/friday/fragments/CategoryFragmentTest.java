@@ -116,7 +116,7 @@ public class CategoryFragmentTest {
         home.findViewById(R.id.layout_browse).performClick();
         List<String> sales = openedList("0", "101", "3C");
         assertEquals(10, sales.size());
-        assertEquals("S0104", sales.get(0));
+        assertEquals("S20170104", sales.get(0));
 
         home.findViewById(R.id.layout_category_back).performClick();
         settle();
@@ -133,11 +133,11 @@ public class CategoryFragmentTest {
         tap(shop, "穿戴配件");
         List<String> mid = openedList("1", "10122", "穿戴配件");
         assertEquals(10, mid.size());
-        assertEquals("S0104", mid.get(0));
+        assertEquals("S20170104", mid.get(0));
 
         tap(shop, "3C 活動");
         assertEquals(Arrays.asList("3C 活動", "耳機節", "週末限時", "影音", "穿戴"), rows(shop));
         tap(shop, "週末限時");
-        assertEquals(Arrays.asList("S0003", "S0006"), openedList("3", "502", "週末限時"));
+        assertEquals(Arrays.asList("S20170003", "S20170006"), openedList("3", "502", "週末限時"));
     }
 }

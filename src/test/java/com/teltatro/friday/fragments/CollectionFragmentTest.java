@@ -51,7 +51,7 @@ public class CollectionFragmentTest {
     public void menuListsTheCollectionPageByPageAndATapOpensTheSale() throws Exception {
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
         for (int i = 1; i <= 10; i++) {
-            LocalServer.call(context, "POST", "/member/collection", "{\"saleNo\":\"S01" + (i < 10 ? "0" : "") + i + "\",\"notice\":\"0,2\"}");
+            LocalServer.call(context, "POST", "/member/collection", "{\"saleNo\":\"S201701" + (i < 10 ? "0" : "") + i + "\",\"notice\":\"0,2\"}");
         }
         HomeActivity home = openHome();
         openCollection(home);
@@ -73,7 +73,7 @@ public class CollectionFragmentTest {
         grid.getChildAt(1).findViewById(R.id.layout_collection_main_parent).performClick();
         Intent sale = shadowOf(home).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-        assertEquals("S0109", sale.getStringExtra("TEXT"));
+        assertEquals("S20170109", sale.getStringExtra("TEXT"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class CollectionFragmentTest {
         assertEquals("Collection no data", text(home, R.id.text_empty));
 
         Intent intent = new Intent(home, SaleActivity.class);
-        intent.putExtra("TEXT", "S0005");
+        intent.putExtra("TEXT", "S20170005");
         SaleActivity sale = Robolectric.buildActivity(SaleActivity.class, intent).setup().get();
         final View heart = sale.findViewById(R.id.imgv_sale_collection);
         LocalServer.waitFor(() -> heart.hasOnClickListeners());

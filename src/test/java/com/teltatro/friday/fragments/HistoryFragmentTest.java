@@ -49,8 +49,8 @@ public class HistoryFragmentTest {
     @Test
     public void viewedSalesAreListedNewestFirstWithCollectedMarksAndATapOpensTheSale() throws Exception {
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        viewSale("S0001");
-        viewSale("S0002"); // in demo's collection
+        viewSale("S20170001");
+        viewSale("S20170002"); // in demo's collection
 
         HomeActivity home = openHistory();
         GridView grid = (GridView) home.findViewById(R.id.grid_history);
@@ -64,13 +64,13 @@ public class HistoryFragmentTest {
         grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
         Intent sale = shadowOf(home).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-        assertEquals("S0001", sale.getStringExtra("TEXT"));
+        assertEquals("S20170001", sale.getStringExtra("TEXT"));
     }
 
     @Test
     public void theHeartOfAHistoryRowCollectsTheSale() throws Exception {
         LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        viewSale("S0001");
+        viewSale("S20170001");
 
         HomeActivity home = openHistory();
         final GridView grid = (GridView) home.findViewById(R.id.grid_history);
@@ -90,8 +90,8 @@ public class HistoryFragmentTest {
 
     @Test
     public void cleanEmptiesTheHistoryOnlyAfterConfirming() throws Exception {
-        viewSale("S0003");
-        viewSale("S0004");
+        viewSale("S20170003");
+        viewSale("S20170004");
 
         HomeActivity home = openHistory();
         home.findViewById(R.id.imgv_history_clean).performClick();

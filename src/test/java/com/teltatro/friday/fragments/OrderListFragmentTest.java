@@ -63,7 +63,7 @@ public class OrderListFragmentTest {
     @Test
     public void orderTabListsOpenOrdersPageByPageAndTheHistoryAndOpensAnOrdersDetailAndTracking() throws Exception {
         for (int i = 0; i < 11; i++) {
-            order(i % 2 == 0 ? "S0005" : "S0002", "2", "11", "\"store\":{\"code\":\"123456\"}");
+            order(i % 2 == 0 ? "S20170005" : "S20170002", "2", "11", "\"store\":{\"code\":\"123456\"}");
         }
         HomeActivity home = launchApp();
         ListView open = openOrderTab(home);
@@ -110,9 +110,9 @@ public class OrderListFragmentTest {
 
     @Test
     public void eachPaymentWayOpensItsOwnDetailScreen() throws Exception {
-        order("S0005", "2", "11", "\"store\":{\"code\":\"123456\"}");
-        order("S0002", "1", "1", "\"creditCode\":\"4111111111111111\",\"creditDate\":{\"year\":\"2030\",\"month\":\"12\"}");
-        order("S0008", "1", "0", "\"invoice\":{\"invoiceType\":\"0\"}");
+        order("S20170005", "2", "11", "\"store\":{\"code\":\"123456\"}");
+        order("S20170002", "1", "1", "\"creditCode\":\"4111111111111111\",\"creditDate\":{\"year\":\"2030\",\"month\":\"12\"}");
+        order("S20170008", "1", "0", "\"invoice\":{\"invoiceType\":\"0\"}");
         HomeActivity home = launchApp();
         ListView open = openOrderTab(home);
         LocalServer.waitFor(() -> open.getAdapter() != null && open.getAdapter().getCount() == 3);

@@ -96,11 +96,11 @@ public class PointFragmentTest {
         pageBridge.nativeAction("1", ""); // a sale action without a sale number is ignored
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(home).getNextStartedActivity());
-        pageBridge.nativeAction("1", "S0003");
+        pageBridge.nativeAction("1", "S20170003");
         shadowOf(Looper.getMainLooper()).idle();
         Intent sale = shadowOf(home).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-        assertEquals("S0003", sale.getStringExtra("TEXT"));
+        assertEquals("S20170003", sale.getStringExtra("TEXT"));
 
         PointActivity point = Robolectric.buildActivity(PointActivity.class, pointIntent(Constants.pointActivityUrl))
                 .setup().get();

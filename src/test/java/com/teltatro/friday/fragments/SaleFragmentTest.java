@@ -88,7 +88,7 @@ public class SaleFragmentTest {
     @Test
     public void saleScreenShowsTheSaleRecordsItInHistoryAndOpensItsDescriptionAndDetail() throws Exception {
         LocalServer.logIn(RuntimeEnvironment.getApplication(), "demo@friday.example", "demo1234");
-        SaleActivity sale = openSale("S0006");
+        SaleActivity sale = openSale("S20170006");
 
         assertEquals("Fleur 花漾淡香水", text(sale, R.id.text_sale_product_name));
         assertEquals("$1,990", text(sale, R.id.text_real_sale_price));
@@ -100,7 +100,7 @@ public class SaleFragmentTest {
         // demo has collected this sale
         assertTrue(sale.findViewById(R.id.imgv_sale_collection).isSelected());
         History history = HistoryDao.getHistoryList(sale).get(0);
-        assertEquals("S0006", history.getSaleNo());
+        assertEquals("S20170006", history.getSaleNo());
         assertTrue(history.isCollected());
 
         sale.findViewById(R.id.layout_sale_description).performClick();
@@ -111,7 +111,7 @@ public class SaleFragmentTest {
 
     @Test
     public void anAdultsOnlySaleAsksForTheAgeFirstAndDecliningClosesIt() throws Exception {
-        SaleActivity sale = openSale("S0008");
+        SaleActivity sale = openSale("S20170008");
         DialogFragment age = waitForDialog(sale);
         assertTrue(dialogText(sale).contains(sale.getString(R.string.custom_dialog_text_sale_age_limitation_title)));
 
@@ -123,13 +123,13 @@ public class SaleFragmentTest {
 
     @Test
     public void shareOpensTheChooserAndTheChosenAppIsTracked() throws Exception {
-        SaleActivity sale = openSale("S0001");
+        SaleActivity sale = openSale("S20170001");
 
         sale.findViewById(R.id.imgv_sale_share).performClick();
         Intent chooser = shadowOf(sale).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/item/S0001"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/item/S20170001"));
 
         // the system tells the chooser's sender which app the user picked
         installApp(sale, "com.example.chat", "Chat");
@@ -138,12 +138,12 @@ public class SaleFragmentTest {
                 new ComponentName("com.example.chat", "com.example.chat.ShareActivity")), null, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(gaHits().contains("&ec=商品_點擊分享") && gaHits().contains("&el=S0001@Chat"));
+        assertTrue(gaHits().contains("&ec=商品_點擊分享") && gaHits().contains("&el=S20170001@Chat"));
     }
 
     @Test
     public void specsAndSecondLevelSpecsAndGiftsAreChosenOnTheSaleScreen() throws Exception {
-        SaleActivity sale = openSale("S0003");
+        SaleActivity sale = openSale("S20170003");
 
         assertEquals("[紅, 藍]", specButtons(sale, R.id.layout_sale_spec_lv1_child).toString());
         assertEquals("[S, M, L]", specButtons(sale, R.id.layout_sale_spec_lv2_child).toString());
@@ -171,7 +171,7 @@ public class SaleFragmentTest {
 
     @Test
     public void addToCartPostsTheChosenSpecQuantityGiftAndValuableAndTheBadgeCountsIt() throws Exception {
-        ActivityController<SaleActivity> controller = openSaleController("S0001");
+        ActivityController<SaleActivity> controller = openSaleController("S20170001");
         SaleActivity sale = controller.get();
         specButton(sale, R.id.layout_sale_spec_lv1_child, "白").performClick();
         sale.findViewById(R.id.imgv_sale_amount_increase).performClick();
@@ -220,7 +220,7 @@ public class SaleFragmentTest {
         DialogFragment success = waitForDialog(sale);
         assertTrue(dialogText(sale).contains(sale.getString(R.string.custom_dialog_cart_post_success_title)));
         JsonObject line = serverCart(sale).getAsJsonArray("sales").get(0).getAsJsonObject();
-        assertEquals("S0001", line.get("saleNo").getAsString());
+        assertEquals("S20170001", line.get("saleNo").getAsString());
         assertEquals("2", line.get("amount").getAsString());
         assertEquals("[0:11002, 1:81002, 3:91002]", combos(line).toString());
 
@@ -238,7 +238,7 @@ public class SaleFragmentTest {
     @Test
     public void aQuantityOverTheLimitIsRefusedWithTheServersMessage() throws Exception {
         // a sale without specs, at most 6 an order: the plus button stops there
-        SaleActivity sale = openSale("S0005");
+        SaleActivity sale = openSale("S20170005");
         for (int i = 0; i < 7; i++) {
             sale.findViewById(R.id.imgv_sale_amount_increase).performClick();
         }

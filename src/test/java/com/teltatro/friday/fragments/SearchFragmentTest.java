@@ -116,7 +116,7 @@ public class SearchFragmentTest {
 
         ProductListActivity list = results(search, "錶帶");
         assertEquals(10, saleNos(list).size());
-        assertEquals("S0104", saleNos(list).get(0));
+        assertEquals("S20170104", saleNos(list).get(0));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class SearchFragmentTest {
         ListView rows = (ListView) search.findViewById(R.id.listview_search_results);
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
         ProductListActivity list = results(search, "耳機");
-        assertEquals(Arrays.asList("S0001"), saleNos(list));
+        assertEquals(Arrays.asList("S20170001"), saleNos(list));
 
         search = openSearch();
         search.findViewById(R.id.edit_search).requestFocus();
@@ -181,7 +181,7 @@ public class SearchFragmentTest {
         shadowOf(search).receiveResult(voice.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         ProductListActivity list = results(search, "香水");
-        assertEquals(Arrays.asList("S0006"), saleNos(list));
+        assertEquals(Arrays.asList("S20170006"), saleNos(list));
     }
 
     @Test

@@ -67,8 +67,8 @@ public class CartIconFragmentTest {
         assertTrue(shows(cartIcon, "0"));
 
         // two sales go into this cart (as the sale screen puts them there), then home shows again
-        putInCart(cartId, "S0002");
-        putInCart(cartId, "S0005");
+        putInCart(cartId, "S20170002");
+        putInCart(cartId, "S20170005");
         Drawable before = cartIcon.getDrawable();
         controller.pause().stop().restart().start().resume();
         LocalServer.waitFor(() -> cartIcon.getDrawable() != before);

@@ -111,8 +111,8 @@ public class ProductListFragmentTest {
 
         drag(grid, 3000);
         LocalServer.waitFor(() -> grid.getAdapter().getCount() == 14);
-        assertEquals(Arrays.asList("S0104", "S0002", "S0109", "S0106", "S0001", "S0111", "S0108", "S0102", "S0107",
-                "S0112", "S0103", "S0110", "S0101", "S0105"), saleNos(grid));
+        assertEquals(Arrays.asList("S20170104", "S20170002", "S20170109", "S20170106", "S20170001", "S20170111", "S20170108", "S20170102", "S20170107",
+                "S20170112", "S20170103", "S20170110", "S20170101", "S20170105"), saleNos(grid));
 
         // Page 2 of 2 was the last: scrolling on asks for nothing more and the list stays.
         drag(grid, 3000);
@@ -131,21 +131,21 @@ public class ProductListFragmentTest {
         settle();
         assertEquals(View.VISIBLE, sortMenu.getVisibility());
         list.findViewById(R.id.text_sort_high).performClick();
-        LocalServer.waitFor(() -> "S0103".equals(saleNos(grid).get(0)));
+        LocalServer.waitFor(() -> "S20170103".equals(saleNos(grid).get(0)));
         settle();
         assertEquals(View.GONE, sortMenu.getVisibility());
-        assertEquals(Arrays.asList("S0103", "S0110", "S0106", "S0101", "S0108", "S0105", "S0111", "S0102", "S0109",
-                "S0104"), saleNos(grid));
+        assertEquals(Arrays.asList("S20170103", "S20170110", "S20170106", "S20170101", "S20170108", "S20170105", "S20170111", "S20170102", "S20170109",
+                "S20170104"), saleNos(grid));
 
         list.findViewById(R.id.imgv_sort_1).performClick();
         list.findViewById(R.id.text_sort_low).performClick();
-        LocalServer.waitFor(() -> "S0001".equals(saleNos(grid).get(0)));
-        assertEquals(Arrays.asList("S0001", "S0002", "S0107", "S0112", "S0104", "S0109", "S0102", "S0111", "S0105",
-                "S0108"), saleNos(grid));
+        LocalServer.waitFor(() -> "S20170001".equals(saleNos(grid).get(0)));
+        assertEquals(Arrays.asList("S20170001", "S20170002", "S20170107", "S20170112", "S20170104", "S20170109", "S20170102", "S20170111", "S20170105",
+                "S20170108"), saleNos(grid));
 
         list.findViewById(R.id.imgv_sort_1).performClick();
         list.findViewById(R.id.text_sort_new).performClick();
-        LocalServer.waitFor(() -> "S0112".equals(saleNos(grid).get(0)));
+        LocalServer.waitFor(() -> "S20170112".equals(saleNos(grid).get(0)));
         assertEquals(10, grid.getAdapter().getCount());
         assertTrue(list.findViewById(R.id.text_sort_new).isSelected());
         assertFalse(list.findViewById(R.id.text_sort_low).isSelected());
@@ -201,7 +201,7 @@ public class ProductListFragmentTest {
     public void aCollectedSaleIsUncollectedByTappingItsMark() throws Exception {
         LocalServer.logIn(RuntimeEnvironment.getApplication(), "demo@friday.example", "demo1234");
         openShopList();
-        assertEquals("S0002", saleNos(grid).get(1));
+        assertEquals("S20170002", saleNos(grid).get(1));
         assertTrue(collectIcon(1).isSelected());
 
         collectIcon(1).performClick();
@@ -218,7 +218,7 @@ public class ProductListFragmentTest {
 
         ShadowActivity.IntentForResult sale = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SaleActivity.class.getName(), sale.intent.getComponent().getClassName());
-        assertEquals("S0109", sale.intent.getStringExtra("TEXT"));
+        assertEquals("S20170109", sale.intent.getStringExtra("TEXT"));
         assertEquals(3007, sale.requestCode & 0xffff);
 
         shadowOf(list).receiveResult(sale.intent, Activity.RESULT_OK, new Intent().putExtra("TAG", true));

@@ -80,13 +80,13 @@ public class NotificationOpenedHandlerTest {
         HomeActivity home = controller.get();
         waitForHomeCart(home);
 
-        Intent sale = tap(controller, "1", "S0003");
+        Intent sale = tap(controller, "1", "S20170003");
         assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-        assertEquals("S0003", sale.getStringExtra("TEXT"));
+        assertEquals("S20170003", sale.getStringExtra("TEXT"));
         assertList("0", "101", tap(controller, "3", "101"));
         assertList("1", "10111", tap(controller, "4", "10111"));
         assertList("3", "501", tap(controller, "5", "501"));
-        String page = System.getProperty("friday.server") + "/item/S0003";
+        String page = System.getProperty("friday.server") + "/item/S20170003";
         Intent web = tap(controller, "13", page);
         assertEquals(BannerWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("CONTENT1"));
@@ -138,7 +138,7 @@ public class NotificationOpenedHandlerTest {
     @Test
     public void tappedPushStartsTheAppWhenItIsNotRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        registeredHandler().notificationOpened(openResult("Sale starts", "1", "S0005"));
+        registeredHandler().notificationOpened(openResult("Sale starts", "1", "S20170005"));
 
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), start.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class NotificationOpenedHandlerTest {
         try {
             Intent sale = shadowOf(home.setup().get()).getNextStartedActivity();
             assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-            assertEquals("S0005", sale.getStringExtra("TEXT"));
+            assertEquals("S20170005", sale.getStringExtra("TEXT"));
         } finally {
             home.close();
         }
@@ -161,7 +161,7 @@ public class NotificationOpenedHandlerTest {
         Method received = OneSignal.class.getDeclaredMethod("handleNotificationReceived", JSONArray.class,
                 boolean.class, boolean.class);
         received.setAccessible(true);
-        received.invoke(null, gcmMessage("Sale starts", "1", "S0005"), true, false);
+        received.invoke(null, gcmMessage("Sale starts", "1", "S20170005"), true, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -73,7 +73,7 @@ public class DeepLinkHandlerTest {
 
     @Test
     public void launchLinkOpensTheScreenOfItsTypeAndParam() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "?type=1&param=S0003"))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "?type=1&param=S20170003"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(HomeActivity.class.getName(), target.activityInfo.name);
@@ -92,7 +92,7 @@ public class DeepLinkHandlerTest {
         waitForHomeCart(home);
         Intent sale = shadowOf(home).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-        assertEquals("S0003", sale.getStringExtra("TEXT"));
+        assertEquals("S20170003", sale.getStringExtra("TEXT"));
         // handled once: coming back to the home screen does not open it again
         controller.pause().resume();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -101,7 +101,7 @@ public class DeepLinkHandlerTest {
         assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("3", list.getStringExtra("TYPE"));
         assertEquals("501", list.getStringExtra("CONTENT1"));
-        String page = System.getProperty("friday.server") + "/item/S0003";
+        String page = System.getProperty("friday.server") + "/item/S20170003";
         Intent web = follow(controller, "?type=13&param=" + Uri.encode(page));
         assertEquals(BannerWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("CONTENT1"));
@@ -119,8 +119,8 @@ public class DeepLinkHandlerTest {
         ActivityController<HomeActivity> controller = launchHome();
         HomeActivity home = controller.get();
         waitForHomeCart(home);
-        for (String wrong : new String[]{"friday://other.example/applink?type=1&param=S0003",
-                "friday://shop.example/promo?type=1&param=S0003", "friday://shop.example?type=1&param=S0003"}) {
+        for (String wrong : new String[]{"friday://other.example/applink?type=1&param=S20170003",
+                "friday://shop.example/promo?type=1&param=S20170003", "friday://shop.example?type=1&param=S20170003"}) {
             controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(wrong))).resume();
             assertNull(wrong, shadowOf(home).getNextStartedActivity());
             assertTrue(page(home) instanceof HomeFragment2);

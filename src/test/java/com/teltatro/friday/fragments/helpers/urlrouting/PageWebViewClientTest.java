@@ -13,6 +13,7 @@ import android.webkit.JsResult;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
@@ -72,8 +73,11 @@ public class PageWebViewClientTest {
         WebView page = (WebView) web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(page).getWebViewClient();
 
-        assertAction(web, client, page, "https://shop.example/item/S20170003", "1", "TEXT", "S20170003");
-        assertAction(web, client, page, "https://m.shop.example/index/salecenter?saleno=S20170005", "1", "TEXT", "S20170005");
+        // the catalogue's sales, linked as the banner page writes them, open with their name and price
+        assertSale(assertAction(web, client, page, "https://shop.example/item/S20170003", "1", "TEXT", "S20170003"),
+                "Basic 純棉圓領T恤 男女款", "$390");
+        assertSale(assertAction(web, client, page, "https://m.shop.example/index/salecenter?saleno=S20170005", "1", "TEXT", "S20170005"),
+                "AquaSkin 玻尿酸保濕乳液 200ml", "$650");
         assertAction(web, client, page, "https://shop.example/shopindex/index?shopid=101", "3", "CONTENT1", "101");
         assertAction(web, client, page, "https://m.shop.example/index/shopindex?shopid=104", "3", "CONTENT1", "104");
         assertAction(web, client, page, "https://shop.example/midindex/index?midid=10111", "4", "CONTENT1", "10111");
@@ -98,7 +102,7 @@ public class PageWebViewClientTest {
         Intent call = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:0800000123", call.getDataString());
-        assertFalse(client.shouldOverrideUrlLoading(page, System.getProperty("friday.server") + "/item/S0001"));
+        assertFalse(client.shouldOverrideUrlLoading(page, System.getProperty("friday.server") + "/item/S20170001"));
         assertFalse(client.shouldOverrideUrlLoading(page, "https://shop.example/event/summer"));
         assertNull(shadowOf(web).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,6 +159,14 @@ public class PageWebViewClientTest {
                 "帳號或密碼錯誤", new JsResult(result -> confirmed[0] = result.getResult())));
         assertEquals("帳號或密碼錯誤", ShadowToast.getTextOfLatestToast());
         assertTrue(confirmed[0]);
+    }
+
+    private static void assertSale(Intent action, String name, String price) throws Exception {
+        WebActionActivity sale = Robolectric.buildActivity(WebActionActivity.class, action).setup().get();
+        TextView saleName = (TextView) sale.findViewById(R.id.text_sale_product_name);
+        LocalServer.waitFor(() -> saleName.getText().length() > 0);
+        assertEquals(name, saleName.getText().toString());
+        assertEquals(price, ((TextView) sale.findViewById(R.id.text_real_sale_price)).getText().toString());
     }
 
     private static Intent assertAction(VideoShoppingWebActivity web, WebViewClient client, WebView page, String link,
