@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.fragment.TestApiFragment;
-import com.teltatro.friday.util.FragmentUtil;
+import com.teltatro.friday.utils.FragmentUtil;
 
 public class TestApiActivity extends FragmentActivity {
 
@@ -14,7 +14,7 @@ public class TestApiActivity extends FragmentActivity {
         setContentView(R.layout.fragment_layout);
 
         // Adds the fragment only once, so recreation does not duplicate it.
-        if (!FragmentUtil.containFragment(this, R.id.view)) {
+        if (!FragmentUtil.hasFragment(this, R.id.view)) {
             TestApiFragment fragment = new TestApiFragment();
 
             FragmentUtil.addFragment(this, R.id.view, fragment, null);

@@ -1,0 +1,21 @@
+package com.teltatro.friday.bean;
+
+import java.io.Serializable;
+
+/**
+ * A home template group: id and name.
+ */
+public class TemplateGroup implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

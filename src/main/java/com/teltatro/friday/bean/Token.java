@@ -1,0 +1,21 @@
+package com.teltatro.friday.bean;
+
+import java.io.Serializable;
+
+/**
+ * The app's token and the sign-in token given at login.
+ */
+public class Token implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String fridayToken;
+	private String teltatroToken;
+
+	public void setFridayToken(String fridayToken) {
+		this.fridayToken = fridayToken;
+	}
+
+	public void setTeltatroToken(String teltatroToken) {
+		this.teltatroToken = teltatroToken;
+	}
+}

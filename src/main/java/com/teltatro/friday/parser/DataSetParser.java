@@ -1,0 +1,30 @@
+package com.teltatro.friday.parser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the array under getDataKey() of an object response, one entry at a time with toData.
+ */
+public abstract class DataSetParser<T> extends BaseParser {
+
+	protected abstract String getDataKey();
+
+	public abstract T toData(String jsonString) throws JSONException;
+
+	/**
+	 * A missing key throws JSONException.
+	 */
+	public List<T> toList(String jsonString) throws JSONException {
+		JSONArray jsonArray = new JSONObject(jsonString).getJSONArray(getDataKey());
+		List<T> list = new ArrayList<T>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			list.add(toData(jsonArray.getJSONObject(i).toString()));
+		}
+		return list;
+	}
+}
