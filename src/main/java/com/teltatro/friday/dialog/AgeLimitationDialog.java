@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.ViewUtil;
 
 /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.ViewUtil;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.teltatro.friday.R;
 import com.teltatro.friday.bean.Update;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.FragmentUtil;
 import com.teltatro.friday.util.PrefsUtil;
 import com.teltatro.friday.util.ViewUtil;

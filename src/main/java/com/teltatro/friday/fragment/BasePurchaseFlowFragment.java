@@ -30,7 +30,7 @@ import com.teltatro.friday.bean.Receptor;
 import com.teltatro.friday.dialog.DialogEventListener;
 import com.teltatro.friday.dialog.InvoiceDialog;
 import com.teltatro.friday.dialog.ReceptorDialog;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.handler.CertificationHandler;
 import com.teltatro.friday.handler.EditTextFocusChangeHandler;
 import com.teltatro.friday.handler.TextCheckHandler;

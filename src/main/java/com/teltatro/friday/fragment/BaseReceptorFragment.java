@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.teltatro.friday.R;
 import com.teltatro.friday.bean.Receptor;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.handler.EditTextFocusChangeHandler;
 import com.teltatro.friday.handler.TextCheckHandler;
 import com.teltatro.friday.handler.ZipAddressHandler;

@@ -22,7 +22,7 @@ import com.teltatro.friday.bean.ApiResult;
 import com.teltatro.friday.bean.JSONMember;
 import com.teltatro.friday.bean.JSONMember.JSONAddress;
 import com.teltatro.friday.bean.Member;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.handler.DateHandler;
 import com.teltatro.friday.handler.EditTextFocusChangeHandler;
 import com.teltatro.friday.handler.GenderHandler;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.teltatro.friday.R;
 import com.teltatro.friday.bean.ApiResult;
 import com.teltatro.friday.constant.ProductType;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.handler.EditTextFocusChangeHandler;
 import com.teltatro.friday.loader.ApiLoaderCallback;
 import com.teltatro.friday.loader.sale.GetHotKeywordLoader;

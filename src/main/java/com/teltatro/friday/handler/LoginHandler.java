@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.teltatro.friday.LogInActivity;
 import com.teltatro.friday.R;
 import com.teltatro.friday.dialog.DialogEventListener;
-import com.teltatro.friday.floating.FridayApplication;
+import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.util.FragmentUtil;
 import com.teltatro.friday.util.HttpUtil;
 import com.teltatro.friday.util.Logger;
