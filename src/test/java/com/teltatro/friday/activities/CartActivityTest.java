@@ -23,9 +23,7 @@ import com.teltatro.friday.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,10 @@ import java.time.Duration;
 import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
-public class CartActivityTest {
+public class CartActivityTest extends CartScreenTest {
 
     private Context context;
     private ServerCart serverCart;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        // Spinners pick their selection as on a device (after layout, with the row view) instead
-        // of Robolectric's immediate callback with a null view.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void resetServer() throws Exception {

@@ -15,9 +15,7 @@ import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home-delivery checkout (CartOrderActivity with fragments/CartOrderFragment) and placing its order. */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderActivityTest {
+public class CartOrderActivityTest extends CartScreenTest {
 
     private static final String[] CARD = {"4111", "1111", "1111", "1111", "12", "2030", "123"};
 
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        // The cart screen's spinners pick their selection as on a device (see CartActivityTest).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void resetServer() throws Exception {

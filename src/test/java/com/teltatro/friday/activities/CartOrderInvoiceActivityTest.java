@@ -12,9 +12,7 @@ import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The checkout's invoice screen and its list of the member's saved VAT numbers. */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderInvoiceActivityTest {
+public class CartOrderInvoiceActivityTest extends CartScreenTest {
 
     private Context context;
     private CartOrderActivity checkout;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void openCheckout() throws Exception {

@@ -10,9 +10,7 @@ import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,9 @@ import org.robolectric.shadows.ShadowToast;
  * ID number on record fills in the first-time fields, which are saved to the member (PUT /member).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderPayerActivityTest {
+public class CartOrderPayerActivityTest extends CartScreenTest {
 
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void logInNewMember() throws Exception {

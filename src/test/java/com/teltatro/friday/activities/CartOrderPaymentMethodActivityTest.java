@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The checkout's payment method screen and its bank installment list. */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderPaymentMethodActivityTest {
+public class CartOrderPaymentMethodActivityTest extends CartScreenTest {
 
     private Context context;
     private CartOrderActivity checkout;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void openCheckout() throws Exception {

@@ -13,9 +13,7 @@ import com.teltatro.friday.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The checkout's recipient screens: a saved recipient picked from the list, or a new one saved. */
 @RunWith(RobolectricTestRunner.class)
-public class CartOrderRecipientInforActivityTest {
+public class CartOrderRecipientInforActivityTest extends CartScreenTest {
 
     private Context context;
     private CartOrderActivity checkout;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void openCheckout() throws Exception {

@@ -15,9 +15,7 @@ import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +30,10 @@ import java.util.regex.Pattern;
 
 /** The store-pickup checkout (fragments/CartOrderFragment2): the pickup store picked on the chain's page, and the order. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreActivityTest {
+public class StoreActivityTest extends CartScreenTest {
 
     private Context context;
     private CartOrderActivity checkout;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void openCheckout() throws Exception {
