@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.teltatro.friday.activities.HomeActivity;
+import com.teltatro.friday.activities.PointAlertActivity;
 import com.teltatro.friday.fragment.BaseFinishFragment;
 import com.teltatro.friday.fragment.FinishATMFragment;
 import com.teltatro.friday.fragment.FinishCreditCardFragment;

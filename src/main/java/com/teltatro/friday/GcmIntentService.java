@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.util.FlurryUtil;
 import com.teltatro.friday.util.Logger;
 

@@ -11,8 +11,8 @@ import com.teltatro.friday.fragment.GuideFragment;
 import com.teltatro.friday.fragment.IntroFragment;
 import com.teltatro.friday.handler.DoFinishStrategy;
 import com.teltatro.friday.handler.DoNextStrategy;
+import com.teltatro.friday.util.FragmentUtil;
 import com.teltatro.friday.util.Logger;
-import com.teltatro.friday.utils.FragmentUtil;
 
 /**
  * 
@@ -49,7 +49,7 @@ public class GuideActivity extends FragmentActivity implements IntroFragment.Cal
 		fromMain = getIntent().getBooleanExtra("data", false);
 		int doNext = getIntent().getExtras().getInt("id");
 
-		if (!FragmentUtil.hasFragment(this, R.id.view)) {
+		if (!FragmentUtil.containFragment(this, R.id.view)) {
 			
 			LOGGER.d("doNext: " + doNext);
 			// 0：表示GuideFragment需要執行結束動作
@@ -71,8 +71,8 @@ public class GuideActivity extends FragmentActivity implements IntroFragment.Cal
 
 		IntroFragment fragment = new IntroFragment();
 		// Replaces the guide with the intro page; the final false argument is passed to
-		// FragmentUtil.replaceFragment as given.
-		FragmentUtil.replaceFragment(this, R.id.view, fragment, null, false);
+		// FragmentUtil.replace as given.
+		FragmentUtil.replace(this, R.id.view, fragment, null, false);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.teltatro.friday.activities.OrderActivity;
 import com.teltatro.friday.bean.Order;
 import com.teltatro.friday.fragment.OrderListFragment;
 import com.teltatro.friday.util.FragmentUtil;

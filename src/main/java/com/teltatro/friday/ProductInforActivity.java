@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.bean.CartResult;
 import com.teltatro.friday.bean.Discount;
 import com.teltatro.friday.bean.SaleProduct;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.fragment.BasePurchaseFlowFragment;
 import com.teltatro.friday.fragment.PurchaseCartFragment;
 import com.teltatro.friday.fragment.PurchaseCheckOutATMFragment;

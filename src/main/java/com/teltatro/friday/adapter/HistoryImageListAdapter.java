@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.bean.History;
+import com.teltatro.friday.beans.custombeans.History;
 import com.teltatro.friday.imagecache.ImageFetcherWrapper;
 import com.teltatro.friday.util.ViewUtil;
 import com.teltatro.friday.view.IHistoryListCollectionObserver;

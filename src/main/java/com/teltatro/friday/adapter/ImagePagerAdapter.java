@@ -10,6 +10,7 @@ import com.teltatro.friday.R;
 import com.teltatro.friday.beans.custombeans.GetSale;
 import com.teltatro.friday.d.c.ViewActionListener;
 import com.teltatro.friday.d.b.ViewClickListener;
+import com.teltatro.friday.imagecache.ImageFetcherWrapper;
 import com.teltatro.friday.utils.Logger;
 import com.squareup.picasso.Picasso;
 
@@ -33,6 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     private Context context;
     private ViewClickListener tapListener;
     private ViewActionListener clickListener;
+    private ImageFetcherWrapper imageFetcherWrapper;
 
     /**
      * Construct with appropriate Context to handle {@link Picasso}.
@@ -42,6 +44,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     public ImagePagerAdapter(Context context) {
         this.context = context;
         images = new ArrayList<GetSale.ProductImage>();
+    }
+
+    /**
+     * The older version's pager: images load through its screen's image fetcher.
+     */
+    public ImagePagerAdapter(Context context, ImageFetcherWrapper imageFetcherWrapper) {
+        this(context);
+        this.imageFetcherWrapper = imageFetcherWrapper;
     }
 
     /**
@@ -89,7 +99,11 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
         // -1, -1 is MATCH_PARENT for width and height.
         container.addView(imgv, -1, -1);
-        Picasso.with(context).load(imageUrl).placeholder(R.drawable.ic_loading).into(imgv);
+        if (imageFetcherWrapper != null) {
+            imageFetcherWrapper.loadImage(imageUrl, imgv);
+        } else {
+            Picasso.with(context).load(imageUrl).placeholder(R.drawable.ic_loading).into(imgv);
+        }
         // The URL is stored as the tag so click listeners can read which image was tapped.
         imgv.setTag(imageUrl);
         return imgv;
@@ -163,6 +177,20 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
      */
     public void clearImages() {
         images.clear();
+    }
+
+    /**
+     * The older version's name for {@link #clearImages()}.
+     */
+    public void clear() {
+        clearImages();
+    }
+
+    /**
+     * The older version's name for {@link #addImages(List)}.
+     */
+    public boolean addAll(List<? extends GetSale.ProductImage> images) {
+        return addImages(images);
     }
 
     /*

@@ -18,12 +18,24 @@ public class ApiError implements Serializable {
 		this.status = status;
 	}
 
+	public int getCode() {
+		return code;
+	}
+
 	public void setCode(int code) {
 		this.code = code;
 	}
 
+	public String getErrCode() {
+		return errCode;
+	}
+
 	public void setErrCode(String errCode) {
 		this.errCode = errCode;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 
 	public void setMessage(String message) {

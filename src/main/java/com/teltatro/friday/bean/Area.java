@@ -19,8 +19,16 @@ public class Area implements Serializable {
 		this.areaId = areaId;
 	}
 
+	public String getAreaName() {
+		return areaName;
+	}
+
 	public void setAreaName(String areaName) {
 		this.areaName = areaName;
+	}
+
+	public String getAreIcon() {
+		return areIcon;
 	}
 
 	public void setAreIcon(String areIcon) {
@@ -29,6 +37,10 @@ public class Area implements Serializable {
 
 	public void setArealevel(String arealevel) {
 		this.arealevel = arealevel;
+	}
+
+	public List<Shop> getShopList() {
+		return shopList;
 	}
 
 	public void setShopList(List<Shop> shopList) {
@@ -42,8 +54,16 @@ public class Area implements Serializable {
 		private String shopName;
 		private String shopLevel;
 
+		public String getShopId() {
+			return shopId;
+		}
+
 		public void setShopId(String shopId) {
 			this.shopId = shopId;
+		}
+
+		public String getShopName() {
+			return shopName;
 		}
 
 		public void setShopName(String shopName) {

@@ -17,8 +17,16 @@ public class Member implements Serializable {
 	private String image;
 	private Address address;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getIdNumbers() {
+		return idNumbers;
 	}
 
 	public void setIdNumbers(String idNumbers) {
@@ -39,6 +47,10 @@ public class Member implements Serializable {
 
 	public void setSubscribeNewsLetter(String subscribeNewsLetter) {
 		this.subscribeNewsLetter = subscribeNewsLetter;
+	}
+
+	public String getImage() {
+		return image;
 	}
 
 	public void setImage(String image) {

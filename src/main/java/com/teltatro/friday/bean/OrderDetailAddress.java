@@ -14,20 +14,40 @@ public class OrderDetailAddress implements Serializable {
 	private String shippingPhone;
 	private String shippingAddress;
 
+	public String getShippingName() {
+		return shippingName;
+	}
+
 	public void setShippingName(String shippingName) {
 		this.shippingName = shippingName;
+	}
+
+	public String getShippingEmail() {
+		return shippingEmail;
 	}
 
 	public void setShippingEmail(String shippingEmail) {
 		this.shippingEmail = shippingEmail;
 	}
 
+	public String getShippingMobile() {
+		return shippingMobile;
+	}
+
 	public void setShippingMobile(String shippingMobile) {
 		this.shippingMobile = shippingMobile;
 	}
 
+	public String getShippingPhone() {
+		return shippingPhone;
+	}
+
 	public void setShippingPhone(String shippingPhone) {
 		this.shippingPhone = shippingPhone;
+	}
+
+	public String getShippingAddress() {
+		return shippingAddress;
 	}
 
 	public void setShippingAddress(String shippingAddress) {

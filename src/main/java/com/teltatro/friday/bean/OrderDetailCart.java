@@ -37,8 +37,16 @@ public class OrderDetailCart implements Serializable {
 		this.orderProductId = orderProductId;
 	}
 
+	public String getOrderNo() {
+		return orderNo;
+	}
+
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
+	}
+
+	public String getProductName() {
+		return productName;
 	}
 
 	public void setProductName(String productName) {
@@ -61,12 +69,20 @@ public class OrderDetailCart implements Serializable {
 		this.shippingDate = shippingDate;
 	}
 
+	public String getSalePrice() {
+		return salePrice;
+	}
+
 	public void setSalePrice(String salePrice) {
 		this.salePrice = salePrice;
 	}
 
 	public void setDiscount(String discount) {
 		this.discount = discount;
+	}
+
+	public String getQuantity() {
+		return quantity;
 	}
 
 	public void setQuantity(String quantity) {
@@ -89,24 +105,48 @@ public class OrderDetailCart implements Serializable {
 		this.outputProductName = outputProductName;
 	}
 
+	public String getProductImage() {
+		return productImage;
+	}
+
 	public void setProductImage(String productImage) {
 		this.productImage = productImage;
+	}
+
+	public String getSubTatalSalePrice() {
+		return subTotalSalePrice;
 	}
 
 	public void setSubTatalSalePrice(String subTotalSalePrice) {
 		this.subTotalSalePrice = subTotalSalePrice;
 	}
 
+	public String getSubTotalDiscount() {
+		return subTotalDiscount;
+	}
+
 	public void setSubTotalDiscount(String subTotalDiscount) {
 		this.subTotalDiscount = subTotalDiscount;
+	}
+
+	public String getSubTatalVoucher() {
+		return subTotalVoucher;
 	}
 
 	public void setSubTatalVoucher(String subTotalVoucher) {
 		this.subTotalVoucher = subTotalVoucher;
 	}
 
+	public String getSubTotalPayPrice() {
+		return subTotalPayPrice;
+	}
+
 	public void setSubTotalPayPrice(String subTotalPayPrice) {
 		this.subTotalPayPrice = subTotalPayPrice;
+	}
+
+	public String getDisplay() {
+		return display;
 	}
 
 	public void setDisplay(String display) {
@@ -119,6 +159,10 @@ public class OrderDetailCart implements Serializable {
 
 	public void setCancelChangeStatus(String cancelChangeStatus) {
 		this.cancelChangeStatus = cancelChangeStatus;
+	}
+
+	public String getShippingStatus() {
+		return shippingStatus;
 	}
 
 	public void setShippingStatus(String shippingStatus) {

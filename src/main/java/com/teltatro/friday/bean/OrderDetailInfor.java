@@ -29,6 +29,10 @@ public class OrderDetailInfor implements Serializable {
 	private InvoiceTypeInfo invoiceTypeInfo;
 	private String orderComment;
 
+	public String getOrderNo() {
+		return orderNo;
+	}
+
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
 	}
@@ -37,8 +41,16 @@ public class OrderDetailInfor implements Serializable {
 		this.orderTransactionId = orderTransactionId;
 	}
 
+	public String getOrderTransactionNo() {
+		return orderTransactionNo;
+	}
+
 	public void setOrderTransactionNo(String orderTransactionNo) {
 		this.orderTransactionNo = orderTransactionNo;
+	}
+
+	public String getOrderDate() {
+		return orderDate;
 	}
 
 	public void setOrderDate(String orderDate) {
@@ -49,8 +61,16 @@ public class OrderDetailInfor implements Serializable {
 		this.createTime = createTime;
 	}
 
+	public String getPaidAmount() {
+		return paidAmount;
+	}
+
 	public void setPaidAmount(String paidAmount) {
 		this.paidAmount = paidAmount;
+	}
+
+	public String getPaymentDate() {
+		return paymentDate;
 	}
 
 	public void setPaymentDate(String paymentDate) {
@@ -61,20 +81,40 @@ public class OrderDetailInfor implements Serializable {
 		this.shippingDate = shippingDate;
 	}
 
+	public String getArriveDate() {
+		return arriveDate;
+	}
+
 	public void setArriveDate(String arriveDate) {
 		this.arriveDate = arriveDate;
+	}
+
+	public String getPaymentMethodId() {
+		return paymentMethodId;
 	}
 
 	public void setPaymentMethodId(String paymentMethodId) {
 		this.paymentMethodId = paymentMethodId;
 	}
 
+	public String getRetailStoreName() {
+		return retailStoreName;
+	}
+
 	public void setRetailStoreName(String retailStoreName) {
 		this.retailStoreName = retailStoreName;
 	}
 
+	public String getOutputShippingMethod() {
+		return outputShippingMethod;
+	}
+
 	public void setOutputShippingMethod(String outputShippingMethod) {
 		this.outputShippingMethod = outputShippingMethod;
+	}
+
+	public String getOutputPaymentMethod() {
+		return outputPaymentMethod;
 	}
 
 	public void setOutputPaymentMethod(String outputPaymentMethod) {
@@ -93,16 +133,32 @@ public class OrderDetailInfor implements Serializable {
 		this.atmBankAccount = atmBankAccount;
 	}
 
+	public String getAtmDateLimit() {
+		return atmDateLimit;
+	}
+
 	public void setAtmDateLimit(String atmDateLimit) {
 		this.atmDateLimit = atmDateLimit;
+	}
+
+	public String getOutputAtmBankInfo() {
+		return outputAtmBankInfo;
 	}
 
 	public void setOutputAtmBankInfo(String outputAtmBankInfo) {
 		this.outputAtmBankInfo = outputAtmBankInfo;
 	}
 
+	public InvoiceTypeInfo getInvoiceTypeInfo() {
+		return invoiceTypeInfo;
+	}
+
 	public void setInvoiceTypeInfo(InvoiceTypeInfo invoiceTypeInfo) {
 		this.invoiceTypeInfo = invoiceTypeInfo;
+	}
+
+	public String getOrderComment() {
+		return orderComment;
 	}
 
 	public void setOrderComment(String orderComment) {
@@ -129,6 +185,10 @@ public class OrderDetailInfor implements Serializable {
 		private String info;
 		private String info2;
 
+		public String getDisplayType() {
+			return displayType;
+		}
+
 		public void setDisplayType(String displayType) {
 			this.displayType = displayType;
 		}
@@ -137,8 +197,16 @@ public class OrderDetailInfor implements Serializable {
 			this.invoiceType = invoiceType;
 		}
 
+		public String getIdentifier() {
+			return identifier;
+		}
+
 		public void setIdentifier(String identifier) {
 			this.identifier = identifier;
+		}
+
+		public String getName() {
+			return name;
 		}
 
 		public void setName(String name) {
@@ -147,6 +215,10 @@ public class OrderDetailInfor implements Serializable {
 
 		public void setTelephoneNumber(String telephoneNumber) {
 			this.telephoneNumber = telephoneNumber;
+		}
+
+		public String getAddress() {
+			return address;
 		}
 
 		public void setAddress(String address) {
@@ -169,6 +241,10 @@ public class OrderDetailInfor implements Serializable {
 			this.target = target;
 		}
 
+		public String getCarrierId() {
+			return carrierId;
+		}
+
 		public void setCarrierId(String carrierId) {
 			this.carrierId = carrierId;
 		}
@@ -177,12 +253,20 @@ public class OrderDetailInfor implements Serializable {
 			this.loveCode = loveCode;
 		}
 
+		public String getLoveName() {
+			return loveName;
+		}
+
 		public void setLoveName(String loveName) {
 			this.loveName = loveName;
 		}
 
 		public void setLoveLastUpdateTime(String loveLastUpdateTime) {
 			this.loveLastUpdateTime = loveLastUpdateTime;
+		}
+
+		public String getInfo() {
+			return info;
 		}
 
 		public void setInfo(String info) {

@@ -11,8 +11,16 @@ public class Token implements Serializable {
 	private String fridayToken;
 	private String teltatroToken;
 
+	public String getFridayToken() {
+		return fridayToken;
+	}
+
 	public void setFridayToken(String fridayToken) {
 		this.fridayToken = fridayToken;
+	}
+
+	public String getTeltatroToken() {
+		return teltatroToken;
 	}
 
 	public void setTeltatroToken(String teltatroToken) {

@@ -27,8 +27,16 @@ public class Update implements Serializable {
 		this.lastUpdateTime = lastUpdateTime;
 	}
 
+	public Service getService() {
+		return service;
+	}
+
 	public void setService(Service service) {
 		this.service = service;
+	}
+
+	public Love getLove() {
+		return love;
 	}
 
 	public void setLove(Love love) {
@@ -56,6 +64,10 @@ public class Update implements Serializable {
 		private String phone;
 		private String lastUpdateTime;
 
+		public String getPhone() {
+			return phone;
+		}
+
 		public void setPhone(String phone) {
 			this.phone = phone;
 		}
@@ -72,8 +84,16 @@ public class Update implements Serializable {
 		private String name;
 		private String lastUpdateTime;
 
+		public String getCode() {
+			return code;
+		}
+
 		public void setCode(String code) {
 			this.code = code;
+		}
+
+		public String getName() {
+			return name;
 		}
 
 		public void setName(String name) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.teltatro.friday.bean.History;
+import com.teltatro.friday.beans.custombeans.History;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.teltatro.friday.bean.BankInstallment;
 import com.teltatro.friday.bean.PaymentMethod;
 import com.teltatro.friday.util.FragmentUtil;
 import com.teltatro.friday.util.PrefsUtil;
-import com.teltatro.friday.view.FlowLayout;
+import com.teltatro.friday.customviews.FlowLayout;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatro.friday.GuideActivity;
-import com.teltatro.friday.PointActivity;
+import com.teltatro.friday.activities.PointActivity;
 import com.teltatro.friday.R;
 import com.teltatro.friday.bean.Member;
 import com.teltatro.friday.bean.Update;
@@ -27,7 +27,7 @@ import com.teltatro.friday.util.Blur;
 import com.teltatro.friday.util.FlurryUtil;
 import com.teltatro.friday.util.FragmentUtil;
 import com.teltatro.friday.util.PrefsUtil;
-import com.teltatro.friday.util.VersionUtil;
+import com.teltatro.friday.utils.VersionUtil;
 import com.teltatro.friday.util.ViewUtil;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -235,7 +235,7 @@ public class AccountFragment extends BaseFragment {
         // The version fields are filled only when an update record has been stored; otherwise the
         // layout defaults stay.
         if (update != null) {
-            versionText.setText(VersionUtil.getSystemVersionName(getActivity()));
+            versionText.setText(VersionUtil.getVersionName(getActivity()));
             devVersionText.setVisibility(View.VISIBLE);
         }
     }

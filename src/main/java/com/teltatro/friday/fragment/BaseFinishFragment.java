@@ -44,6 +44,8 @@ public class BaseFinishFragment extends ImageCacheFragment {
 	// loading progress
 	protected ProgressBar progress;
 
+	protected ImageView backImage;
+
 	// Parent
 	protected String orderTransactionNo;
 	/**

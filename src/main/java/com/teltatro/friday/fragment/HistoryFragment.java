@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.teltatro.friday.R;
 import com.teltatro.friday.adapter.HistoryImageListAdapter;
 import com.teltatro.friday.bean.ApiResult;
-import com.teltatro.friday.bean.History;
+import com.teltatro.friday.beans.custombeans.History;
 import com.teltatro.friday.bean.SaleProduct;
 import com.teltatro.friday.database.DBUtil;
 import com.teltatro.friday.dialog.DialogEventListener;

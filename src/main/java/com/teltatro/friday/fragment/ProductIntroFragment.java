@@ -40,7 +40,7 @@ import com.teltatro.friday.util.IntentUtil;
 import com.teltatro.friday.util.PrefsUtil;
 import com.teltatro.friday.util.ValueUtil;
 import com.teltatro.friday.util.ViewUtil;
-import com.teltatro.friday.view.FlowLayout;
+import com.teltatro.friday.customviews.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;

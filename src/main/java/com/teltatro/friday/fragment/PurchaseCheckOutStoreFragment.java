@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.teltatro.friday.R;
-import com.teltatro.friday.StoreActivity;
+import com.teltatro.friday.activities.StoreActivity;
 import com.teltatro.friday.bean.JSONOrder;
 import com.teltatro.friday.bean.PaymentInfor;
 import com.teltatro.friday.loader.ApiLoaderCallback;

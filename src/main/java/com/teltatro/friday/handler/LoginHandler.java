@@ -3,7 +3,7 @@ package com.teltatro.friday.handler;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.teltatro.friday.LogInActivity;
+import com.teltatro.friday.activities.LoginActivity;
 import com.teltatro.friday.R;
 import com.teltatro.friday.dialog.DialogEventListener;
 import com.teltatro.friday.activities.application.FridayApplication;
@@ -40,7 +40,7 @@ public class LoginHandler {
 					new DialogEventListener() {
 						@Override
 						public void onPositiveClick() {
-							Intent intent = new Intent(fragmentActivity, LogInActivity.class);
+							Intent intent = new Intent(fragmentActivity, LoginActivity.class);
 							// Request code 3003 must match the one the activity checks in
 							// onActivityResult for the login result.
 							fragmentActivity.startActivityForResult(intent, 3003);

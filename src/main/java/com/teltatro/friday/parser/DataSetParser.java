@@ -1,5 +1,7 @@
 package com.teltatro.friday.parser;
 
+import com.teltatro.friday.bean.DataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the array under getDataKey() of an object response, one entry at a time with toData.
+ * Parses the array under getDataKey() of an object response, one entry at a time with toData,
+ * alone or as a page with its paging fields.
  */
 public abstract class DataSetParser<T> extends BaseParser {
 
@@ -26,5 +29,18 @@ public abstract class DataSetParser<T> extends BaseParser {
 			list.add(toData(jsonArray.getJSONObject(i).toString()));
 		}
 		return list;
+	}
+
+	/**
+	 * A page of entries with the paging fields beside them; an absent paging field gives 0.
+	 */
+	public DataSet<T> toDataSet(String jsonString) throws JSONException {
+		JSONObject jsonRoot = new JSONObject(jsonString);
+		DataSet<T> dataSet = new DataSet<T>();
+		dataSet.setTotalRow(jsonRoot.optInt("totalRow"));
+		dataSet.setTotalPage(jsonRoot.optInt("totalPage"));
+		dataSet.setCurrentPage(jsonRoot.optInt("currentPage"));
+		dataSet.setData(toList(jsonString));
+		return dataSet;
 	}
 }

@@ -64,7 +64,7 @@ public class SystemCommonParser extends BaseParser {
 	private static Map<String, String> toDetail(final JSONObject jsonObject) throws JSONException {
 		Map<String, String> lastUpdateTime = new HashMap<String, String>();
 		lastUpdateTime.put("bank", getString(getJSONObject(jsonObject, "bank"), "lastUpdateTime"));
-		lastUpdateTime.put("address", getString(getJSONObject(jsonObject, "bank"), "lastUpdateTime"));
+		lastUpdateTime.put("address", getString(getJSONObject(jsonObject, "address"), "lastUpdateTime"));
 		return lastUpdateTime;
 	}
 

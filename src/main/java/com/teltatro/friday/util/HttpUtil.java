@@ -13,6 +13,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.teltatro.friday.activities.application.FridayApplication;
 import com.teltatro.friday.api.HttpStatusException;
+import com.teltatro.friday.utils.NetworkUtil;
 import com.teltatro.friday.utils.RequestQueueManager;
 
 import java.nio.charset.Charset;
@@ -32,6 +33,24 @@ public class HttpUtil {
 
 	public static void setContext(Context context) {
 		HttpUtil.context = context;
+	}
+
+	/**
+	 * True when a network is connected or connecting. These network checks hand on to the main
+	 * version's NetworkUtil.
+	 */
+	public static boolean isConnected(Context context) {
+		return NetworkUtil.isOnline(context);
+	}
+
+	/** True when the active network is not Wi-Fi (also when there is none). */
+	public static boolean checkNetWorkInfor(Context context) {
+		return NetworkUtil.isNotWifi(context);
+	}
+
+	/** True when the device itself is a Wi-Fi hotspot. */
+	public static boolean checkWifiApEnabled(Context context) {
+		return NetworkUtil.isWifiApEnabled(context);
 	}
 
 	public static String get(String url, Map<String, String> params, Map<String, String> headers) throws Exception {

@@ -5,6 +5,7 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -12,6 +13,10 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
+
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
     private static final String PREFS = "com.google.android.gms.gcm.stand-in";
 
@@ -42,5 +47,17 @@ public class GoogleCloudMessaging {
             prefs.edit().putString(key, registrationId).commit();
         }
         return registrationId;
+    }
+
+    /**
+     * The type of a received push intent: its "message_type" extra, or a plain message when it
+     * has none; null for an intent that is not a push (action c2dm RECEIVE).
+     */
+    public String getMessageType(Intent intent) {
+        if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            return null;
+        }
+        String messageType = intent.getStringExtra("message_type");
+        return messageType != null ? messageType : MESSAGE_TYPE_MESSAGE;
     }
 }
