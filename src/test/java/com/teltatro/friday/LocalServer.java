@@ -154,12 +154,20 @@ public final class LocalServer {
         }
     }
 
-    /** Waits until every request the app made since reset() is answered and its answer handled. */
-    public static void settle() throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return inFlight.isEmpty();
-        });
+    /**
+     * Waits until every request the app made since reset() is answered and its answer handled. The
+     * end of each test does it (TestFridayApplication, closeHome), so that no answer reaches a later
+     * test: Robolectric's setup of the next test runs the main looper, on which Volley delivers.
+     */
+    public static void settle() {
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return inFlight.isEmpty();
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
-import com.teltatro.friday.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,31 +54,27 @@ public class FridayMainActivityTest {
         Intent next = shadowOf(landing).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(landing.isFinishing());
-        openHome = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        homeFor(next);
         // the home tab asks for a cart id that is answered even after the tab is left: let it arrive
-        try {
-            LocalServer.settle();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        LocalServer.settle();
         return openHome;
     }
 
+    /** Opens the home screen for an intent (launcher, push, link); closeHome closes it. */
+    public static ActivityController<HomeActivity> homeFor(Intent intent) {
+        return openHome = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
     /**
-     * Closes the home screen launchHome opened, as leaving the app does (call it in @After):
+     * Closes the home screen launchHome or homeFor opened, as leaving the app does (call it in @After):
      * HomeActivity.onDestroy clears the callbacks and observers the app keeps in static helpers.
-     * The cart-id request of the start is not cancelled when the screen stops (CartIconFragment),
-     * so it is let land first rather than in a later test.
+     * Cart-id requests are not cancelled when a screen stops (CartIconFragment), so every request
+     * of the test is let land first, while its screens are there, rather than in a later test.
      */
     public static void closeHome() {
         // only a home screen of the running test (each test has its own application)
         if (openHome != null && openHome.get().getApplication() == RuntimeEnvironment.getApplication()) {
-            HomeActivity home = openHome.get();
-            try {
-                LocalServer.waitFor(() -> !AppPreferences.getCartUniqueId(home).isEmpty());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            LocalServer.settle();
             openHome.close();
         }
         openHome = null;

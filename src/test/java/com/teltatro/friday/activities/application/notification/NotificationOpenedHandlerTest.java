@@ -1,6 +1,7 @@
 package com.teltatro.friday.activities.application.notification;
 
 import static com.teltatro.friday.activities.FridayMainActivityTest.closeHome;
+import static com.teltatro.friday.activities.FridayMainActivityTest.homeFor;
 import static com.teltatro.friday.activities.FridayMainActivityTest.launchHome;
 import static com.teltatro.friday.fragments.helpers.common.DeepLinkHandlerTest.waitForHomeCart;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -143,14 +143,9 @@ public class NotificationOpenedHandlerTest {
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, start.getFlags());
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, start);
-        try {
-            Intent sale = shadowOf(home.setup().get()).getNextStartedActivity();
-            assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
-            assertEquals("S20170005", sale.getStringExtra("TEXT"));
-        } finally {
-            home.close();
-        }
+        Intent sale = shadowOf(homeFor(start).get()).getNextStartedActivity();
+        assertEquals(SaleActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("S20170005", sale.getStringExtra("TEXT"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.teltatro.friday.fragments.helpers.common;
 
 import static com.teltatro.friday.activities.FridayMainActivityTest.closeHome;
+import static com.teltatro.friday.activities.FridayMainActivityTest.homeFor;
 import static com.teltatro.friday.activities.FridayMainActivityTest.launchHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,12 +79,7 @@ public class DeepLinkHandlerTest {
         assertEquals(HomeActivity.class.getName(), target.activityInfo.name);
 
         link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, link);
-        try {
-            linkedScreensOpen(controller.setup());
-        } finally {
-            controller.close();
-        }
+        linkedScreensOpen(homeFor(link));
     }
 
     private static void linkedScreensOpen(ActivityController<HomeActivity> controller) throws Exception {

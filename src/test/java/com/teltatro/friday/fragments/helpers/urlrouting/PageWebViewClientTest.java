@@ -167,8 +167,6 @@ public class PageWebViewClientTest {
         LocalServer.waitFor(() -> saleName.getText().length() > 0);
         assertEquals(name, saleName.getText().toString());
         assertEquals(price, ((TextView) sale.findViewById(R.id.text_real_sale_price)).getText().toString());
-        // the sale screen's cart icon asks for a cart id that is answered even after the test: let it arrive
-        LocalServer.settle();
     }
 
     private static Intent assertAction(VideoShoppingWebActivity web, WebViewClient client, WebView page, String link,
