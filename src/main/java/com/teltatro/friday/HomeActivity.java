@@ -33,9 +33,12 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeFragmen
         super.onCreate(savedInstanceState);
 
         setBehindContentView(R.layout.fragment_menu_layout); //create and set the behind content (the menu), that will slide out from the side
-        productMenuFragment = new ProductMenuFragment();
         if (!FragmentUtil.containFragment(this, R.id.layout_content)) {
+            productMenuFragment = new ProductMenuFragment();
             FragmentUtil.addFragment(this, R.id.layout_content, productMenuFragment, null);
+        } else {
+            // recreated: keep the restored menu, or changeFragment's restoreMenuView hits a menu without views
+            productMenuFragment = (ProductMenuFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
         }
 
         SlidingMenu sm = getSlidingMenu();
@@ -185,11 +188,10 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeFragmen
     }
 
     private void changeFragment() {
-        if (homeFragment != null) {
-            FragmentUtil.replace(this, R.id.view, homeFragment, null, false);
-        } else if (!FragmentUtil.containFragment(this, R.id.layout_content)) {
-            FragmentUtil.replace(this, R.id.view, homeFragment, null, false);
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
         }
+        FragmentUtil.replace(this, R.id.view, homeFragment, null, false);
         showContent();
         productMenuFragment.restoreMenuView();
         setStatusOnFloatingWindowMenu();
