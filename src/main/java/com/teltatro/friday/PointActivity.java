@@ -2,7 +2,9 @@ package com.teltatro.friday;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -21,6 +23,7 @@ import com.teltatro.friday.util.ViewUtil;
 
 public class PointActivity extends FragmentActivity {
 	private static final Logger logger = Logger.getInstance(PointActivity.class);
+	private volatile boolean pointPageLoaded;
 
 	@SuppressLint("SetJavaScriptEnabled") 
 	@Override
@@ -66,7 +69,7 @@ public class PointActivity extends FragmentActivity {
 		} else {
 			logger.v(" url =  " + url);
 			if (isPointUrl(url)) {
-				webView.loadUrl(url + "?token=" + token);
+				webView.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("token", token).build().toString());
 			} else {
 				webView.loadUrl(url);
 			}
@@ -75,7 +78,7 @@ public class PointActivity extends FragmentActivity {
 		}
 	}
 
-	private static boolean isPointUrl(String url) {
+	static boolean isPointUrl(String url) {
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
 		String scheme = uri.getScheme();
@@ -98,10 +101,18 @@ public class PointActivity extends FragmentActivity {
             this.activity = activity;
         }
 
+        private boolean isPointPage() {
+            // PointAlertActivity shares this bridge and, like PointActivity, follows links to any host.
+            if (activity instanceof PointAlertActivity) {
+                return ((PointAlertActivity) activity).pointPageLoaded;
+            }
+            return activity instanceof PointActivity && ((PointActivity) activity).pointPageLoaded;
+        }
+
         @JavascriptInterface
         public void nativeReturnToken(String token) {
     		logger.d("nativeReturnToken()");
-    		if (activity != null && TextUtils.isEmpty(token) == false && TextUtils.isEmpty(PrefsUtil.getAuth(activity))) {
+    		if (activity != null && isPointPage() && TextUtils.isEmpty(token) == false && TextUtils.isEmpty(PrefsUtil.getAuth(activity))) {
     			Intent tokenIntent = new Intent(activity, TeltatroTokenService.class);
     			tokenIntent.putExtra("data", token);
     			activity.startService(tokenIntent);
@@ -114,7 +125,7 @@ public class PointActivity extends FragmentActivity {
         public void nativeChangePage(String url) {
     		logger.d("nativeChangePage()");
     		logger.v("nativeReturnToken() > url = " + url);
-    		if (activity != null) {
+    		if (activity != null && isPointPage()) {
     			activity.finish();
     			
     			Intent intent = new Intent(activity, PointActivity.class);
@@ -141,12 +152,23 @@ public class PointActivity extends FragmentActivity {
 			} else {
 				try {
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setComponent(null);
+					if (Build.VERSION.SDK_INT >= 15) {
+						intent.setSelector(null);
+					}
 					startActivity(intent);
 				} catch (Exception e) {
 					logger.e(e.getMessage(), e);
 				}
 			}
 			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pointPageLoaded = url != null && isPointUrl(url);
+			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override

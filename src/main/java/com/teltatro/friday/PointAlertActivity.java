@@ -1,6 +1,7 @@
 package com.teltatro.friday;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ public class PointAlertActivity extends FragmentActivity {
 	private static final Logger logger = Logger.getInstance(PointAlertActivity.class);
 
 	private boolean showThanksDialog;
+	volatile boolean pointPageLoaded;
 	
 	@SuppressLint("SetJavaScriptEnabled") 
 	@Override
@@ -75,6 +77,12 @@ public class PointAlertActivity extends FragmentActivity {
 			logger.d("shouldOverrideUrlLoading > url = " + url);
 			view.loadUrl(url);
 			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pointPageLoaded = url != null && PointActivity.isPointUrl(url);
+			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override
