@@ -29,13 +29,21 @@ public class ReceptorActivity extends FragmentActivity implements BaseReceptorFr
 
 
         // Skips adding when the container already holds a fragment, so a recreated activity does
-        // not stack a second list; in that case receptorFragment stays null.
+        // not stack a second list; in that case receptorFragment is picked up in onAttachFragment.
         if (!FragmentUtil.containFragment(ReceptorActivity.this, R.id.view)) {
             receptorFragment =  new ReceptorFragment();
             FragmentUtil.addFragment(ReceptorActivity.this, R.id.view, receptorFragment, null);
 
         }
 
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ReceptorFragment) {
+            receptorFragment = (ReceptorFragment) fragment;
+        }
     }
 
     @Override
@@ -67,7 +75,7 @@ public class ReceptorActivity extends FragmentActivity implements BaseReceptorFr
     @Override
     public void onReceptorChanged() {
         FragmentUtil.popBackStack(ReceptorActivity.this);
-        // Dereferences receptorFragment, which is set only when onCreate added the list itself.
+        // Dereferences receptorFragment, which is set when the list fragment is attached.
         receptorFragment.setUpdateStatus(true);
     }
 
