@@ -25,6 +25,7 @@ public class FridayMainActivity extends BaseActivity {
 
     private ImageView loadingImage;
     private DialogBuilder dialog;
+    private final Handler launchHandler = new Handler();
 
     private Runnable homeLauncher = new Runnable() {
 
@@ -102,7 +103,7 @@ public class FridayMainActivity extends BaseActivity {
                 dialog.dismiss();
             }
             // Launches home after 1500 ms.
-            new Handler().postDelayed(homeLauncher, 1500);
+            launchHandler.postDelayed(homeLauncher, 1500);
 
         } else {
             showNetworkDialog();
@@ -110,5 +111,12 @@ public class FridayMainActivity extends BaseActivity {
             dialog.setCancelable(false).showFromListener(networkDialogListener);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The launch is posted again on the next resume.
+        launchHandler.removeCallbacks(homeLauncher);
     }
 }
