@@ -127,12 +127,13 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
                     logger.info("Delay－Login");
                     UiUtils.showToast(this, getString(R.string.custom_text_test_login_success));
                     onMenuHide();
+                    final Intent loginData = pendingIntent;
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // forward login result
                             ActivityResultRouter.getInstance(HomeActivity.this).onActivityResult(
-                                    3003, RESULT_OK, pendingIntent);
+                                    3003, RESULT_OK, loginData);
                         }
                     }, 500);
                     break;
