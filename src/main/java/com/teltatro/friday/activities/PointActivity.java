@@ -2,6 +2,7 @@ package com.teltatro.friday.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,8 +24,17 @@ public class PointActivity extends BaseActivity {
     // 網頁
     private WebView webView;
 
+    // 目前頁面是否在點數網站（JsBridge 只接受點數網站的呼叫）
+    private volatile boolean onPointPage;
+
     // WebViewClient
     final WebViewClient webClient = new WebViewClient() {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            onPointPage = url != null && isPointUrl(url);
+            super.onPageStarted(view, url, favicon);
+        }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -93,10 +103,30 @@ public class PointActivity extends BaseActivity {
         }
 
         if ( !TextUtils.isEmpty(teltatroToken) ) {
-            url += "?token="+ teltatroToken;
+            // token 只附加於點數網站
+            Uri target = Uri.parse(url);
+            Uri index = Uri.parse(Constants.pointIndexUrl);
+            if ( index.getHost() != null && index.getHost().equalsIgnoreCase(target.getHost())
+                    && TextUtils.equals(index.getScheme(), target.getScheme()) ) {
+                url = target.buildUpon().appendQueryParameter("token", teltatroToken).build().toString();
+            }
         }
 
+        onPointPage = isPointUrl(url);
         webView.loadUrl(url);
+    }
+
+    // 是否為點數網站
+    private static boolean isPointUrl(String url) {
+        Uri target = Uri.parse(url);
+        Uri index = Uri.parse(Constants.pointIndexUrl);
+        return index.getHost() != null && index.getHost().equalsIgnoreCase(target.getHost())
+                && TextUtils.equals(index.getScheme(), target.getScheme());
+    }
+
+    // JsBridge 只接受點數網站的呼叫
+    boolean isOnPointPage() {
+        return onPointPage;
     }
 
 

@@ -141,13 +141,18 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
             this.activity = activity;
         }
 
+        // PointActivity 會開啟任何網站，只接受點數網站的呼叫
+        private boolean isAllowed() {
+            return !(activity instanceof PointActivity) || ((PointActivity) activity).isOnPointPage();
+        }
+
         // 頁面切換(Call by javaScript)
         @JavascriptInterface
         public void nativeChangePage(String url) {
             logger.debug("nativeChangePage()");
             logger.verbose("nativeReturnToken() > url = " + url);
 
-            if ( activity != null ) {
+            if ( activity != null && isAllowed() ) {
                 // Close current activity and goto page activity
                 activity.finish();
 
@@ -184,6 +189,8 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
 
             // 確認 activity 還在，且回傳之 token 不為空時
             if (    ( activity != null                            )
+                    &&
+                    ( isAllowed()                                 )
                     &&
                     (!TextUtils.isEmpty(token)                    )
                     &&
