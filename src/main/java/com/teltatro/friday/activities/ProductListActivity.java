@@ -17,7 +17,7 @@ public class ProductListActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "0":
                 return FragmentName.FRAG_PRODUCT_SHOP.getFragmentName();
             case "1":
