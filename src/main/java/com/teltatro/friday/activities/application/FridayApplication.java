@@ -215,6 +215,9 @@ public class FridayApplication extends MultiDexApplication {
 
                 @Override
                 public void run() {
+                    if (!isDisplay) {
+                        return;
+                    }
                     WindowManager windowManager = (WindowManager) getApplicationContext()
                             .getSystemService(Context.WINDOW_SERVICE);
                     // The expanded menu is closed first, and the reference is cleared even if it
@@ -250,6 +253,9 @@ public class FridayApplication extends MultiDexApplication {
 
                 @Override
                 public void run() {
+                    if (isDisplay) {
+                        return;
+                    }
                     WindowManager windowManager = (WindowManager) getApplicationContext()
                             .getSystemService(Context.WINDOW_SERVICE);
                     windowManager.addView(floatWindowView, windowParams);
