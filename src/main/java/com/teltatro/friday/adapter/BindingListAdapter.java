@@ -30,9 +30,9 @@ public class BindingListAdapter<T extends Observable> extends RecyclerView.Adapt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the layout's root layout params are not resolved against the
-        // RecyclerView.
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, null, false);
+        // Inflated against the parent without attaching, so the layout's root layout params are
+        // resolved against the RecyclerView.
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), layoutId, parent, false);
         return new BindingViewHolder(binding);
     }
 
