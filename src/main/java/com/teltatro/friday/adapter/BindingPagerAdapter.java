@@ -56,6 +56,7 @@ public class BindingPagerAdapter<T extends Observable> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     public void setItems(List<T> items) {
