@@ -48,7 +48,7 @@ public class HomeProductImageGridAdapter extends GeneralImageListAdapter<Templat
         	params.height = productImageHeight;
         }
         // 이미지 초기화.
-        if (TextUtils.isEmpty(groupProduct.getImage80x80())) {
+        if (TextUtils.isEmpty(groupProduct.getImage240x240())) {
         	Picasso.with(context).load(R.drawable.bg_loading).into(imageProduct);
         } else {
         	Picasso.with(context).load(groupProduct.getImage240x240())
