@@ -41,7 +41,7 @@ public class HomeProductImageListAdapter extends GeneralImageListAdapter<Templat
         ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(product.getProposePrice()));
         ViewUtil.setStrikethrough(textPriceSmall);
         // 이미지 초기화.
-        if (TextUtils.isEmpty(product.getImage80x80())) {
+        if (TextUtils.isEmpty(product.getImage240x240())) {
           Picasso.with(context).load(R.drawable.bg_loading).into(imageProduct);
         } else {
           Picasso.with(context).load(product.getImage240x240())
