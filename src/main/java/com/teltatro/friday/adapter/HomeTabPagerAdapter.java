@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.teltatro.friday.bean.TemplateGroup;
 import com.teltatro.friday.fragment.ProductHomeListFragment;
@@ -53,10 +52,10 @@ public class HomeTabPagerAdapter extends FragmentStatePagerAdapter {
   }
 
   @Override
-  public void destroyItem(View container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // Keeps fragmentMap limited to the pages that are currently alive.
     fragmentMap.remove(position);
-    ((ViewPager) container).removeView((View) object);
+    super.destroyItem(container, position, object);
   }
 
   @Override

@@ -169,10 +169,14 @@ public class HomeFragment extends BaseFragment implements ProductHomeListFragmen
         displayButtonType += 1;
         displayButtonType %= typeButtons.length;
 
-        // Only pages the pager currently holds as children are switched.
-        for (int i = 0; i < pager.getChildCount(); i++) {
+        // Only pages the pager currently holds are switched; the adapter keeps no fragment for a
+        // destroyed page.
+        for (int i = 0; i < homeTabAdapter.getCount(); i++) {
 
             ProductHomeListFragment fragment = homeTabAdapter.getFragment(i);
+            if (fragment == null) {
+                continue;
+            }
             contentLayouts = fragment.getContentLayouts();
 
             changeButtonType(fragment);
