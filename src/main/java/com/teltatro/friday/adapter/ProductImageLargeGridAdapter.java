@@ -44,13 +44,13 @@ public class ProductImageLargeGridAdapter extends GeneralImageListAdapter<Produc
 		final TextView smallPriceText = (TextView) convertView.findViewById(R.id.text_price_small);
 		final ImageView collectionImage = (ImageView) convertView.findViewById(R.id.image_collection);
 
-		// Both prices must parse as integers; an empty or null propose price takes the else branch
-		// and still throws in parseInt.
+		// The sale price must parse as an integer; an empty or null propose price takes the else branch
+		// and leaves the small price blank.
 		ViewUtil.setPriceString(normalPriceText, Integer.parseInt(product.getSalePrice()));
 		if (!TextUtils.isEmpty(product.getProposePrice()) && product.getProposePrice() != null) {
 			ViewUtil.setPriceString(smallPriceText, Integer.parseInt(product.getProposePrice()));
 		} else {
-			ViewUtil.setPriceString(smallPriceText, Integer.parseInt(product.getProposePrice()));
+			smallPriceText.setText("");
 		}
 		ViewUtil.setStrikethrough(smallPriceText);
 
