@@ -42,18 +42,18 @@ public class ProductImageListAdapter extends GeneralImageListAdapter<Product> {
 
 		final ImageView collectionImage = (ImageView) convertView.findViewById(R.id.image_collection);
 
-		// Both prices must parse as integers; an empty or null propose price takes the else branch
-		// and still throws in parseInt.
+		// The sale price must parse as an integer; an empty or null propose price leaves the
+		// small price blank.
 		ViewUtil.setPriceString(normalPriceText, Integer.parseInt(product.getSalePrice()));
 		if (!TextUtils.isEmpty(product.getProposePrice()) && product.getProposePrice() != null) {
 			ViewUtil.setPriceString(smallPriceText, Integer.parseInt(product.getProposePrice()));
 		} else {
-			ViewUtil.setPriceString(smallPriceText, Integer.parseInt(product.getProposePrice()));
+			smallPriceText.setText("");
 		}
 		ViewUtil.setStrikethrough(smallPriceText);
 
-		// Emptiness is checked on the 80x80 image while the 240x240 URL is loaded.
-		if (TextUtils.isEmpty(product.getImage80x80())) {
+		// Emptiness is checked on the 240x240 image, which is the URL that is loaded.
+		if (TextUtils.isEmpty(product.getImage240x240())) {
 			Picasso.with(context).load(R.drawable.bg_loading).into(productImage);
 		} else {
 			Picasso.with(context).load(product.getImage240x240()).placeholder(R.drawable.bg_loading).into(productImage);
