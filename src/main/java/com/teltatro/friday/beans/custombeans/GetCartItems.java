@@ -965,7 +965,7 @@ public class GetCartItems implements JsonDeserializer, Serializable {
             // JsonHelper calls below can be used on it.
             jsonObject = new JSONObject(json.getAsJsonObject().toString());
             //fill cartDetails
-            if (jsonObject.get("detail") instanceof JSONObject) {
+            if (jsonObject.opt("detail") instanceof JSONObject) {
                 // The detail part is read from the original Gson element, not from the org.json
                 // copy.
                 getCartItems.setCartDetails(parseDetail(json.getAsJsonObject().get("detail")));
