@@ -116,7 +116,7 @@ public class GetSale implements SaleSummary, Serializable {
 
     @Override
     public boolean isCollected() {
-        return collection;
+        return collection != null && collection;
     }
 
     public String getStartTime() {
