@@ -60,9 +60,8 @@ public class JSONBeanPutCartData extends BaseJSONBean {
                     // out as an empty object {} that still takes an array slot.
                     if (this.getData().get(i) instanceof ComboCartItem) {
                         childJsonObject.put("updateId", this.getData().get(i).getUpdateId());
-                        // ComboCartItem has no setters shown, so these values come only from code
-                        // that sets its private fields some other way. Otherwise they are null and
-                        // their keys are dropped.
+                        // These values come from the ComboCartItem setters. Any left unset are
+                        // null and their keys are dropped.
                         childJsonObject.put("cartIncreaseId", ((ComboCartItem) this.getData().get(i)).getCartIncreaseId());
                         childJsonObject.put("comboProductId", ((ComboCartItem) this.getData().get(i)).getComboProductId());
                         childJsonObject.put("comboProductSpecificationId", ((ComboCartItem) this.getData().get(i)).getComboProductSpecificationId());
@@ -156,6 +155,18 @@ public class JSONBeanPutCartData extends BaseJSONBean {
 
         public String getCartIncreaseId() {
             return cartIncreaseId;
+        }
+
+        public void setCartIncreaseId(String cartIncreaseId) {
+            this.cartIncreaseId = cartIncreaseId;
+        }
+
+        public void setComboProductId(String comboProductId) {
+            this.comboProductId = comboProductId;
+        }
+
+        public void setComboProductSpecificationId(String comboProductSpecificationId) {
+            this.comboProductSpecificationId = comboProductSpecificationId;
         }
 
         public String getComboProductId() {
