@@ -125,9 +125,9 @@ public class JSONBeanPutMember extends BaseJSONBean {
             jsonObjectRoot.put("image", getImage());
             jsonObjectRoot.put("address", buildAddressJSON());
 
-            // The log tag names JSONBeanPostOrder, not this class. The full member data, including
-            // the ID numbers, is written to the log.
-            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): " + jsonObjectRoot.toString());
+            // The log tag names JSONBeanPostOrder, not this class. Only the number of keys is
+            // written to the log.
+            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): keys=" + jsonObjectRoot.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
