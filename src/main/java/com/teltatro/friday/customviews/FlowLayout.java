@@ -22,6 +22,11 @@ public class FlowLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int childCount = getChildCount();
+        // Convert the bounds from parent coordinates to this view's own coordinates.
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
         // x tracks the right edge of the last placed child, starting at the left bound l.
         int x = l;
         int line = 0;
@@ -42,15 +47,16 @@ public class FlowLayout extends ViewGroup {
                 y = line * height + t;
                 x = r;
             } else {
-                // The gap between children is a fixed 8 pixels rather than horizontalSpacing.
-                x += width + 8;
+                // The gap between children is horizontalSpacing.
+                x += width + horizontalSpacing;
                 // Row position uses the current child's height, so rows of mixed heights can
                 // overlap or leave gaps.
                 y = (verticalSpacing + height) * line + verticalSpacing + height + t;
 
-                // When the advanced x passes r, the child wraps to the start of the next line.
-                if (x > r) {
-                    x = width + 8 + l;
+                // When the child's right edge passes r, it wraps to the start of the next line; the
+                // trailing spacing is not counted, as in onMeasure.
+                if (x - horizontalSpacing > r) {
+                    x = width + horizontalSpacing + l;
                     line++;
                     y = (verticalSpacing + height) * line + verticalSpacing + height + t;
                 }
