@@ -31,7 +31,7 @@ public class RectImageView extends ImageView {
 
         // The height spec is built but never passed to setMeasuredDimension, so it has no effect
         // on the size.
-        int measureWidthSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
+        int measureWidthSpec = getMeasuredWidth();
         int measureHeightSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
 
         // square: height follows width
