@@ -153,11 +153,11 @@ public class TabScrollPageIndicator extends HorizontalScrollView implements TabP
     /**
      * Selection is toggled rather than set, which relies on selectedTabView being the only
      * selected tab. Choosing the same position again flips it off and then on, so it stays
-     * selected. The position must be a valid child index. With no tabs, nothing happens.
+     * selected. A position with no tab, as with no tabs at all, does nothing.
      */
     private void setCurrentTab(int position) {
 
-        if (tabContainer.getChildCount() > 0) {
+        if (position < tabContainer.getChildCount()) {
 
             if (selectedTabView != null) {
                 selectedTabView.setSelected(!selectedTabView.isSelected());
@@ -508,8 +508,8 @@ public class TabScrollPageIndicator extends HorizontalScrollView implements TabP
             // Without the paint, drawIndicator draws nothing.
             if (indicatorColor != android.R.color.transparent) {
 
-                indicatorWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        a.getDimension(1, indicatorWidth),
+                indicatorWidth = a.hasValue(1) ? a.getDimension(1, indicatorWidth)
+                        : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorWidth,
                         getResources().getDisplayMetrics());
 
                 indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
