@@ -38,6 +38,31 @@ class LoopPagerAdapter extends PagerAdapter {
 			cache = new SoftReference<HashMap<Integer, Object>>(new HashMap<Integer, Object>());
 	}
 
+	private int toDelegatePosition(int position) {
+		if (!loopEnabled)
+			return position;
+		if (position == 0)
+			return delegate.getCount() - 1;
+		if (position == getCount() - 1)
+			return 0;
+		return position - 1;
+	}
+
+	@Override
+	public void startUpdate(ViewGroup container) {
+		delegate.startUpdate(container);
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		delegate.finishUpdate(container);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		delegate.setPrimaryItem(container, toDelegatePosition(position), object);
+	}
+
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
@@ -55,7 +80,7 @@ class LoopPagerAdapter extends PagerAdapter {
 					item = delegate.instantiateItem(container, position - 1);
 
 				// The created item is cached per wrapped position and returned again on later
-				// calls for that position.
+				// calls for that position until it is destroyed or the data changes.
 				cacheView(position, item);
 			}
 			return item;
@@ -70,6 +95,8 @@ class LoopPagerAdapter extends PagerAdapter {
 		delegate.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				ensureCache();
+				cache.get().clear();
 				notifyDataSetChanged();
 			}
 		});
@@ -77,7 +104,9 @@ class LoopPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		delegate.destroyItem(container, position, object);
+		ensureCache();
+		cache.get().remove(position);
+		delegate.destroyItem(container, toDelegatePosition(position), object);
 	}
 
 	public void setLoopEnabled(boolean loopEnabled) {
