@@ -113,9 +113,10 @@ public class HistoryDao {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
             } finally {
-                db.endTransaction();
-                if (db != null)
+                if (db != null) {
+                    db.endTransaction();
                     db.close();
+                }
                 if (dbHelper !=null)
                     dbHelper.close();
             }
