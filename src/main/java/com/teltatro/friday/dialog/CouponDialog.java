@@ -116,6 +116,7 @@ public class CouponDialog extends BaseCartDialog{
         public void onClick(View v) {
             // observer is inherited from BaseCartDialog.
             observer.cancelCouponInfor();
+            preNum = 0;
             getDialog().cancel();
         }
     };
