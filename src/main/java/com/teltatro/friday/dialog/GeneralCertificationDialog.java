@@ -21,7 +21,7 @@ public class GeneralCertificationDialog extends DialogFragment {
 
     /**
      * One instance is created when the class loads and handed out every time, so only one can be
-     * shown at once.
+     * shown at once. An instance restored after recreation takes its place.
      */
     private static GeneralCertificationDialog dialog = new GeneralCertificationDialog();
     private FridayApplication application;
@@ -37,6 +37,7 @@ public class GeneralCertificationDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dialog = this;
     }
 
     @Override
