@@ -208,10 +208,10 @@ public class BaseFinishFragment extends ImageCacheFragment {
 
 		@Override
 		protected void onPostLoadFinished() {
-			// Also runs after failed loads; orderDetailInfor can then still be null and the call
-			// below would throw if the points alert preference is on.
+			// Also runs after failed loads; orderDetailInfor can then still be null, in which case
+			// the points prompt is skipped.
 			progress.setVisibility(ProgressBar.GONE);
-			if (!showPoint && PrefsUtil.isShowPointAlert(getActivity())) {
+			if (!showPoint && orderDetailInfor != null && PrefsUtil.isShowPointAlert(getActivity())) {
 				showPoint = true;
 				callBack.enterPointActivity(orderDetailInfor.getPaidAmount(), orderDetailInfor.getOrderTransactionNo());
 			}
@@ -420,13 +420,13 @@ public class BaseFinishFragment extends ImageCacheFragment {
 	}
 
 	/**
-	 * The first tap goes to the points screen when the alert preference is on; later taps go to
-	 * the order list.
+	 * The first tap goes to the points screen when the alert preference is on and the order has
+	 * loaded; later taps, or taps after a failed load, go to the order list.
 	 */
 	protected View.OnClickListener onFinishClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {			
-			if (!showPoint && PrefsUtil.isShowPointAlert(getActivity())) {
+			if (!showPoint && orderDetailInfor != null && PrefsUtil.isShowPointAlert(getActivity())) {
 				showPoint = true;
 				callBack.enterPointActivity(orderDetailInfor.getPaidAmount(), orderDetailInfor.getOrderTransactionNo());
 			} else {
@@ -439,7 +439,7 @@ public class BaseFinishFragment extends ImageCacheFragment {
 		@Override
 		public void onClick(View v) {			
 			// Same points rule as the finish button, but afterwards it returns to the main screen.
-			if (!showPoint && PrefsUtil.isShowPointAlert(getActivity())) {
+			if (!showPoint && orderDetailInfor != null && PrefsUtil.isShowPointAlert(getActivity())) {
 				showPoint = true;
 				callBack.enterPointActivity(orderDetailInfor.getPaidAmount(), orderDetailInfor.getOrderTransactionNo());
 			} else {
