@@ -197,10 +197,11 @@ public class CollectionListFragment extends ImageCacheFragment implements Collec
             // builds up the full list across pages.
             collectionList = data.getData();
 
-            // An empty page shows the empty view, but nothing here hides it again after later data
-            // arrives.
+            // An empty page shows the empty view, and a page with rows hides it again.
             if (collectionList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
 
             // Page 1 means a fresh load, so the rows already shown are dropped before adding the
@@ -251,6 +252,7 @@ public class CollectionListFragment extends ImageCacheFragment implements Collec
                 ViewUtil.showToast(getActivity(), "刪除成功");
                 // Reloads from the server after each successful delete, so the count and paging
                 // reflect the change.
+                onScrollListener.setCurrentPage(0);
                 ApiLoaderCallback.startApiLoader(getActivity(), getCollectionCallback);
             }
         }
