@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.teltatro.friday.R;
+import com.teltatro.friday.handler.DoFinishStrategy;
+import com.teltatro.friday.handler.DoNextStrategy;
 
 /**
  * Multi-step intro screen. An optional white-point opening leads into step 1, and each press of
@@ -69,8 +71,15 @@ public class GuideFragment extends BaseFragment {
     private Animation fadeInAnimation;
 
     /**
-     * The strategy comes only through this constructor, so a fragment the framework re-creates
-     * through a no-argument constructor would not have it.
+     * Used by the framework when it re-creates the fragment; onCreate then picks the strategy
+     * again from the "id" argument.
+     */
+    public GuideFragment() {
+    }
+
+    /**
+     * The strategy comes through this constructor; a fragment the framework re-creates through
+     * the no-argument constructor gets it back in onCreate.
      */
     public GuideFragment(IDoNextStrategy IDoNextStrategy) {
         this.IDoNextStrategy = IDoNextStrategy;
@@ -90,6 +99,15 @@ public class GuideFragment extends BaseFragment {
             // The "data" argument chooses whether the white-point opening runs before step 1; with
             // no arguments it stays false.
             runOpening = getArguments().getBoolean("data");
+            // A re-created fragment has no strategy: the arguments are GuideActivity's extras, so
+            // its "id" chooses the same one again (0 finishes, any other value goes on).
+            if (IDoNextStrategy == null) {
+                if (getArguments().getInt("id") == 0) {
+                    IDoNextStrategy = new DoFinishStrategy();
+                } else {
+                    IDoNextStrategy = new DoNextStrategy();
+                }
+            }
         }
 
         // Each null check keeps an already loaded animation when onCreate runs again on the same
@@ -293,7 +311,9 @@ public class GuideFragment extends BaseFragment {
                             gotoStep3();
                             break;
                         case 3:
-                            IDoNextStrategy.doNext(getActivity(), callback);
+                            if (IDoNextStrategy != null) {
+                                IDoNextStrategy.doNext(getActivity(), callback);
+                            }
                             break;
                         default:
                             break;
