@@ -67,10 +67,9 @@ public class OrderFragment extends ImageCacheFragment {
 
 		super.onCreate(savedInstanceState);
 		tabName = new ArrayList<String>();
-		// The adapter uses getFragmentManager, not the child manager, so its pages belong to the
-		// activity's fragment manager.
+		// The adapter uses the child fragment manager, so its pages belong to this fragment.
 		orderInforTabAdapter =
-			new OrderTabPagerAdapter(getFragmentManager());
+			new OrderTabPagerAdapter(getChildFragmentManager());
 		if (getArguments() != null) {
 			selectedOrder =
 				(Order)getArguments().getSerializable("data");
@@ -99,8 +98,10 @@ public class OrderFragment extends ImageCacheFragment {
 
 		// Tab titles must be in the adapter before it is set on the pager, because the indicator
 		// reads the count and titles in setViewPager.
-		addTabContent();
-		orderInforTabAdapter.addAll(tabName);
+		if (tabName.isEmpty()) {
+			addTabContent();
+			orderInforTabAdapter.addAll(tabName);
+		}
 		pager.setAdapter(orderInforTabAdapter);
 		// A limit of 3 keeps all three tabs alive, so switching tabs does not rebuild them or
 		// repeat their requests.
