@@ -49,17 +49,19 @@ public class ProductInforFragment extends BaseProductFragment {
 
         @Override
         protected void onStatusOk(SaleProduct data) {
-            currentSaleProduct = data;
             // Tab names are added only after the sale arrives, so the pager stays empty until it
             // loads.
-            productTabAdapter.addAll(tabName);
+            if (currentSaleProduct == null) {
+                productTabAdapter.addAll(tabName);
+            }
+            currentSaleProduct = data;
             productTabAdapter.setSaleProductInfo(currentSaleProduct);
             productTabAdapter.notifyDataSetChanged();
             tabIndicator.notifyDataSetChanged();
 
             // A restricted product is recorded in browse history only after the age prompt is
-            // accepted. Once it has been accepted before, the prompt is skipped, but history is
-            // not recorded in that case either.
+            // accepted. Once it has been accepted before, the prompt is skipped and history is
+            // recorded directly.
             if (currentSaleProduct.getIsRestrictedCategory().equals("1")) {
                 boolean isShowAgeLimitationDialog = PrefsUtil.getAgeLimitationRecord(getActivity());
 
@@ -73,6 +75,9 @@ public class ProductInforFragment extends BaseProductFragment {
                         }
                     });
                 }
+                else {
+                    recordBrowsedProduction();
+                }
             }
             else {
                 recordBrowsedProduction();
@@ -83,8 +88,8 @@ public class ProductInforFragment extends BaseProductFragment {
     private ApiLoaderCallback<String> postMemberCommonCollectionCallback = new ApiLoaderCallback<String>() {
         @Override
         public Loader<ApiResult<String>> onCreateLoader(int id, Bundle args) {
-            // This dereferences currentSaleProduct, so collecting before the sale has loaded
-            // throws NullPointerException.
+            // This dereferences currentSaleProduct, so the loader is started only after the sale
+            // has loaded.
             return new PostCollectionLoader(getActivity(),
                     currentSaleProduct.getSaleNo(),
                     "",
@@ -110,7 +115,10 @@ public class ProductInforFragment extends BaseProductFragment {
         @Override
         public void onClick(View v) {
             // Share also needs the loaded product; before loading finishes, currentSaleProduct is
-            // null.
+            // null and the tap is ignored.
+            if (currentSaleProduct == null) {
+                return;
+            }
             callBack.onShare(currentSaleProduct.getName(), currentSaleProduct.getShareUrl());
 
             Map<String, String> flurryParameters = new HashMap<>();
@@ -166,9 +174,11 @@ public class ProductInforFragment extends BaseProductFragment {
         barShareImageButton = (ImageButton) contentView.findViewById(R.id.imgbtn_bar_share);
         collectionShareImageButton = (ImageButton) contentView.findViewById(R.id.imgbtn_bar_collection);
 
-        // This runs on every onCreateView, and tabName is created only in onCreate, so recreating
-        // the view appends the three names again.
-        addTabContent();
+        // This runs on every onCreateView, and tabName is created only in onCreate, so the names
+        // are added only while the list is still empty.
+        if (tabName.isEmpty()) {
+            addTabContent();
+        }
 
         barBackImageButton.setOnClickListener(OnBackClickListener);
         barShareImageButton.setOnClickListener(OnShareClickListener);
@@ -189,7 +199,7 @@ public class ProductInforFragment extends BaseProductFragment {
         if (TextUtils.isEmpty(PrefsUtil.getAuth(getActivity()))) {
             loginHandler.showLoginDialog();
         }
-        else {
+        else if (currentSaleProduct != null) {
             ApiLoaderCallback.startApiLoader(getActivity(), postMemberCommonCollectionCallback);
         }
 
