@@ -301,6 +301,8 @@ public class ProductIntroFragment extends BaseProductFragment {
         // Both flags start false, so buying first requires a spec choice unless setupSpec1View
         // marks the product as having none.
         setBuyingStatus(false, false);
+        selectedSpecContent1 = null;
+        selectedSpecContent2 = null;
 
         if (getArguments() != null) {
             saleProduct = (SaleProduct) getArguments().getSerializable("data");
@@ -382,9 +384,10 @@ public class ProductIntroFragment extends BaseProductFragment {
     
     private void setInitialView() {
 
-        // The image list is only appended to, never cleared. If the view is created again, images
-        // added by earlier calls are added to the adapter again.
+        // The image list is cleared and refilled each time the view is created, so images are not
+        // added to the adapter twice.
         imagePagerAdapter.clear();
+        saleProductImgList.clear();
         saleProductImgList.addAll(saleProduct.getProductImageList());
         
         imagePagerAdapter.addAll(saleProductImgList);
@@ -505,6 +508,7 @@ public class ProductIntroFragment extends BaseProductFragment {
         spec2Flag = sizeFlag;
     }
     private void setupSpec1View() {
+        spec1List.clear();
         spec1List.addAll(saleProduct.getSpec1().getContentList());
         
         if(!saleProduct.getSpec1().getTitle().equals("無")) {
@@ -515,6 +519,7 @@ public class ProductIntroFragment extends BaseProductFragment {
             // automatically. The content list must hold at least one item, or get(0) throws.
             if( saleProduct.getSpec1().getContentList().get(0).getSaleLimit().equals("0")) {
                 selectedSpecContent1 = saleProduct.getSpec1().getContentList().get(0);
+                selectedSpecContent2 = null;
                 setReminderStatus(false);
             }
             else{
