@@ -107,6 +107,8 @@ public class ProductMenuFragment extends ImageCacheFragment {
 	};
 	
 	private ApiLoaderCallback<List<ShopItem>> listShopItemCallback = new ApiLoaderCallback<List<ShopItem>>() {
+		private String loadingShopId;
+		
 		@Override
 		public Loader<ApiResult<List<ShopItem>>> onCreateLoader(int id, Bundle args) {
 			loadingProgressBar.setVisibility(View.VISIBLE);
@@ -116,15 +118,19 @@ public class ProductMenuFragment extends ImageCacheFragment {
 			mainCategoryAdapter.clearChild();
 			// Reads currentAreaShop when the loader is created, so the shop must be chosen before
 			// the load starts; the area child click sets it first.
-			return new GetShopLoader(getActivity(), currentAreaShop.getShopId());
+			loadingShopId = currentAreaShop.getShopId();
+			return new GetShopLoader(getActivity(), loadingShopId);
 		}
 		
 		@Override
 		protected void onStatusOk(List<ShopItem> data) {
 			List<List<ShopItem.MidItem>> cacheShopMidItemList = new ArrayList<List<MidItem>>();
-			// Cached under the shop that is current when the result arrives; if the user picked
-			// another shop meanwhile, the result is stored and shown for that shop.
-			shopMidItemCacheMap.put(currentAreaShop.getShopId(), data);
+			// Cached under the shop the request was made for; if the user picked another shop
+			// meanwhile, the result is stored but not shown.
+			shopMidItemCacheMap.put(loadingShopId, data);
+			if (!loadingShopId.equals(currentAreaShop.getShopId())) {
+				return;
+			}
 			for (int i = 0; i < data.size(); i++) {
 				cacheShopMidItemList.add(data.get(i).getMidItemList());
 			}
