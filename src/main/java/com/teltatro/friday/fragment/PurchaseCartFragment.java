@@ -573,11 +573,11 @@ public class PurchaseCartFragment extends ImageCacheFragment implements BaseCart
             if (1 < num && num <= Integer.parseInt(selectedSpecContent1.getSaleLimit())) {
 
                 int nextValue = (num - 1) * Integer.parseInt(saleProduct.getSalePrice());
-                numEditTextResult = num - 1;
                 // The quantity only drops while the new line price still exceeds the current
                 // voucher plus coupon. For example, 2 units at 100 with a 150 deduction gives 100
                 // - 150, which is not above 0, so the count stays at 2.
                 if(nextValue - cartDiscountResultTextResult - cartCouponResultTextResult > 0){
+                    numEditTextResult = num - 1;
                     cartTotalAmountTextResult = nextValue;
                     increaseImageButton.setClickable(true);
                     numEditText.setText(String.valueOf(num - 1));
@@ -665,7 +665,7 @@ public class PurchaseCartFragment extends ImageCacheFragment implements BaseCart
 
             // This needs a non-null discount with a coupon list. Otherwise the user is only told
             // to reselect.
-            if( discount.getCouponList().size() > 0){
+            if( discount != null && discount.getCouponList() != null && discount.getCouponList().size() > 0){
                 ApiLoaderCallback.startApiLoader(getActivity(), getDiscountLoaderCallback);
             }else{
                 FragmentUtil.showCommonDialog(
