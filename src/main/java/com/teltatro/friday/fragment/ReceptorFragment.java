@@ -44,10 +44,11 @@ public class ReceptorFragment extends BaseReceptorFragment {
 
         @Override
         protected void onStatusOk(List<Receptor> data) {
-            // The empty layout is only ever made visible here and never hidden again, so it
-            // remains shown even if a later reload returns addresses.
+            // The empty layout is shown when no addresses are returned and hidden otherwise.
             if (data.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                emptyLayout.setVisibility(View.GONE);
             }
 
             // The list is cleared before adding, so a reload replaces the entries instead of
