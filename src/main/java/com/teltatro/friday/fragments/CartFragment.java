@@ -1157,6 +1157,12 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
                 // The row index comes from the tag set in bindAmountButtons.
                 int cartNo = (int) v.getTag();
                 EditText amountEdit = amountEdits.get(cartNo);
+                // An empty or non-numeric amount field leaves the buttons without effect.
+                try {
+                    Integer.parseInt(UiUtils.getTrimmedText(amountEdit));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int viewId = v.getId();
                 handleAmountClick(cartNo, amountEdit, viewId);
             }
@@ -2015,7 +2021,8 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
             // This check runs after the amount == 1 check and overrides it. When the amount equals
             // the limit, increase is always disabled.
-            if (Integer.parseInt(UiUtils.getTrimmedText(amountEdits.get(index))) == Integer.parseInt(maxAmounts.get(index))) {
+            if (!TextUtils.isEmpty(maxAmounts.get(index))
+                    && Integer.parseInt(UiUtils.getTrimmedText(amountEdits.get(index))) == Integer.parseInt(maxAmounts.get(index))) {
                 buttons.getIncreaseButton().setEnabled(false);
                 buttons.getDecreaseButton().setEnabled(true);
             } else {
