@@ -150,8 +150,9 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                         } else {
                             logger.debug("Trigger recipient result: not isQuicklyPay");
                             intent.putExtra("CONTENT2", currentRecipient());
-                            // On the normal path this switches to quick-pay mode, so the next tap
-                            // on this section forwards quicklyRecipient instead.
+                            // This also opens this screen in quick-pay mode ("TYPE" is put below), so
+                            // the form shows CONTENT2, the chosen recipient, while CONTENT1, the payer
+                            // copy, stays for the same-as-payer box.
                             isQuicklyPay = true;
                         }
 
@@ -774,8 +775,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
         // 付款人資料的付款方式與目前付款方式不同時，轉成對應的資料類別
         public void syncPayer() {
             // When the kinds differ, the data is rebuilt as the other class. Moving from ATM to
-            // card adds blank id number and birthday, and moving from card to ATM drops them. The
-            // paymentType is then updated to the current id.
+            // card adds blank id number and birthday, and moving from card to ATM drops them; card
+            // to card keeps the card data. The paymentType is then updated to the current id.
             if (!paymentMethodResult.getSelectedPayment().getId().equals(payerResult.getPayerType())) {
                 switch (Integer.parseInt(payerResult.getPayerType())) {
                     case 0:
@@ -809,6 +810,10 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                     case 4:
                     case 5:
                     case 7: {
+                        if (paymentMethodResult.isCredit()) {
+                            payerResult.setPayerType(paymentMethodResult.getSelectedPayment().getId());
+                            break;
+                        }
                         DeliveringPayerResultData.BasePayerResultData payerData = new DeliveringPayerResultData.BasePayerResultData();
                         payerData.setName(payerResult.getBasePayerResultData().getName());
                         payerData.setMail(payerResult.getBasePayerResultData().getMail());
@@ -1049,6 +1054,11 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
                                 paymentInfoListener.onPaymentInfo(resultData);
                                 ((PaymentStepHandler) paymentInfoListener).showMaskedCard(numberPart1, numberPart2, numberPart3, numberPart4, expiryMonth, expiryYear);
                                 ((PaymentStepHandler) paymentInfoListener).copyPaymentMethod(copyResult);
+
+                                if (payerResult != null) {
+                                    ((PaymentStepHandler) paymentInfoListener).showPayerOrRecipient(true);
+                                    ((PaymentStepHandler) paymentInfoListener).syncPayer();
+                                }
                                 break;
                             }
                         }
