@@ -535,17 +535,18 @@ public class CartOrderFragment2 extends CartOrderFragment {
         }
 
         /**
-         * Only the title is taken from paymentInfo; the city, area and address are read back from
-         * the fresh object itself.
+         * The city, area and address are copied from the saved invoice address in paymentInfo.
          */
         private void applyNormalInvoice(GetNewPaymentInfo paymentInfo, String title) {
 
             DeliveringInvoiceResultData.NormalInvoiceData data = new DeliveringInvoiceResultData.NormalInvoiceData();
 
             data.setInvoiceName(title);
-            data.setCity(data.getCity());
-            data.setArea(data.getArea());
-            data.setAddress(data.getAddress());
+            if (paymentInfo.getInvoice().getAddress() != null) {
+                data.setCity(paymentInfo.getInvoice().getAddress().getCounty());
+                data.setArea(paymentInfo.getInvoice().getAddress().getArea());
+                data.setAddress(paymentInfo.getInvoice().getAddress().getAddress());
+            }
 
             invoiceResult = new DeliveringInvoiceResultData();
             invoiceResult.setInvoiceType(Integer.parseInt(paymentInfo.getInvoice().getInvoiceType()));
