@@ -190,10 +190,9 @@ public class CartOrderNoteFragment extends AuthRequiredFragment {
 					}
 					break;
 				case "shred":
-					// Assumes the saved item list is at least as long as noteEdits. Otherwise
-					// get(i) fails. buildProductNoteViews checks sizes first, but this loop does
-					// not.
-					for (int i = 0; i < noteEdits.size(); i++) {
+					// Restores only when the saved item list lines up one-to-one with noteEdits,
+					// the same size check buildProductNoteViews makes.
+					for (int i = 0; i < noteEdits.size() && noteData.getNoteItems().size() == noteEdits.size(); i++) {
 						noteEdits.get(i).setText(noteData.getNoteItems().get(i).getNoteContents());
 					}
 					break;
