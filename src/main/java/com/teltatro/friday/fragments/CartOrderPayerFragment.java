@@ -571,13 +571,15 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 	}
 
 	/**
-	 * In the ATM layout, types 0 and 14 show the first-time ID and birthday fields. Type 6 falls
-	 * into the credit card branch here even though it uses the ATM form elsewhere.
+	 * In the ATM layout, types 0, 6 and 14 show the first-time ID and birthday fields. Other
+	 * types use the credit card branch here.
 	 */
 	private void setupFirstTimeFields() {
 		if (isNewMember()) {
 			switch (Integer.parseInt(payerType)) {
 			case 0:
+				// no proceed
+			case 6:
 				// no proceed
 			case 14:
 				firstTimeHintAtmParent.setVisibility(View.VISIBLE);
