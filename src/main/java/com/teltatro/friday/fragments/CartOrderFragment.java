@@ -955,8 +955,8 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
 
             } else {
                 // A payment type of -1 means the user picked a method manually. Any other value
-                // carries quick-pay data to prefill.
-                switch (Integer.parseInt(resultData.getPaymentMethodId())) {
+                // carries quick-pay data to prefill. A lookup that never returned (null) counts as -1.
+                switch (resultData == null ? -1 : Integer.parseInt(resultData.getPaymentMethodId())) {
                     case -1: {
                         isQuicklyPay = false;
                         switch (Integer.parseInt(paymentMethodResult.getSelectedPayment().getId())) {

@@ -217,9 +217,10 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 
 					intent.putExtra("DATA1", primaryCardInfo);
 					
-					// Needs both card lookups to have returned. A null primaryCardInfo or
-					// secondaryCardInfo throws here.
-					if(Integer.parseInt(secondaryCardInfo.getPaymentMethodId()) == -1
+					// A card lookup that failed or has not returned yet (null) does not
+					// count as reporting -1.
+					if(secondaryCardInfo != null && primaryCardInfo != null
+							&& Integer.parseInt(secondaryCardInfo.getPaymentMethodId()) == -1
 							&& Integer.parseInt(primaryCardInfo.getPaymentMethodId()) == -1){
 						intent.putExtra("DATA2", true);
 					}else{
@@ -273,7 +274,8 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 						// secondaryCardInfo, matching the lookups for "1" and "2".
 						intent.putExtra("DATA1", secondaryCardInfo);
 						
-						if(Integer.parseInt(secondaryCardInfo.getPaymentMethodId()) == -1
+						if(secondaryCardInfo != null && primaryCardInfo != null
+								&& Integer.parseInt(secondaryCardInfo.getPaymentMethodId()) == -1
 								&& Integer.parseInt(primaryCardInfo.getPaymentMethodId()) == -1){
 							intent.putExtra("DATA2", true);
 						}else{
