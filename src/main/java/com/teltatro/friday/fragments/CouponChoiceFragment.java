@@ -475,7 +475,7 @@ public class CouponChoiceFragment extends BaseFragment {
 				registerCoupon(bean);
 			} else if (pendingRegister == false && pendingQrCode == true) {
 				Intent qrIntent = new Intent(getActivity(), QRCodeActivity.class);
-				// Unlike the logged-in path, this intent carries no TEXT extra.
+				qrIntent.putExtra("TEXT", cartId);
 				startActivity(qrIntent);
 			}
 			pendingRegister = false;
