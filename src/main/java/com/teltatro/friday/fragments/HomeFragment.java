@@ -240,6 +240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestAddress() {
+        final String addressVersion = updateInfo.getAddress().getLastUpdateTime();
         String url = UrlBuilder.buildUrlWithPath("/system/address", null);
         addressRequest = new ApiRequest<String>(getActivity(), url, String.class,
                                                 0, false, false) {
@@ -247,6 +248,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onResult(String result) {
                 AppPreferences.saveAddressJson(HomeFragment.this.getActivity(), result);
+                AppPreferences.saveServiceJson(HomeFragment.this.getActivity(), addressVersion);
             }
 
         };
@@ -274,13 +276,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // stored one is earlier.
         if (TextUtils.isEmpty(AppPreferences.getServiceJson(getActivity()))) {
             requestAddress();
-            AppPreferences.saveServiceJson(getActivity(), update.getAddress().getLastUpdateTime());
         } else {
             String storedAddressVersion = AppPreferences.getServiceJson(getActivity());
             String latestAddressVersion = update.getAddress().getLastUpdateTime();
             if (ValueUtil.isDateBefore(storedAddressVersion, latestAddressVersion)) {
                 requestAddress();
-                AppPreferences.saveServiceJson(getActivity(), latestAddressVersion);
             }
         }
     }
