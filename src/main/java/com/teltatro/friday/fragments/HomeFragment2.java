@@ -282,7 +282,8 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
                 // Opens the requested group once, then clears it. getItem must be given an index
                 // inside the returned list.
                 if (initialPagePos != -1) {
-                    templateGroupAdapter.getItem(initialPagePos).onTemplateClick(templateGroupRecycler);
+                    if (initialPagePos < templateGroupAdapter.getItems().size())
+                        templateGroupAdapter.getItem(initialPagePos).onTemplateClick(templateGroupRecycler);
                     initialPagePos = -1;
                 }
             }
