@@ -119,6 +119,8 @@ public class MyCouponCategoryFragment extends CartIconFragment {
             public void onResult(GetCouponCategory result) {
                 // The result is stored first because both builders read category.
                 category = result;
+                adapter.clearGroups();
+                adapter.clearChildren();
                 adapter.addGroups(buildShopList());
                 adapter.addChildren(buildCouponGroups());
                 adapter.notifyDataSetChanged();
@@ -146,7 +148,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
             // The coupon arrives under argument key "CONTENT1". Without arguments, coupon stays
             // null and the header texts are left unset.
             coupon = (GetMyCouponList.GetMyCoupon) getArguments().get("CONTENT1");
-            logger.debug("coupon id: " + coupon.getCouponId());
+            logger.debug("coupon id: " + (coupon != null ? coupon.getCouponId() : null));
         }
     }
 
@@ -254,7 +256,8 @@ public class MyCouponCategoryFragment extends CartIconFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments();
-        // The adapter is created once per fragment instance and reused if the view is recreated.
+        // The adapter is created once per fragment instance and reused if the view is recreated;
+        // each loaded result replaces its groups and children.
         createAdapter();
     }
 
@@ -278,7 +281,9 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         if(isLoggedIn()) {
             // Coupons reload on every start. onStop cancels the request, and onCancel hides the
             // progress bar.
-            loadCoupons(coupon.getCouponId());
+            if(coupon != null) {
+                loadCoupons(coupon.getCouponId());
+            }
         } else {
             openHome();
         }
