@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements ProductHomeListFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        homeTabAdapter = new HomeTabPagerAdapter(getFragmentManager());
+        homeTabAdapter = new HomeTabPagerAdapter(getChildFragmentManager());
         chachedGroupProductIdList = new ArrayList<TemplateGroup>();
     }
 

@@ -113,7 +113,7 @@ public class OrderListFragment extends CartIconFragment implements ViewPager.OnP
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.custom_text_home_title_order_List);
 
-        pagerAdapter = new OrderTabAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new OrderTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Registers this fragment as the page change listener so tab switches reach
         // onPageSelected.
