@@ -244,8 +244,13 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         @Override
         public void onClick(View v) {
             if(specController.isSpecComplete()) {
-                // This throws NumberFormatException if the amount field is empty or not numeric.
-                int currentAmount = Integer.parseInt(UiUtils.getTrimmedText(amountEdit));
+                // An empty or non-numeric amount field leaves the buttons without effect.
+                int currentAmount;
+                try {
+                    currentAmount = Integer.parseInt(UiUtils.getTrimmedText(amountEdit));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 String saleLimitString = specController.getSelectedSpec().getSaleLimit();
 
                 switch (v.getId()) {
@@ -493,6 +498,9 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         super.onStop();
         if (saleRequest != null) {
             saleRequest.cancel();
+            if (sale == null) {
+                needsReload = true;
+            }
         }
 
         collectionHelper.cancelAll();
@@ -763,7 +771,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         }
 
         public boolean isRecommendationEmpty() {
-            return sale.getMaster() == null || TextUtils.isEmpty(sale.getMaster().getCopywriting()) && TextUtils.isEmpty(sale.getMaster().getCopywriting());
+            return sale.getMaster() == null || TextUtils.isEmpty(sale.getMaster().getCopywriting()) || TextUtils.isEmpty(sale.getMaster().getImage());
         }
     }
 
@@ -1311,7 +1319,9 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
             // item.
             selectedValuables = new ArrayList<>();
             for (GetSale.IncreaseComboProduct increase : valuablesSelection.getSelectedValuablesComboProductSpecResult().values()) {
-                selectedValuables.add(increase);
+                if (increase.getSelectedComboProductItem() != null) {
+                    selectedValuables.add(increase);
+                }
             }
         }
     }
@@ -1481,7 +1491,12 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
             int salePlatformId = Integer.parseInt(sale.getProductCategoryId());
             // The amount is parsed from the EditText as typed. The limits apply only to the plus
             // and minus buttons, not to manual entry.
-            int amount = Integer.parseInt(SaleFragment.this.amountEdit.getText().toString());
+            int amount;
+            try {
+                amount = Integer.parseInt(SaleFragment.this.amountEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             int shippingMethodId = Integer.parseInt(shipmentController.getShipmentType());
 
             cart.setSaleNo(saleNumber);
@@ -1937,7 +1952,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
         }
 
         // Every collection result except DELETE counts as "added", including the stock-notify
-        // types. So those results also log a wishlist add and update the history record.
+        // types, whose POST /member/collection collects the sale too. So those results also log a
+        // wishlist add and update the history record.
         boolean added = (type == CollectionHelper.COLLECTION_TYPE.DELETE) ? false : true;
 
         if(added) {
