@@ -140,8 +140,10 @@ public abstract class BaseOrderListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        // Redraws the cached result. Before any load it is null, so nothing happens. Any page
-        // other than the first is appended again to items already in the adapter.
-        showOrders(orderDataSet);
+        // Redraws the cached result. Before any load it is null, so nothing happens. It is only
+        // redrawn when the adapter holds no items, so no page is appended twice.
+        if (adapter.getCount() == 0) {
+            showOrders(orderDataSet);
+        }
     }
 }
