@@ -312,7 +312,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 
 			@Override
 			public void onApiError(final ApiError e) {
-				// Errors without a code are dropped here, so no dialog and no refresh follow.
+				// Errors without a code refresh.
 				// CART_014 opens the coupon error dialog and any other code refreshes.
 				if (!TextUtils.isEmpty(e.getCode())) {
 					logger.debug("API ORDER Error >> StatusCode: " + e.getStatusCode());
@@ -322,6 +322,8 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 					} else {
 						onRefresh();
 					}
+				} else {
+					onRefresh();
 				}
 
 			}
