@@ -44,6 +44,8 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
 
     public WebView webView;
     protected String url;
+    private String baseUrl;
+    private String builtUrl;
     private WebChromeClient chromeClient;
     private boolean chromeClientEnabled = true;
     private PageWebViewClient webClient;
@@ -184,7 +186,6 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
     public void loadUrl(String target) {
         if (webView != null && !TextUtils.isEmpty(target)) {
             webView.loadUrl(target);
-            reloadPage();
         }
     }
 
@@ -293,7 +294,14 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
     }
 
     protected void appendTokenToUrl() {
+        // An url this method built is rebuilt from the url it came from, so token and params are
+        // appended once, with the token of now.
+        if (url != null && url.equals(builtUrl)) {
+            url = baseUrl;
+        }
+        baseUrl = url;
         url = appendParams(url);
+        builtUrl = url;
     }
 
     /**
@@ -319,7 +327,12 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
                 z = z + "";
                 logger.debug("Concat Result: " + z);
             }
-            targetUrl += TextUtils.isEmpty(teltatroToken) ? z : z.length() > 0 ? z + "&token=" + teltatroToken : z + "?token=" + teltatroToken;
+            String query = TextUtils.isEmpty(teltatroToken) ? z : z.length() > 0 ? z + "&token=" + teltatroToken : z + "?token=" + teltatroToken;
+            // 이미 query가 있는 url에는 '&'로 잇는다
+            if (query.startsWith("?") && targetUrl.contains("?")) {
+                query = "&" + query.substring(1);
+            }
+            targetUrl += query;
             // the token itself is never written to the log
             logUrl = TextUtils.isEmpty(teltatroToken) ? targetUrl : targetUrl.replace(teltatroToken, "****");
         }
