@@ -45,23 +45,23 @@ public class AutoAdvanceWatcher implements TextWatcher {
     }
 
     /**
-     * Every field shares this watcher, so all three checks run on any edit. A full earlier field
-     * can take focus forward again while a later field is being edited.
+     * Every field shares this watcher, so each check only acts when the changed text belongs to
+     * its own field.
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-        if (UiUtils.getTrimmedText(firstField).length() == 4) {
+        if (charSequence == firstField.getText() && UiUtils.getTrimmedText(firstField).length() == 4) {
             firstField.clearFocus();
             secondField.requestFocus();
         }
 
-        if (UiUtils.getTrimmedText(secondField).length() == 4) {
+        if (charSequence == secondField.getText() && UiUtils.getTrimmedText(secondField).length() == 4) {
             secondField.clearFocus();
             thirdField.requestFocus();
         }
 
-        if (UiUtils.getTrimmedText(thirdField).length() == 4) {
+        if (charSequence == thirdField.getText() && UiUtils.getTrimmedText(thirdField).length() == 4) {
             thirdField.clearFocus();
             fourthField.requestFocus();
         }
