@@ -127,7 +127,7 @@ public class FlurryUtil {
 			if (object instanceof CartSales) {
 				CartSales cartSales = (CartSales) object;
 				sale_number = cartSales.getSaleNo();
-				sale_name = cartSales.getSaleNo();
+				sale_name = cartSales.getSaleName();
 				sale_price = cartSales.getSalePrice();
 			}
 			else if (object instanceof GetSale) {
