@@ -61,11 +61,11 @@ public class CallbackRegistry {
 	}
 	
 	/**
-	 * Any value other than "female" maps to the male tag; a null gender throws here.
+	 * Any value other than "female", including null, maps to the male tag.
 	 */
 	private String getGenderTag(String gender) {
 		Context context = FridayApplication.getAppContext();
-		if (gender.equals("female")) {
+		if ("female".equals(gender)) {
 			return context
 					.getString(R.string.one_signal_tag_key_gender_female);
 		}
@@ -222,7 +222,7 @@ public class CallbackRegistry {
 							// OneSignal side
 							if (!tag.getString(
 									context.getString(R.string.one_signal_tag_key_memberId))
-									.equals(CallbackRegistry.this.member
+									.equals(member
 											.getMemberId())) {
 								setTagObj
 										.put(context
@@ -234,7 +234,7 @@ public class CallbackRegistry {
 						// tag not set yet
 						setTagObj.put(
 								context.getString(R.string.one_signal_tag_key_memberId),
-								CallbackRegistry.this.member.getMemberId());
+								member.getMemberId());
 					}
 
 					// gender
@@ -281,7 +281,8 @@ public class CallbackRegistry {
 
 						if (tag.has(context
 								.getString(R.string.one_signal_tag_key_addressCounty))) {
-							if (!tag.getString(
+							// A member with no address leaves the county tag as it is.
+							if (member.getAddress() != null && !tag.getString(
 									context.getString(R.string.one_signal_tag_key_addressCounty))
 									.equals(member.getAddress().getCounty())) {
 								setTagObj
@@ -291,11 +292,12 @@ public class CallbackRegistry {
 							}
 						}
 					} else {
-						// A member with no address throws here, and that is not caught by the
-						// JSONException handler.
-						setTagObj.put(
-								context.getString(R.string.one_signal_tag_key_addressCounty),
-								member.getAddress().getCounty());
+						// A member with no address sends no county tag.
+						if (member.getAddress() != null) {
+							setTagObj.put(
+									context.getString(R.string.one_signal_tag_key_addressCounty),
+									member.getAddress().getCounty());
+						}
 					}
 
 					OneSignal.sendTags(setTagObj);
