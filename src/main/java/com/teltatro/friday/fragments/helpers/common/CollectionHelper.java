@@ -180,7 +180,7 @@ public class CollectionHelper {
         public void onComplete() {
             // Runs only after the login dialog confirms; addMode and pendingItem are the values
             // stored by the last toggleCollection call.
-            if (pendingItem.getItem() != null) {
+            if (pendingItem != null && pendingItem.getItem() != null) {
 
                 SaleSummary item = pendingItem.getItem();
 
@@ -320,8 +320,9 @@ public class CollectionHelper {
 
 
                     // Reads the item from the first adapter at pendingItem's position; from
-                    // initView that position is 0.
-                    if (adapters != null && adapters.size() > 0 && adapters.get(0).getItems().size() > 0) {
+                    // initView that position is 0. After reset() pendingItem is null and nothing
+                    // is logged.
+                    if (pendingItem != null && adapters != null && adapters.size() > 0 && adapters.get(0).getItems().size() > 0) {
                         FacebookAnalytics.logAddToWishlist(context, ProductInfoMapper.toProductInfo(adapters.get(0).getItems().get(pendingItem.getPosition())));
                     }
 
@@ -415,15 +416,15 @@ public class CollectionHelper {
     }
 
     /**
-     * A null adapter is skipped, but the insertion index still advances.
+     * A null adapter is skipped and the insertion index does not advance.
      */
     public void addAdapter(CollectionAdapter adapter) {
         if (adapter != null) {
             log.info("Add to handle >> " + adapter.getClass().getSimpleName());
             adapter.setListener(adapterListener);
             adapters.add(adapterIndex.get(), adapter);
+            adapterIndex.incrementAndGet();
         }
-        adapterIndex.incrementAndGet();
     }
 
     public void deleteCollection(String saleNo, final CollectionListener listener) {
