@@ -68,8 +68,10 @@ public class FormCleaner {
 			logger.debug("afterTextChanged");
 			if (maskEnabled && replacing) {
 				replacing = false;
+				String text = lastText;
 				s.clear();
-				s.append(lastText);
+				replacing = false;
+				s.append(text);
 			}
 		}
 	};
