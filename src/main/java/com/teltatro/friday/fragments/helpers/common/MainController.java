@@ -358,7 +358,7 @@ public class MainController {
             log.error("Notify Controller : GCM Action Null");
         } else {
             Bundle bundle = data.getExtras();
-            GCM_NOTIFY_TYPE type = (GCM_NOTIFY_TYPE) bundle.getSerializable("GCM_TYPE");
+            GCM_NOTIFY_TYPE type = bundle == null ? null : (GCM_NOTIFY_TYPE) bundle.getSerializable("GCM_TYPE");
 
             if (type != null) {
                 log.info("Notify Controller : GCM Action to " + type);
