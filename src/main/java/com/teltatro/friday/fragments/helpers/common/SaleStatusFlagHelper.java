@@ -93,6 +93,9 @@ public class SaleStatusFlagHelper {
 			if (saleTagView == null) {
 				ensureTagView();
 			}
+			if (saleTagView == null) {
+				return;
+			}
 			saleTagView.setText(resId);
 			saleTagView.setVisibility(View.VISIBLE);
 		}
