@@ -77,6 +77,8 @@ public class RecyclerImpressionTrackerBase {
     protected boolean isChildFullyVisible(RecyclerView recyclerView, int childIndex) {
         View v = recyclerView.getChildAt(childIndex);
         View productSalePriceV = v.findViewById(R.id.text_product_sale_price);
+        if (productSalePriceV == null)
+            return false;
         Rect scrollBounds = new Rect();
         productSalePriceV.getLocalVisibleRect(scrollBounds);
         int salePriceTvHeight = productSalePriceV.getHeight();
