@@ -24,22 +24,23 @@ public class UrlMatcher {
         Map<String, String> params = new HashMap<>();
         if (parameters.length == 2) {
             String paramsLowerCase = parameters[1].toLowerCase();
+            String query = parameters[1];
             if (paramsLowerCase.contains("saleno") || paramsLowerCase.contains("shopid") || paramsLowerCase.contains("midid") || paramsLowerCase.contains("activityareaid")) {
                 parameters = parameters[1].split("=");
             }
 
             switch (typeId) {
                 case GCM_SALE:
-                    params.put("saleno", extractSaleNo(parameters[parameters.length - 1]));
+                    params.put("saleno", extractSaleNo(paramsLowerCase.contains("saleno") ? findParam(query, "saleno") : query));
                     break;
                 case GCM_CATEGORY_SHOP:
-                    params.put("shopid", parameters[1]);
+                    params.put("shopid", findParam(query, "shopid"));
                     break;
                 case GCM_CATEGORY_MID:
-                    params.put("midid", parameters[1]);
+                    params.put("midid", findParam(query, "midid"));
                     break;
                 case GCM_CATEGORY_ACTIVITY:
-                    params.put("activityareaid", parameters[1]);
+                    params.put("activityareaid", findParam(query, "activityareaid"));
                 default:
                     break;
             }
@@ -62,6 +63,16 @@ public class UrlMatcher {
         }
 
         return params;
+    }
+
+    private String findParam(String query, String key) {
+        for (String pair : query.split("[?&]")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length == 2 && keyValue[0].equalsIgnoreCase(key)) {
+                return keyValue[1];
+            }
+        }
+        return emptyValue;
     }
 
     private Map<String, String> parseMidParams(String[] parameters, String categoryId) {
