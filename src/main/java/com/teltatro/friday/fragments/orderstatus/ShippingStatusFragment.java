@@ -34,7 +34,11 @@ public class ShippingStatusFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void loadData() {
-        layoutParent.addView(statusHelper.getRootView());
+        View helperRoot = statusHelper.getRootView();
+        if (helperRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) helperRoot.getParent()).removeView(helperRoot);
+        }
+        layoutParent.addView(helperRoot);
     }
 
     @Override
