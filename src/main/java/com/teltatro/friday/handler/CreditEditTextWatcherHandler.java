@@ -38,15 +38,13 @@ public class CreditEditTextWatcherHandler implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (ViewUtil.getTrimText(firstEdit).length() == 4) {
+        if (firstEdit.hasFocus() && ViewUtil.getTrimText(firstEdit).length() == 4) {
             firstEdit.clearFocus();
             secondEdit.requestFocus();
-        }
-        if (ViewUtil.getTrimText(secondEdit).length() == 4) {
+        } else if (secondEdit.hasFocus() && ViewUtil.getTrimText(secondEdit).length() == 4) {
             secondEdit.clearFocus();
             thirdEdit.requestFocus();
-        }
-        if (ViewUtil.getTrimText(thirdEdit).length() == 4) {
+        } else if (thirdEdit.hasFocus() && ViewUtil.getTrimText(thirdEdit).length() == 4) {
             thirdEdit.clearFocus();
             forthEdit.requestFocus();
         }
