@@ -191,10 +191,15 @@ public class ProductItemBinding extends ViewDataBinding {
 
 
                 // read Integer.parseInt(product.originalPrice)
-                productOriginalPriceI = java.lang.Integer.parseInt(productOriginalPrice);
+                try {
+                    productOriginalPriceI = java.lang.Integer.parseInt(productOriginalPrice);
 
-                // read String.format("$%,d", Integer.valueOf(Integer.parseInt(product.originalPrice)))
-                productOriginalPriceStringFormat = java.lang.String.format("$%,d", productOriginalPriceI);
+                    // read String.format("$%,d", Integer.valueOf(Integer.parseInt(product.originalPrice)))
+                    productOriginalPriceStringFormat = java.lang.String.format("$%,d", productOriginalPriceI);
+                } catch (java.lang.NumberFormatException e) {
+                    // A missing or non-integer original price leaves the text empty.
+                    productOriginalPriceStringFormat = null;
+                }
             }
             // The image URL mask is 0x43: object, field 7 and invalidate.
             if ((dirtyFlags & 0x43L) != 0) {
@@ -214,10 +219,15 @@ public class ProductItemBinding extends ViewDataBinding {
 
 
                 // read Integer.parseInt(product.price)
-                productPriceI = java.lang.Integer.parseInt(productPrice);
+                try {
+                    productPriceI = java.lang.Integer.parseInt(productPrice);
 
-                // read String.format("$%,d", Integer.valueOf(Integer.parseInt(product.price)))
-                productPriceStringFormat = java.lang.String.format("$%,d", productPriceI);
+                    // read String.format("$%,d", Integer.valueOf(Integer.parseInt(product.price)))
+                    productPriceStringFormat = java.lang.String.format("$%,d", productPriceI);
+                } catch (java.lang.NumberFormatException e) {
+                    // A missing or non-integer price leaves the text empty.
+                    productPriceStringFormat = null;
+                }
             }
             // The category mask is 0x49: object, field 16 and invalidate. The category, not a
             // name, fills nameView.
