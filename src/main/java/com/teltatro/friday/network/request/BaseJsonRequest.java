@@ -88,7 +88,14 @@ public abstract class BaseJsonRequest<T> extends JsonObjectRequest implements Re
             log.debug("BaseJsonObjRequest::parseNetworkResponse()-String");
             onResult((T) jsonResponse.toString());
         } else {
-            T parsedGSON = gson.fromJson(jsonResponse.toString(), responseType);
+            T parsedGSON;
+            try {
+                parsedGSON = gson.fromJson(jsonResponse.toString(), responseType);
+            } catch (JsonSyntaxException e) {
+                log.debug("BaseJsonObjRequest::handleResponse() JsonSyntaxException: " + e);
+                onFailed();
+                return;
+            }
             onResult(parsedGSON);
         }
         onComplete();
