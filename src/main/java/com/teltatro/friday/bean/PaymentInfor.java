@@ -193,6 +193,7 @@ public class PaymentInfor implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String name;
 		private String code;
+		private String address;
 
 		public void setName(String name) {
 			this.name = name;
@@ -200,6 +201,10 @@ public class PaymentInfor implements Serializable {
 
 		public void setCode(String code) {
 			this.code = code;
+		}
+
+		public void setAddress(String address) {
+			this.address = address;
 		}
 	}
 }

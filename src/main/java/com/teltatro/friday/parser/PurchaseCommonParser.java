@@ -149,7 +149,7 @@ public class PurchaseCommonParser extends BaseParser {
 			store = new PaymentInfor.Store();
 			store.setName(getString(jsonStoreObject, "name"));
 			store.setCode(getString(jsonStoreObject, "code"));
-			store.setCode(getString(jsonStoreObject, "address"));
+			store.setAddress(getString(jsonStoreObject, "address"));
 		}
 		return store;
 	}
