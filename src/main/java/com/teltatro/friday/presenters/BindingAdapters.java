@@ -36,7 +36,7 @@ public class BindingAdapters extends BaseObservable {
     }
 
     /**
-     * Passing false leaves earlier flags untouched, so a recycled view keeps its strike-through.
+     * Passing false clears the strike-through, so a recycled view does not keep it.
      */
     public static void setStrikeThrough(TextView view, boolean withStrike) {
         if (withStrike) {
@@ -45,6 +45,8 @@ public class BindingAdapters extends BaseObservable {
             // right after.
             paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             paint.setAntiAlias(true);
+        } else {
+            view.getPaint().setStrikeThruText(false);
         }
     }
 
