@@ -28,8 +28,15 @@ public class CallUtil {
 	 * 전화를 건다. 실패하면 다이얼 화면을 연다.
 	 */
 	public static boolean callOrDial(Context context, String phoneNo) {
-		// Dial runs only if call found no activity to start.
-		return call(context, phoneNo) || dial(context, phoneNo);
+		// Dial runs if call found no activity to start or was not permitted.
+		try {
+			if (call(context, phoneNo)) {
+				return true;
+			}
+		} catch (SecurityException e) {
+			log.error("Action::Call-Fail: " + e.getMessage());
+		}
+		return dial(context, phoneNo);
 	}
 
 	/**
