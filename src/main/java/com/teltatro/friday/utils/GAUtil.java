@@ -374,8 +374,8 @@ public class GAUtil {
         CHECKOUT("開始結帳流程", null),
         PURCHASE("完成購買", "%s"),
         /**
-         * ENHANCED_E_COMMERCE supplies only the category for the cart, checkout and purchase hits,
-         * which set their own action and label.
+         * ENHANCED_E_COMMERCE supplies only the category for the cart, checkout, purchase, product
+         * click and impression hits (GaTracker), which set their own action and label.
          */
         ENHANCED_E_COMMERCE("Enhanced Ecommerce", null);
 

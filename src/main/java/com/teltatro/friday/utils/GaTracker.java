@@ -132,8 +132,10 @@ public class GaTracker {
 
     private static void sendImpression(String enhancedImpressionAction, String featureName, com.google.android.gms.analytics.ecommerce.Product product) {
         // Create an Impression and add it to the builder
-        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder().
-                addImpression(product, enhancedImpressionAction);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(GAUtil.HitEvent.ENHANCED_E_COMMERCE.getCategory())
+                .setAction("impression")
+                .addImpression(product, enhancedImpressionAction);
 
         FridayApplication.getTracker().send(builder.build());
     }
