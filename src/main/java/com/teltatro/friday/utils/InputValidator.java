@@ -479,7 +479,8 @@ public class InputValidator {
 
     /**
      * Weighted sum with weights 1,2,1,2,1,2,4,1. A product of ten or more adds its digit sum
-     * instead, so 9*4=36 adds 9. The ID is valid when the total is a multiple of ten. The caller
+     * instead, so 9*4=36 adds 9. The ID is valid when the total is a multiple of ten, or, when the
+     * seventh digit is 7, when the total plus one is a multiple of ten. The caller
      * ensures eight digits, so the parsing cannot fail.
      */
     private static boolean validateTaxIdChecksum(Context mContext, String taxId) {
@@ -505,7 +506,7 @@ public class InputValidator {
             }
         }
 
-        if ((temp % 10) == 0) {
+        if ((temp % 10) == 0 || (taxId.charAt(6) == '7' && ((temp + 1) % 10) == 0)) {
             log.debug("TextCheckHandler::isInvoiceNumberFormat() - true - temp: " + temp);
             return true;
         } else {
