@@ -80,7 +80,9 @@ public class ValueUtil {
             if (!data.getZipContents().get(dataSet.get(i)).getCity().equals(currentCity)) {
                 int temp = Integer.parseInt(data.getZipContents().get(dataSet.get(i)).getZip());
                 if (temp >= 220 && temp <= 253) {
-                    result.getAreaList(2).add(area);
+                    if (!isWithRemoteOuterOutlyingIslands) {
+                        result.getAreaList(2).add(area);
+                    }
                 } else {
                     currentCity = area.getCity();
                     result.addCity(currentCity);
