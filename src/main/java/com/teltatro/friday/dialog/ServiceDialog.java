@@ -86,7 +86,12 @@ public class ServiceDialog extends DialogFragment {
           if (FragmentUtil.checkSimCardStatus(getActivity())) {
             Intent intent =
                 new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + serviceNumber));
-            startActivity(intent);
+            try {
+              startActivity(intent);
+            } catch (SecurityException e) {
+              // Calling not permitted: open the dialer with the number instead.
+              startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+            }
           } else {
             ViewUtil.showToast(getActivity(), getResources().getString(
                 R.string.text_order_no_sim_card));
