@@ -64,8 +64,12 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     gaBuilder.setPosition(newColumn);
     gaBuilder.setId(getSubtitle());
     gaBuilder.setName(getCategory());
-    // The sale price must be a numeric string, or parseDouble throws and the click is not tracked.
-    gaBuilder.setPrice(Double.parseDouble(getPrice()));
+    // A missing or non-numeric sale price leaves the price off the hit.
+    try {
+      gaBuilder.setPrice(Double.parseDouble(getPrice()));
+    } catch (NullPointerException | NumberFormatException e) {
+      logger.info("no sale price: " + getPrice());
+    }
     switch (pageType) {
       case HOME:
         GaTracker.trackMainProductClick(Integer.toString(newRow), Integer.toString(newColumn),
