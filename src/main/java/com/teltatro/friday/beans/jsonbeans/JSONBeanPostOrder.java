@@ -266,9 +266,8 @@ public class JSONBeanPostOrder extends BaseJSONBean {
             JSONObject jsonLogObject = new JSONObject(jsonObjectRoot.toString());
             jsonLogObject.remove("creditCode");
             jsonLogObject.remove("creditPin");
-            // The logged copy still holds name, email, mobile, ID numbers, birthday and the credit
-            // date.
-            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): " + jsonLogObject.toString());
+            // Only the number of keys is written to the log, not the member data.
+            LOGGER.debug("JSONBeanPostOrder::toJSONObject(): keys=" + jsonLogObject.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
