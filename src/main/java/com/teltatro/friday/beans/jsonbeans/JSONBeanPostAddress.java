@@ -95,8 +95,8 @@ public class JSONBeanPostAddress extends BaseJSONBean{
 			jsonObject.put("phoneArea", getPhoneArea());
 			jsonObject.put("phone", getPhone());
 			jsonObject.put("phoneExt", getPhoneExt());
-			// The full personal data, including email and phone numbers, goes to the debug log.
-			LOGGER.debug("jsonObject: " + jsonObject.toString());
+			// Only the number of keys is written to the debug log, not the personal data.
+			LOGGER.debug("jsonObject: keys=" + jsonObject.length());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
