@@ -64,8 +64,8 @@ public class JSONBeanInvoice extends BaseJSONBean {
 			jsonObject.put("country", getAddressCountry());
 			jsonObject.put("area", getAddressArea());
 			jsonObject.put("code", getAddressCode());
-			// The whole object, including title and address, is written to the debug log.
-			LOGGER.debug("json: " + jsonObject);
+			// Only the number of keys is written to the debug log, not the title or address.
+			LOGGER.debug("json: keys=" + jsonObject.length());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
