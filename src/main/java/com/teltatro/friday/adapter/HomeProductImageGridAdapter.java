@@ -39,7 +39,11 @@ public class HomeProductImageGridAdapter extends GeneralImageListAdapter<Templat
 
         // 가격관련 초기화.
         ViewUtil.setPriceString(textPriceNormal, Integer.parseInt(groupProduct.getSalePrice()));
-        ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        if (!TextUtils.isEmpty(groupProduct.getProposePrice())) {
+            ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        } else {
+            textPriceSmall.setText("");
+        }
         ViewUtil.setStrikethrough(textPriceSmall);
         
         // Image height 설정 초기화.
