@@ -39,7 +39,11 @@ public class HomeProductImageLargeGridAdapter extends GeneralImageListAdapter<Te
 
         // 가격관련 초기화.
         ViewUtil.setPriceString(textPriceNormal, Integer.parseInt(groupProduct.getSalePrice()));
-        ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        if (!TextUtils.isEmpty(groupProduct.getProposePrice())) {
+            ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        } else {
+            textPriceSmall.setText("");
+        }
         ViewUtil.setStrikethrough(textPriceSmall);
         // 이미지 초기화.
         if (TextUtils.isEmpty(groupProduct.getImage240x240())) {
