@@ -38,7 +38,11 @@ public class HomeProductImageListAdapter extends GeneralImageListAdapter<Templat
 
         // 가격관련 초기화.
         ViewUtil.setPriceString(textPriceNormal, Integer.parseInt(product.getSalePrice()));
-        ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(product.getProposePrice()));
+        if (!TextUtils.isEmpty(product.getProposePrice())) {
+            ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(product.getProposePrice()));
+        } else {
+            textPriceSmall.setText("");
+        }
         ViewUtil.setStrikethrough(textPriceSmall);
         // 이미지 초기화.
         if (TextUtils.isEmpty(product.getImage240x240())) {
