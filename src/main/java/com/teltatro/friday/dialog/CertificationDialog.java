@@ -20,7 +20,8 @@ import com.teltatro.friday.util.ViewUtil;
 public class CertificationDialog extends DialogFragment {
 
 	/**
-	 * Created at class load, so every caller gets the same fragment and its state.
+	 * Created at class load, so every caller gets the same fragment and its state. An instance
+	 * restored after recreation takes its place.
 	 */
 	private static CertificationDialog dialog = new CertificationDialog();
 	private FridayApplication application;
@@ -36,6 +37,7 @@ public class CertificationDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		dialog = this;
 	}
 
 	@Override
