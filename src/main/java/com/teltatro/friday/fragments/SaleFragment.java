@@ -1578,6 +1578,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
             if(isAdultRequired()) {
                 if(!isAgeVerified()) {
                     showAgeDialog();
+                } else {
+                    showSale(sale);
                 }
             } else {
                 showSale(sale);
@@ -1599,6 +1601,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                     @Override
                     public void onPositiveClick(Dialog dialog) {
                         AppPreferences.saveAgeLimitation(getActivity(), true);
+                        showSale(sale);
                         dialog.cancel();
                     }
 
@@ -1741,8 +1744,8 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 SaleFragment.this.sale = sale;
                 loadingController.showContent();
                 // When age verification is required, showSale, which logs the view and writes
-                // history, runs in neither branch. Rendering continues behind the dialog either
-                // way.
+                // history, runs once the age is verified, now or on accepting the dialog.
+                // Rendering continues behind the dialog either way.
                 ageController.checkAge();
                 imagePagerController.showImages();
                 recommendationController.showRecommendation();
