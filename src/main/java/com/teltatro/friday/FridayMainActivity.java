@@ -21,6 +21,8 @@ import java.util.Hashtable;
 
 public class FridayMainActivity extends FragmentActivity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,9 +69,8 @@ public class FridayMainActivity extends FragmentActivity {
 				tapjoyConnect.appResume();
 			}
 			
-			Handler handler = new Handler();
 			// Hold the landing page for 1200 ms before moving on. Each onResume posts a new
-			// delayed task, and it is never cancelled.
+			// delayed task; onPause cancels it.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -124,6 +125,8 @@ public class FridayMainActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The launch is posted again on the next resume.
+		handler.removeCallbacksAndMessages(null);
 		
 		// Any code that needs to run when the activity goes to the background.
 		TapjoyConnect tapjoyConnect = TapjoyConnect.getTapjoyConnectInstance();
