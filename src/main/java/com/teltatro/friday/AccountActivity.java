@@ -2,6 +2,7 @@ package com.teltatro.friday;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.activities.HomeActivity;
@@ -38,6 +39,16 @@ public class AccountActivity extends FragmentActivity implements AccountFragment
 			// given it any other way.
 			fragment.setLoginHandler(loginHandler);
 			FragmentUtil.addFragment(this, R.id.view, fragment, getIntent());
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// A recreated activity does not add the fragment again, so the restored one gets the
+		// handler here.
+		if (fragment instanceof AccountFragment) {
+			((AccountFragment) fragment).setLoginHandler(loginHandler);
 		}
 	}
 
