@@ -2,6 +2,7 @@ package com.teltatro.friday;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.constant.ArcMenuItemType;
@@ -29,6 +30,16 @@ public class HistoryActivity extends FragmentActivity implements HistoryFragment
 			HistoryFragment fragment = new HistoryFragment();
 			fragment.setLoginHandler(loginHandler);
 			FragmentUtil.addFragment(this, R.id.view, fragment, null);
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// A recreated activity does not add the fragment again, so the restored one gets the
+		// handler here.
+		if (fragment instanceof HistoryFragment) {
+			((HistoryFragment) fragment).setLoginHandler(loginHandler);
 		}
 	}
 	
