@@ -2,6 +2,7 @@ package com.teltatro.friday;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.teltatro.friday.activities.HomeActivity;
@@ -35,6 +36,16 @@ public class ProductInforActivity extends FragmentActivity implements BaseProduc
 
             // start FloatingWindowService
             if (isTaskRoot()) FloatingWindowService.actionStart(this);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A recreated activity restores the product screen and its tab pages without the
+        // handler, so they get it here.
+        if (fragment instanceof BaseProductFragment) {
+            ((BaseProductFragment) fragment).setLoginHandler(loginHandler);
         }
     }
 
