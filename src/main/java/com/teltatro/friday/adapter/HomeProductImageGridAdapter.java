@@ -39,7 +39,11 @@ public class HomeProductImageGridAdapter extends GeneralImageListAdapter<Templat
 
         // 가격관련 초기화.
         ViewUtil.setPriceString(textPriceNormal, Integer.parseInt(groupProduct.getSalePrice()));
-        ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        if (!TextUtils.isEmpty(groupProduct.getProposePrice())) {
+            ViewUtil.setPriceString(textPriceSmall, Integer.parseInt(groupProduct.getProposePrice()));
+        } else {
+            textPriceSmall.setText("");
+        }
         ViewUtil.setStrikethrough(textPriceSmall);
         
         // Image height 설정 초기화.
@@ -48,7 +52,7 @@ public class HomeProductImageGridAdapter extends GeneralImageListAdapter<Templat
         	params.height = productImageHeight;
         }
         // 이미지 초기화.
-        if (TextUtils.isEmpty(groupProduct.getImage80x80())) {
+        if (TextUtils.isEmpty(groupProduct.getImage240x240())) {
         	Picasso.with(context).load(R.drawable.bg_loading).into(imageProduct);
         } else {
         	Picasso.with(context).load(groupProduct.getImage240x240())
