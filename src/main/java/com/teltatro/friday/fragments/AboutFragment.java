@@ -174,7 +174,7 @@ public class AboutFragment extends CartIconFragment implements
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackAbout();
     }
 
@@ -182,6 +182,6 @@ public class AboutFragment extends CartIconFragment implements
     public void onResume() {
         super.onResume();
         // Every resume reports the About screen view again.
-        refresh2();
+        trackScreenView();
     }
 }

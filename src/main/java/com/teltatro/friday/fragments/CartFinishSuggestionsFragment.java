@@ -210,7 +210,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
     @Override
     public void onResume() {
         super.onResume();
-        refresh2();
+        trackScreenView();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class CartFinishSuggestionsFragment extends BasePermissionFragment implem
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackSuggestion();
     }
 

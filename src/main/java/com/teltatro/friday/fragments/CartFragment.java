@@ -350,7 +350,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
 
                 // A successful load enables checkout, and onFailed disables it.
                 CartFragment.this.setCheckoutEnabled(true);
-                refresh2();
+                trackScreenView();
 
                 /*
                  * 處理購物車資料
@@ -554,7 +554,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackCartType(shipmentMethodId);
     }
 

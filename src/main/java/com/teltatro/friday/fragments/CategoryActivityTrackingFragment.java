@@ -11,7 +11,7 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class CategoryActivityTrackingFragment extends ProductListFragment {
 	@Override
-	public void refresh2() {
+	public void trackScreenView() {
 		GAUtil.trackCategoryAct(titleText3, keyword);
 	}
 

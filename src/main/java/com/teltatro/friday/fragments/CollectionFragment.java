@@ -118,7 +118,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackCollection();
     }
 
@@ -349,7 +349,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
         }
         // Analytics are tracked only after at least one page has loaded.
         if (dataSet != null) {
-            refresh2();
+            trackScreenView();
         }
     }
 
@@ -481,7 +481,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
                         adapter.notifyDataSetChanged();
 
                         totalCount = result.getTotalRow();
-                        refresh2();
+                        trackScreenView();
                     }
 
                     viewController.setEditEnabled(totalCount > 0);

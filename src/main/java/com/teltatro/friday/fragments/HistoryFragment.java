@@ -221,7 +221,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackHistory();
     }
 
@@ -239,7 +239,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
                 // Null and empty results are treated the same.
                 viewToggler.showEmpty();
             }
-            refresh2();
+            trackScreenView();
         } catch (Exception e) {
             logger.verboseWithError(e.getMessage(), e);
             viewToggler.hideGrid();

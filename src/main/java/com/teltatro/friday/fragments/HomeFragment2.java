@@ -173,7 +173,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
                 // after a successful response.
                 HomeFragment2.this.showSingleBanner(data.getBanner());
                 bindProducts(data);
-                HomeFragment2.this.refresh2();
+                HomeFragment2.this.trackScreenView();
                 HomeFragment2.this.showHomeTitle();
             }
 
@@ -328,7 +328,7 @@ public class HomeFragment2 extends CartIconFragment implements EmptyListener {
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackHomeScreen();
     }
 

@@ -106,7 +106,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
                 if (data != null) {
                     bindProducts(data.getProduct());
                     showBanner(data.getBanner());
-                    HomeTemplateProductFragment.this.refresh2();
+                    HomeTemplateProductFragment.this.trackScreenView();
                 }
             }
 
@@ -173,7 +173,7 @@ public class HomeTemplateProductFragment extends CartIconFragment implements Emp
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackTabScreen(templateGroup.getGroupName(), templateGroup.getGroupID());
     }
 

@@ -61,7 +61,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
     private ApiItemTask<GetToken> fbLoginRequest;
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackMemberLogin();
     }
 
@@ -198,7 +198,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
     public void onResume() {
         super.onResume();
 
-        refresh2();
+        trackScreenView();
     }
 
     @Override

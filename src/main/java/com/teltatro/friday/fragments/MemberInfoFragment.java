@@ -121,7 +121,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackMemberInfo();
     }
 
@@ -252,7 +252,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         if(member != null)
         {
             bindMember(member);
-            refresh2();
+            trackScreenView();
         }
     }
 

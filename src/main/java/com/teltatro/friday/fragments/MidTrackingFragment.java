@@ -11,7 +11,7 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class MidTrackingFragment extends ProductListFragment {
 	@Override
-	public void refresh2() {
+	public void trackScreenView() {
 		GAUtil.trackCategoryMid(titleText3, keyword);
 	}
 

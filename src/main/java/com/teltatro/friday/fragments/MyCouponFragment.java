@@ -192,7 +192,7 @@ public class MyCouponFragment extends BasePermissionFragment {
 
                 // The screen view is sent only after a successful list result, not when the screen
                 // opens or when a request fails.
-                refresh2();
+                trackScreenView();
 
             }
 
@@ -213,7 +213,7 @@ public class MyCouponFragment extends BasePermissionFragment {
     }
 
     @Override
-    public void refresh2()
+    public void trackScreenView()
     {
         GAUtil.trackCoupon();
     }

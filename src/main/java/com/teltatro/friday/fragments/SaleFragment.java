@@ -471,9 +471,9 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     public void onResume() {
         super.onResume();
         // On the first resume the sale is not loaded yet, so tracking waits for onResult, which
-        // calls refresh2 itself.
+        // calls trackScreenView itself.
         if(sale != null) {
-            refresh2();
+            trackScreenView();
         }
     }
 
@@ -1761,7 +1761,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
                 collectionButton.setTag(sale);
                 collectionHelper.attachView(collectionButton);
 
-                refresh2();
+                trackScreenView();
 
                 updateOneSignalTags();
             }
@@ -1911,7 +1911,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     // ===Facebook Analytics===
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackSaleDetail(sale);
     }
 

@@ -108,7 +108,7 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         switch (saleWebType) {
             // Sale Description
             case 0:
@@ -262,7 +262,7 @@ public class SaleWebFragment extends WebFragment implements DialogListener {
     @Override
     public void onResume() {
         super.onResume();
-        refresh2();
+        trackScreenView();
         trackScreen();
     }
 

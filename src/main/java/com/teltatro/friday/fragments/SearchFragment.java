@@ -292,7 +292,7 @@ public class SearchFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void refresh2() {
+	public void trackScreenView() {
 		GAUtil.trackSearch();
 	}
 
@@ -398,7 +398,7 @@ public class SearchFragment extends BaseFragment {
 		// Reloaded on resume so that searches made elsewhere appear.
 		refreshHistory();
 		
-		refresh2();
+		trackScreenView();
 		
 		trackSearchPage();
 	}

@@ -118,7 +118,7 @@ public class ServiceFragment extends BasePermissionFragment implements View.OnCl
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackCustomerService();
     }
 
@@ -240,6 +240,6 @@ public class ServiceFragment extends BasePermissionFragment implements View.OnCl
     public void onResume() {
         super.onResume();
 
-        refresh2();
+        trackScreenView();
     }
 }

@@ -11,7 +11,7 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class ShopTrackingFragment extends ProductListFragment {
 	@Override
-	public void refresh2() {
+	public void trackScreenView() {
 		GAUtil.trackCategoryShop(titleText3, keyword);
 	}
 

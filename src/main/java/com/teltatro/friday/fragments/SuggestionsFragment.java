@@ -118,7 +118,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
     private OrderCancelHelper loadingHelper;
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackSuggestion();
     }
 
@@ -268,7 +268,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
             openHome();
         }
 
-        refresh2();
+        trackScreenView();
     }
 
     /**

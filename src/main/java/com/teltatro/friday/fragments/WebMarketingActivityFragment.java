@@ -121,7 +121,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
     }
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackMarketingActivity();
     }
 
@@ -176,6 +176,6 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
     public void onResume() {
         super.onResume();
         // Tracking fires on every resume, not only on first display.
-        refresh2();
+        trackScreenView();
     }
 }

@@ -260,7 +260,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
 
     /** {@inheritDoc} */
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackCartFinish(); }
 
     /** {@inheritDoc} */
@@ -428,7 +428,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
                     bindFooter(resultGetOrderDetailResult);
 
                     /** 7. Track page. */
-                    refresh2();
+                    trackScreenView();
 
                     /** 8. Track funnel. */
                     onViewAction(null, resultGetOrderDetailResult);
@@ -800,9 +800,9 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
 
         // The thanks message text is set only after the member name loads, which happens inside a
         // successful order detail result. An empty text means that result has not arrived yet, so
-        // page tracking waits for onResult to call refresh2 instead.
+        // page tracking waits for onResult to call trackScreenView instead.
         if (!TextUtils.isEmpty(this.thanksMessageView.getText())) {
-            refresh2(); } }
+            trackScreenView(); } }
 
     /**
      * {@inheritDoc}

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements ViewClickListener
         }
     };
 
-    public void refresh2() {
+    public void trackScreenView() {
     }
 
     protected abstract void initViews(View view);

@@ -199,7 +199,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 	};
 
 	@Override
-	public void refresh2() {
+	public void trackScreenView() {
 		GAUtil.trackCartDetail();
 	}
 
@@ -459,7 +459,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 		super.onResume();
 		// Tracking runs on resume only after cart items have arrived at least once.
 		if (cartItems != null) {
-			refresh2();
+			trackScreenView();
 		}
 	}
 
@@ -578,7 +578,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 			@Override
 			public void onResult(final GetNewPaymentInfo response) {
 				onPaymentInfo(response);
-				refresh2();
+				trackScreenView();
 			}
 
 			@Override

@@ -130,7 +130,7 @@ public abstract class OrderDetailFragment extends CartIconFragment {
     protected Animation fadeInAnimation;
 
     @Override
-    public void refresh2() {
+    public void trackScreenView() {
         GAUtil.trackOrderDetail();
     }
 
@@ -489,13 +489,13 @@ public abstract class OrderDetailFragment extends CartIconFragment {
                 logger.debug("CustomCommonGetOrderDetailRequest");
                 if (result != null) {
                     // The number from the server replaces the one from the intent. The bind steps
-                    // then run in a fixed order, and refresh2 sends the analytics hit last.
+                    // then run in a fixed order, and trackScreenView sends the analytics hit last.
                     orderTransactionNo = result.getOrderTransaction().getOrderTransactionNo();
                     bindSummary(result);
                     showOrderDetails(result);
                     bindRecipient(result);
                     bindDetails(result);
-                    refresh2();
+                    trackScreenView();
                 }
             }
         };

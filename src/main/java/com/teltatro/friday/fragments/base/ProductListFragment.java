@@ -689,7 +689,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
                 // Page-shown tracking fires only for the first page, not for each page added by
                 // scrolling.
                 if ("1".equals(page)) {
-                    refresh2();
+                    trackScreenView();
 
                 }
 
@@ -866,8 +866,8 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     @Override
-    public void refresh2() {
-        super.refresh2();
+    public void trackScreenView() {
+        super.trackScreenView();
     }
 
     @Override
@@ -941,14 +941,14 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     /**
-     * refresh2 is skipped until a title has been shown, so it does not fire before the first
+     * trackScreenView is skipped until a title has been shown, so it does not fire before the first
      * load has set one.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(titleView.getText())) {
-            refresh2();
+            trackScreenView();
         }
     }
 
