@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CartOrderBankFragment extends AuthRequiredFragment {
     private ImageView backImage;
-    private TextView titleText12;
+    private TextView titleView;
     private ViewGroup bankLayout;
 
     private TextView threeTotalText;
@@ -152,7 +152,7 @@ public class CartOrderBankFragment extends AuthRequiredFragment {
     @Override
     protected void initViews(View rootView) {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
-        titleText12 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
         backImage = (ImageView) rootView.findViewById(R.id.imgv_back);
         bankLayout = (ViewGroup) rootView.findViewById(R.id.layout_bank);
 
@@ -181,7 +181,7 @@ public class CartOrderBankFragment extends AuthRequiredFragment {
 
     @Override
     protected void loadData() {
-        titleText12.setText(getString(R.string.custom_text_cart_order_infor_bank_title));
+        titleView.setText(getString(R.string.custom_text_cart_order_infor_bank_title));
     }
 
     @Override

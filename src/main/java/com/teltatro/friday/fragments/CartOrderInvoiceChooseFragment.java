@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
     private ImageView backImage;
-    private TextView titleText13;
+    private TextView titleView;
     private ListView invoiceList;
     private InvoiceChooseAdapter invoiceAdapter;
     private ViewGroup confirmLayout;
@@ -140,7 +140,7 @@ public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
     @Override
     protected void initViews(View rootView) {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
-        titleText13 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
         backImage = (ImageView) rootView.findViewById(R.id.imgv_back);
         invoiceList = (ListView) rootView.findViewById(R.id.listview_cart_order_invoice_choose);
         confirmLayout = (ViewGroup) rootView.findViewById(R.id.layout_cart_order_invoice_choose_confirm);
@@ -155,7 +155,7 @@ public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
 
     @Override
     protected void loadData() {
-        titleText13.setText(getString(R.string.custom_text_cart_order_infor_invoice_choose_title));
+        titleView.setText(getString(R.string.custom_text_cart_order_infor_invoice_choose_title));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
     // *****************
 
     private ImageView backButton;
-    private TextView titleText14;
+    private TextView titleView;
     private ViewGroup invoiceConfirmLayout;
     private TextView invoiceConfirmText;
 
@@ -160,7 +160,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
     @Override
     protected void initViews(View rootView) {
         backButton = (ImageView) rootView.findViewById(R.id.imgv_back);
-        titleText14 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
 
         invoiceConfirmLayout = (ViewGroup) rootView.findViewById(R.id.layout_cart_order_invoice_confirm);
         invoiceConfirmText = (TextView) rootView.findViewById(R.id.text_cart_order_invoice_confirm);
@@ -247,7 +247,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
     @Override
     protected void loadData() {
 
-        titleText14.setText(getString(R.string.custom_text_cart_order_infor_invoice_title));
+        titleView.setText(getString(R.string.custom_text_cart_order_infor_invoice_title));
 
         // The "CONTENT2" extra decides whether only the full-price option is shown or the list of
         // common invoice types is shown instead.

@@ -33,7 +33,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     private ImageView backButton;
     private ImageView searchButton;
     private ImageView logoView;
-    private TextView titleText5;
+    private TextView titleView;
     private ViewGroup progressParent;
     private ViewGroup contentParent;
     private TextView memberIdText;
@@ -130,7 +130,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         menuButton = (ImageView) rootView.findViewById(R.id.imgv_menu);
         backButton = (ImageView) rootView.findViewById(R.id.imgv_back);
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
-        titleText5 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
         cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
 
@@ -176,8 +176,8 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         backButton.setVisibility(View.GONE);
         logoView.setVisibility(View.GONE);
 
-        titleText5.setVisibility(View.VISIBLE);
-        titleText5.setText(getString(R.string.custom_text_member_info_title));
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getString(R.string.custom_text_member_info_title));
 
         cartIcon.setVisibility(View.INVISIBLE);
         searchButton.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
     private ImageView backButton;
     private ImageView searchButton;
     private ImageView logoView;
-    private TextView titleText6;
+    private TextView titleView;
     private ViewGroup headerView;
     private TextView couponNameText;
     private TextView serialNumberText;
@@ -199,11 +199,11 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         menuButton = (ImageView) rootView.findViewById(R.id.imgv_menu);
         backButton = (ImageView) rootView.findViewById(R.id.imgv_back);
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
-        titleText6 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
         cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
-        titleText6 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
 
         // header view
         couponNameText = (TextView) headerView.findViewById(R.id.text_coupon_name);
@@ -233,8 +233,8 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         backButton.setVisibility(View.VISIBLE);
         logoView.setVisibility(View.GONE);
 
-        titleText6.setVisibility(View.VISIBLE);
-        titleText6.setText(getString(R.string.custom_text_my_coupon_category_title));
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getString(R.string.custom_text_my_coupon_category_title));
 
         if(coupon != null)
         {

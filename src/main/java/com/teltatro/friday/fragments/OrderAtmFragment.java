@@ -74,7 +74,7 @@ public class OrderAtmFragment extends OrderDetailFragment {
     };
 
     private void showOrderTitle() {
-        titleText2.setText(getString(R.string.custom_text_order_list_title));
+        titleView.setText(getString(R.string.custom_text_order_list_title));
         cartIcon.setVisibility(View.VISIBLE);
     }
 

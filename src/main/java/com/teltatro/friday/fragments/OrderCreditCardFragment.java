@@ -70,7 +70,7 @@ public class OrderCreditCardFragment extends OrderDetailFragment {
     }
 
     private void showOrderListTitle() {
-        titleText2.setText(getString(R.string.custom_text_order_list_title));
+        titleView.setText(getString(R.string.custom_text_order_list_title));
         cartIcon.setVisibility(View.VISIBLE);
     }
 

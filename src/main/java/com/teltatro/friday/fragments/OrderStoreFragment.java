@@ -52,7 +52,7 @@ public class OrderStoreFragment extends OrderDetailFragment {
     }
 
     private void showOrderListTitle() {
-        titleText2.setText(getString(R.string.custom_text_order_list_title));
+        titleView.setText(getString(R.string.custom_text_order_list_title));
         cartIcon.setVisibility(View.VISIBLE);
     }
 

@@ -18,7 +18,7 @@ import com.teltatro.friday.fragments.helpers.urlrouting.PageWebViewClient;
 public class ShippingTypeWebFragment extends WebFragment implements DialogListener, PageWebViewClient.ErrorListener {
 
 	private ImageView backButton;
-	private TextView titleText8;
+	private TextView titleView;
 
 	private RetryDialog retryDialog;
 
@@ -58,7 +58,7 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 
 		backButton = (ImageView)view.findViewById(R.id.imgv_back);
 
-		titleText8 = (TextView)view.findViewById(R.id.text_title_name);
+		titleView = (TextView)view.findViewById(R.id.text_title_name);
 
 		cartIcon = (ImageView)view.findViewById(R.id.imgv_cart);
 	}
@@ -88,11 +88,11 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 	protected void loadData() {
 		backButton.setVisibility(View.VISIBLE);
 
-		titleText8.setVisibility(View.VISIBLE);
+		titleView.setVisibility(View.VISIBLE);
 
 		cartIcon.setVisibility(View.VISIBLE);
 
-		titleText8.setText(R.string.custom_text_shipping_web_title);
+		titleView.setText(R.string.custom_text_shipping_web_title);
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class StoreSelectFragment extends AuthRequiredFragment {
 
 	private ImageView backButton;
 
-	private TextView titleText9;
+	private TextView titleView;
 
 	private ViewGroup store711Parent;
 
@@ -215,7 +215,7 @@ public class StoreSelectFragment extends AuthRequiredFragment {
 	@Override
 	protected void initViews(View view) {
 		backButton = (ImageView) view.findViewById(R.id.imgv_back);
-		titleText9 = (TextView) view.findViewById(R.id.text_title_name);
+		titleView = (TextView) view.findViewById(R.id.text_title_name);
 
 		store711Parent = (ViewGroup) view.findViewById(R.id.layout_store_711_parent);
 		store711ResultP = (ViewGroup) view.findViewById(R.id.layout_store_711_result_parent);
@@ -247,7 +247,7 @@ public class StoreSelectFragment extends AuthRequiredFragment {
 
 	@Override
 	protected void loadData() {
-		titleText9.setText(getString(R.string.custom_action_text_store_title));
+		titleView.setText(getString(R.string.custom_action_text_store_title));
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
 
     private ImageView logoImage;
 
-    private TextView titleText10;
+    private TextView titleView;
 
     private ImageView searchButton;
 
@@ -138,7 +138,7 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         menuButton = (ImageView) parentView.findViewById(R.id.imgv_menu);
         backButton = (ImageView) parentView.findViewById(R.id.imgv_back);
         logoImage = (ImageView) parentView.findViewById(R.id.img_friday_logo);
-        titleText10 = (TextView) parentView.findViewById(R.id.text_title_name);
+        titleView = (TextView) parentView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) parentView.findViewById(R.id.imgv_search);
         cartIcon = (ImageView) parentView.findViewById(R.id.imgv_cart);
         progressBar = (ViewGroup) parentView.findViewById(R.id.layout_progress_bar_parent);
@@ -212,8 +212,8 @@ public class SuggestionsFragment extends BasePermissionFragment implements View.
         menuButton.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
         logoImage.setVisibility(View.GONE);
-        titleText10.setVisibility(View.VISIBLE);
-        titleText10.setText("使用建議回饋");
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText("使用建議回饋");
         searchButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ import com.teltatro.friday.utils.GAUtil;
  */
 public class WebMarketingActivityFragment extends WebFragment implements DialogListener {
 
-    private TextView titleText4;
+    private TextView titleView;
     private ImageView menuButton;
     private ImageView backButton;
     private ImageView searchButton;
@@ -65,7 +65,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
         menuButton = (ImageView) rootView.findViewById(R.id.imgv_menu);
         backButton = (ImageView) rootView.findViewById(R.id.imgv_back);
         logoView = (ImageView) rootView.findViewById(R.id.img_friday_logo);
-        titleText4 = (TextView) rootView.findViewById(R.id.text_title_name);
+        titleView = (TextView) rootView.findViewById(R.id.text_title_name);
         searchButton = (ImageView) rootView.findViewById(R.id.imgv_search);
         cartIcon = (ImageView) rootView.findViewById(R.id.imgv_cart);
     }
@@ -104,9 +104,9 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
         }
         logoView.setVisibility(View.GONE);
 
-        titleText4.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
-        titleText4.setText(getString(R.string.custom_action_menu_option_marketing_activity));
+        titleView.setText(getString(R.string.custom_action_menu_option_marketing_activity));
     }
 
     /**

@@ -38,7 +38,7 @@ import java.util.Map;
 public abstract class OrderDetailFragment extends CartIconFragment {
 
     protected  ImageView backButton;
-    protected  TextView titleText2;
+    protected  TextView titleView;
 
     protected  ViewGroup inforHeader;
     protected  ViewGroup inforBody;
@@ -138,7 +138,7 @@ public abstract class OrderDetailFragment extends CartIconFragment {
     protected void initViews(View view) {
         backButton = (ImageView) view.findViewById(R.id.imgv_back);
 
-        titleText2 = (TextView) view.findViewById(R.id.text_title_name);
+        titleView = (TextView) view.findViewById(R.id.text_title_name);
 
         cartIcon = (ImageView) view.findViewById(R.id.imgv_cart);
 
