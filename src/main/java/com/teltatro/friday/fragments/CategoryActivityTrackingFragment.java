@@ -12,7 +12,7 @@ import com.teltatro.friday.utils.GAUtil;
 public class CategoryActivityTrackingFragment extends ProductListFragment {
 	@Override
 	public void trackScreenView() {
-		GAUtil.trackCategoryAct(titleText3, keyword);
+		GAUtil.trackCategoryAct(pageTitle, keyword);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.teltatro.friday.utils.GAUtil;
 public class MidTrackingFragment extends ProductListFragment {
 	@Override
 	public void trackScreenView() {
-		GAUtil.trackCategoryMid(titleText3, keyword);
+		GAUtil.trackCategoryMid(pageTitle, keyword);
 	}
 
 	@Override

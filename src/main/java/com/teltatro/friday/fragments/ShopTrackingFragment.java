@@ -12,7 +12,7 @@ import com.teltatro.friday.utils.GAUtil;
 public class ShopTrackingFragment extends ProductListFragment {
 	@Override
 	public void trackScreenView() {
-		GAUtil.trackCategoryShop(titleText3, keyword);
+		GAUtil.trackCategoryShop(pageTitle, keyword);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ import java.util.Map;
 
 public abstract class ProductListFragment extends CartIconFragment implements CollectionHelper.CollectionStatusListener {
 
-    protected String titleText3;
+    protected String pageTitle;
     protected String sortMethod;
     protected String sortName;
     protected String keyword;
@@ -606,9 +606,9 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
      */
     protected void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
-            this.titleText3 = title;
+            this.pageTitle = title;
         }
-        this.titleView.setText(titleText3);
+        this.titleView.setText(pageTitle);
 
     }
 
@@ -814,7 +814,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
      */
     protected void readIntentArguments() {
         if (getActivity().getIntent() != null) {
-            this.titleText3 = getActivity().getIntent().getStringExtra("TEXT");
+            this.pageTitle = getActivity().getIntent().getStringExtra("TEXT");
             this.keyword = getActivity().getIntent().getStringExtra("CONTENT1");
         }
     }
