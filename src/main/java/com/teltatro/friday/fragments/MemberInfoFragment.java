@@ -58,7 +58,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
                                      R.string.custom_text_member_info_id };
 
 
-    private View.OnClickListener clickListener3 = new View.OnClickListener()
+    private View.OnClickListener buttonClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View view)
@@ -160,10 +160,10 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
 
     @Override
     protected void initData() {
-        menuButton.setOnClickListener(clickListener3);
+        menuButton.setOnClickListener(buttonClickListener);
         searchButton.setOnClickListener(iconClickListener);
         cartIcon.setOnClickListener(iconClickListener);
-        logoutButton.setOnClickListener(clickListener3);
+        logoutButton.setOnClickListener(buttonClickListener);
 
         // Registered from onCreateView through initData and released in onPause. Each view
         // creation registers again.

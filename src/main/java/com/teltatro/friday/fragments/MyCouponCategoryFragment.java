@@ -52,7 +52,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
     private GetMyCouponList.GetMyCoupon coupon;
     private GetCouponCategory category;
 
-    private View.OnClickListener clickListener4 = new View.OnClickListener() {
+    private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
@@ -221,7 +221,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
 
     @Override
     protected void initData() {
-        backButton.setOnClickListener(clickListener4);
+        backButton.setOnClickListener(backClickListener);
         searchButton.setOnClickListener(iconClickListener);
         cartIcon.setOnClickListener(iconClickListener);
         categoryList.setOnGroupExpandListener(groupExpandListener);

@@ -31,7 +31,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
     /**
      * Handles only the menu button. Back, search and cart use listeners from the base class.
      */
-    private View.OnClickListener clickListener2 = new View.OnClickListener()
+    private View.OnClickListener menuClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View view)
@@ -73,7 +73,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
     @Override
     protected void initData() {
         super.initData();
-        menuButton.setOnClickListener(clickListener2);
+        menuButton.setOnClickListener(menuClickListener);
         backButton.setOnClickListener(clickListener);
         searchButton.setOnClickListener(iconClickListener);
         cartIcon.setOnClickListener(iconClickListener);
