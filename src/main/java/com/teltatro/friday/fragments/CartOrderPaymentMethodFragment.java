@@ -592,10 +592,10 @@ public class CartOrderPaymentMethodFragment extends AuthRequiredFragment {
 			// The month and year pickers reuse the city/area dialog helper: "city" shows months
 			// and "area" shows years.
 			case R.id.layout_credit_card_birth_month:
-				dateHelper.showCityDialog(getActivity());
+				dateHelper.showMonthDialog(getActivity());
 				break;
 			case R.id.layout_credit_card_birth_year:
-				dateHelper.showAreaDialog(getActivity());
+				dateHelper.showYearDialog(getActivity());
 				break;
 			}
 		}

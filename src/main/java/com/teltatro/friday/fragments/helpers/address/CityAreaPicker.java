@@ -15,33 +15,33 @@ import com.teltatro.friday.utils.ValueUtil;
  */
 public class CityAreaPicker {
 
-    private ViewGroup cityContainer;
+    private ViewGroup monthContainer;
 
-    private TextView cityView;
+    private TextView monthView;
 
-    private ViewGroup areaContainer;
+    private ViewGroup yearContainer;
 
-    private TextView areaView;
+    private TextView yearView;
 
     /**
      * Clears the text and drops the container references but keeps the text views, so only
      * bindViews restores the containers.
      */
     public void reset() {
-        this.cityView.setText("");
-        this.areaView.setText("");
-        this.cityContainer = null;
-        this.areaContainer = null;
+        this.monthView.setText("");
+        this.yearView.setText("");
+        this.monthContainer = null;
+        this.yearContainer = null;
     }
 
-    public void showCityDialog(FragmentActivity fm) {
+    public void showMonthDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getMonthList(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int selected) {
                         // Reads the list again on click; the index is only valid if getMonthList
                         // returns the same order both times.
-                        cityView.setText(ValueUtil.getMonthList().get(selected));
+                        monthView.setText(ValueUtil.getMonthList().get(selected));
                     }
                 });
 
@@ -49,19 +49,19 @@ public class CityAreaPicker {
     }
 
     public void bindViews(ViewGroup firstContainer, ViewGroup secondContainer) {
-        this.cityContainer = firstContainer;
-        this.areaContainer = secondContainer;
+        this.monthContainer = firstContainer;
+        this.yearContainer = secondContainer;
         // Each container's tag must already hold its TextView, or the cast fails.
-        cityView = (TextView) cityContainer.getTag();
-        areaView = (TextView) areaContainer.getTag();
+        monthView = (TextView) monthContainer.getTag();
+        yearView = (TextView) yearContainer.getTag();
     }
 
-    public void showAreaDialog(FragmentActivity fm) {
+    public void showYearDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getFutureYearList(),
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int selected) {
-                    areaView.setText(ValueUtil.getFutureYearList().get(selected));
+                    yearView.setText(ValueUtil.getFutureYearList().get(selected));
                 }
             });
 
