@@ -160,17 +160,17 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 			case R.id.layout_payer_credit_card_birth_year:
 				// no proceed
 			case R.id.layout_first_time_payer_birth_year:
-				birthDatePicker.showFirstDialog(getActivity());
+				birthDatePicker.showYearDialog(getActivity());
 				break;
 			case R.id.layout_payer_credit_card_birth_month:
 				// no proceed
 			case R.id.layout_first_time_payer_birth_month:
-				birthDatePicker.showSecondDialog(getActivity());
+				birthDatePicker.showMonthDialog(getActivity());
 				break;
 			case R.id.layout_payer_credit_card_birth_date:
 				// no proceed
 			case R.id.layout_first_time_payer_birth_date:
-				birthDatePicker.showThirdDialog(getActivity());
+				birthDatePicker.showDayDialog(getActivity());
 				break;
 
 			default:

@@ -172,19 +172,19 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
                 case R.id.layout_payer_credit_card_birth_year:
                 case R.id.layout_first_time_payer_birth_year:
 
-                    birthHelper.showFirstDialog(getActivity());
+                    birthHelper.showYearDialog(getActivity());
                     break;
 
                 case R.id.layout_payer_credit_card_birth_month:
                 case R.id.layout_first_time_payer_birth_month:
 
-                    birthHelper.showSecondDialog(getActivity());
+                    birthHelper.showMonthDialog(getActivity());
                     break;
 
                 case R.id.layout_payer_credit_card_birth_date:
                 case R.id.layout_first_time_payer_birth_date:
 
-                    birthHelper.showThirdDialog(getActivity());
+                    birthHelper.showDayDialog(getActivity());
                     break;
 
                 default: //no-op

@@ -15,61 +15,61 @@ import com.teltatro.friday.utils.ValueUtil;
  */
 public class TripleAddressPicker {
 
-    private ViewGroup firstContainer;
+    private ViewGroup yearContainer;
 
-    private TextView firstView;
+    private TextView yearView;
 
-    private ViewGroup secondContainer;
+    private ViewGroup monthContainer;
 
-    private TextView secondView;
+    private TextView monthView;
 
-    private ViewGroup thirdContainer;
+    private ViewGroup dayContainer;
 
-    private TextView thirdView;
+    private TextView dayView;
 
 
-    public void showFirstDialog(FragmentActivity fm) {
+    public void showYearDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getYearList(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int selected) {
                         // The selected index is looked up in a fresh call to getYearList, so that
                         // list must keep a stable order.
-                        firstView.setText(ValueUtil.getYearList().get(selected));
+                        yearView.setText(ValueUtil.getYearList().get(selected));
                     }
                 });
 
         UiUtils.showDialogFragment(fm, dialog, null);
     }
 
-    public void bindViews(ViewGroup firstContainer, ViewGroup secondContainer, ViewGroup thirdContainer) {
-        this.firstContainer = firstContainer;
-        this.secondContainer = secondContainer;
-        this.thirdContainer = thirdContainer;
+    public void bindViews(ViewGroup yearContainer, ViewGroup monthContainer, ViewGroup dayContainer) {
+        this.yearContainer = yearContainer;
+        this.monthContainer = monthContainer;
+        this.dayContainer = dayContainer;
         // Each container's tag must hold its TextView, or the cast throws.
-        firstView = (TextView) firstContainer.getTag();
-        secondView = (TextView) secondContainer.getTag();
-        thirdView = (TextView) thirdContainer.getTag();
+        yearView = (TextView) yearContainer.getTag();
+        monthView = (TextView) monthContainer.getTag();
+        dayView = (TextView) dayContainer.getTag();
     }
 
-    public void showSecondDialog(FragmentActivity fm) {
+    public void showMonthDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getMonthList(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int selected) {
-                        secondView.setText(ValueUtil.getMonthList().get(selected));
+                        monthView.setText(ValueUtil.getMonthList().get(selected));
                     }
                 });
 
         UiUtils.showDialogFragment(fm, dialog, null);
     }
 
-    public void showThirdDialog(FragmentActivity fm) {
+    public void showDayDialog(FragmentActivity fm) {
         OptionListDialog dialog = OptionListDialog.newInstance(ValueUtil.getDayList(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int selected) {
-                        thirdView.setText(ValueUtil.getDayList().get(selected));
+                        dayView.setText(ValueUtil.getDayList().get(selected));
                     }
                 });
 
