@@ -295,7 +295,7 @@ public class HomeActivity extends com.jeremyfeinstein.slidingmenu.lib.app.Slidin
     private void initViews() {
 
         // fragment manager
-        MainController.getInstance().setFragmentManager(instance);
+        MainController.getInstance().setHostActivity(instance);
 
         // init Deep-Link
         deepLinkHandler = new DeepLinkHandler();

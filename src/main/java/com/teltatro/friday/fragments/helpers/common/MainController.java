@@ -44,10 +44,10 @@ public class MainController {
     private boolean naviVisible = true;
     private HOME_TAB currentTab = HOME_TAB.HOME;
     /**
-     * Despite its name and type, this field is used as the home activity: it is cast to MenuHost,
-     * passed as a Context and used to start activities.
+     * The home activity, held as a FragmentActivity: it is cast to MenuHost, passed as a Context
+     * and used to start activities.
      */
-    private FragmentActivity fragmentManager;
+    private FragmentActivity hostActivity;
     // a Instance to hold the activity.
     @SuppressLint("StaticFieldLeak")
     private static MainController instance = new MainController();
@@ -141,7 +141,7 @@ public class MainController {
         if (tab == HOME_TAB.ORDER_LIST_PAGE) {
             final FragmentName page = fragName;
             ActivityResultRouter.LoginRequiredDialogBuilder dialogBuilder =
-                    new ActivityResultRouter.LoginRequiredDialogBuilder(getFragmentManager());
+                    new ActivityResultRouter.LoginRequiredDialogBuilder(getHostActivity());
             dialogBuilder.setCancelableLogin(true).setCallback(new OnLoginSuccessListener() {
                 @Override
                 public void onComplete() {
@@ -180,9 +180,9 @@ public class MainController {
      */
     private void resetHome() {
 
-        // Attaching to the stored manager may pass null here, unlike getFragmentManager, which
+        // Attaching to the stored activity may pass null here, unlike getHostActivity, which
         // falls back to HomeActivity.
-        ActivityResultRouter.getInstance(fragmentManager).clearCallbacks();
+        ActivityResultRouter.getInstance(hostActivity).clearCallbacks();
         refreshPage();
         setNaviVisible(true);
         switchTab(HOME_TAB.HOME, null);
@@ -197,9 +197,9 @@ public class MainController {
         // Adds the page on top of the container instead of replacing it; nothing happens if the
         // factory returns null or no host exists.
         Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentName());
-        if (fragment != null && getFragmentManager() != null) {
+        if (fragment != null && getHostActivity() != null) {
             log.info("Add Page: " + pageName);
-            FragmentUtil.addFragment(getFragmentManager(), containerId, fragment, data);
+            FragmentUtil.addFragment(getHostActivity(), containerId, fragment, data);
         }
     }
 
@@ -270,22 +270,22 @@ public class MainController {
     public void openHome(Intent data) {
         // Passes the home host as the caller, so the tab switches directly without going through
         // onActivityResult.
-        onTabChangeWithIntent(getFragmentManager(), HOME_TAB.HOME, data);
+        onTabChangeWithIntent(getHostActivity(), HOME_TAB.HOME, data);
     }
 
     public void changeFragment(Fragment fragment) {
         // currentFragment is stored even when there is no host; observers are told only when the
         // replace actually runs.
         currentFragment = fragment;
-        if (getFragmentManager() != null) {
+        if (getHostActivity() != null) {
             log.info("Notify Controller : Change Fragment");
-            FragmentUtil.replaceFragment(getFragmentManager(), R.id.layout_home_container, fragment, null, false);
+            FragmentUtil.replaceFragment(getHostActivity(), R.id.layout_home_container, fragment, null, false);
             notifyHomeObservers(HOME_NOTIFY_TYPE.UPDATE_FRAGMENT);
         }
     }
 
-    public void setFragmentManager(FragmentActivity manager) {
-        fragmentManager = manager;
+    public void setHostActivity(FragmentActivity manager) {
+        hostActivity = manager;
     }
 
     /**
@@ -293,9 +293,9 @@ public class MainController {
      */
     public void changePage(FragmentName pageName, Intent data) {
         Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentName());
-        if (fragment != null && getFragmentManager() != null) {
+        if (fragment != null && getHostActivity() != null) {
             log.info("Change Page: " + pageName);
-            FragmentUtil.replaceFragment(getFragmentManager(), R.id.layout_home_container, fragment, data, false);
+            FragmentUtil.replaceFragment(getHostActivity(), R.id.layout_home_container, fragment, data, false);
         }
     }
 
@@ -321,9 +321,9 @@ public class MainController {
     }
 
     public void openFullScreenWeb(String fullUrl) {
-        Intent webIntent = new Intent(getFragmentManager(), FullScreenWebActivity.class);
+        Intent webIntent = new Intent(getHostActivity(), FullScreenWebActivity.class);
         webIntent.putExtra("CONTENT1", fullUrl);
-        getFragmentManager().startActivity(webIntent);
+        getHostActivity().startActivity(webIntent);
     }
 
     public void setNaviVisible(boolean isVisible) {
@@ -379,21 +379,21 @@ public class MainController {
                         break;
 
                     case GCM_SALE:
-                        startSale(getFragmentManager(), data);
+                        startSale(getHostActivity(), data);
                         break;
 
                     case GCM_CATEGORY_SHOP:
-                        startCategoryShop(getFragmentManager(), data);
+                        startCategoryShop(getHostActivity(), data);
                         break;
                     case GCM_CATEGORY_MID:
-                        startCategoryMid(getFragmentManager(), data);
+                        startCategoryMid(getHostActivity(), data);
                         break;
                     case GCM_CATEGORY_ACTIVITY:
-                        startCategoryActivity(getFragmentManager(), data);
+                        startCategoryActivity(getHostActivity(), data);
                         break;
 
                     case GCM_URL:
-                        startBannerWeb(getFragmentManager(), data);
+                        startBannerWeb(getHostActivity(), data);
                         break;
 
                     case GCM_LOGIN:
@@ -407,16 +407,16 @@ public class MainController {
                         notifyMenuObservers(type);
                         break;
                     case GCM_CART:
-                        startCart(getFragmentManager(), data);
+                        startCart(getHostActivity(), data);
                         break;
                 }
             } else {
                 log.error("Notify Controller : GCM Action Error >> Change to Home Page");
-                onTabChange(getFragmentManager(), HOME_TAB.HOME);
+                onTabChange(getHostActivity(), HOME_TAB.HOME);
             }
 
             // Drop the handled intent from the activity
-            if (! AppPreferences.getOneSignal(getFragmentManager())) {
+            if (! AppPreferences.getOneSignal(getHostActivity())) {
                 // The intent is kept while the OneSignal preference is set, and cleared otherwise.
                 clearIntent();
             }
@@ -430,11 +430,11 @@ public class MainController {
     }
 
     public void refreshPage() {
-        if (getFragmentManager() != null) {
+        if (getHostActivity() != null) {
             log.info("Refresh Page");
             // Clears R.id.layout_container, a different container from the
             // R.id.layout_home_container used by changePage.
-            FragmentUtil.removeFragment(getFragmentManager(), R.id.layout_container);
+            FragmentUtil.removeFragment(getHostActivity(), R.id.layout_container);
         }
     }
 
@@ -462,7 +462,7 @@ public class MainController {
     }
 
     public void openOrderList() {
-        onTabChange(getFragmentManager(), HOME_TAB.ORDER_LIST_PAGE);
+        onTabChange(getHostActivity(), HOME_TAB.ORDER_LIST_PAGE);
     }
 
     public void startCategoryMid(Context controller, Intent data) {
@@ -470,7 +470,7 @@ public class MainController {
     }
 
     public void openCoupon() {
-        onTabChange(getFragmentManager(), HOME_TAB.COUPON);
+        onTabChange(getHostActivity(), HOME_TAB.COUPON);
     }
 
     public void startCategoryActivity(Context controller, Intent data) {
@@ -478,53 +478,53 @@ public class MainController {
     }
 
     public void openLogin() {
-        Intent loginIntent = new Intent(getFragmentManager(), LoginActivity.class);
+        Intent loginIntent = new Intent(getHostActivity(), LoginActivity.class);
         // The login result comes back to the host activity under request code 3003.
-        getFragmentManager().startActivityForResult(loginIntent, 3003);
+        getHostActivity().startActivityForResult(loginIntent, 3003);
     }
 
     public void showMenu() {
-        if (getFragmentManager() != null) {
+        if (getHostActivity() != null) {
             log.info("Notify Controller : Menu Click Event");
-            ((MenuHost) getFragmentManager()).onMenuClick();
+            ((MenuHost) getHostActivity()).onMenuClick();
             notifySlidingMenuObservers(true);
         }
 
     }
 
     public void hideMenu() {
-        if (getFragmentManager() != null) {
+        if (getHostActivity() != null) {
             log.info("Notify Controller : Menu Hide Event");
-            ((MenuHost) getFragmentManager()).onMenuHide();
+            ((MenuHost) getHostActivity()).onMenuHide();
             notifySlidingMenuObservers(false);
         }
     }
 
     public void selectMenuFourth() {
-        if (getFragmentManager() != null) {
-            ((MenuHost) getFragmentManager()).selectMenuIndex(4);
+        if (getHostActivity() != null) {
+            ((MenuHost) getHostActivity()).selectMenuIndex(4);
         }
     }
 
     public void selectMenuSecond() {
-        if (getFragmentManager() != null) {
-            ((MenuHost) getFragmentManager()).selectMenuIndex(2);
+        if (getHostActivity() != null) {
+            ((MenuHost) getHostActivity()).selectMenuIndex(2);
         }
     }
 
     public void clearIntent() {
-        getFragmentManager().setIntent(null);
+        getHostActivity().setIntent(null);
     }
 
     /**
-     * Falls back lazily to the HomeActivity singleton and caches it until setFragmentManager
+     * Falls back lazily to the HomeActivity singleton and caches it until setHostActivity
      * replaces it.
      */
-    public FragmentActivity getFragmentManager() {
-        if (fragmentManager == null) {
-            fragmentManager = HomeActivity.getInstance();
+    public FragmentActivity getHostActivity() {
+        if (hostActivity == null) {
+            hostActivity = HomeActivity.getInstance();
         }
-        return fragmentManager;
+        return hostActivity;
     }
 
 }

@@ -29,7 +29,7 @@ public class NotificationController {
 		this.mainController = mainController;
 		// The FragmentActivity of the controller is used to start activities, despite the field
 		// name.
-		this.fragmentManager = mainController.getFragmentManager();
+		this.fragmentManager = mainController.getHostActivity();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class NotificationController {
 	 *            intent
 	 */
 	protected void startInMainController(Intent intent) {
-		MainController.getInstance().getFragmentManager().startActivity(intent);
+		MainController.getInstance().getHostActivity().startActivity(intent);
 	}
 
 	/**
