@@ -14,7 +14,7 @@ public class BannerWebActivity extends WebBackActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_BANNER_WEB.getFragmentName();
+        return FragmentName.FRAG_BANNER_WEB.getFragmentId();
     }
 
     /**

@@ -13,7 +13,7 @@ public class CartActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_EX.getFragmentName();
+        return FragmentName.FRAG_CART_EX.getFragmentId();
     }
 
     @Override

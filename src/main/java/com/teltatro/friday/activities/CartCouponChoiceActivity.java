@@ -13,7 +13,7 @@ public class CartCouponChoiceActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_COUPON.getFragmentName();
+        return FragmentName.FRAG_CART_COUPON.getFragmentId();
     }
 
     @Override

@@ -36,14 +36,14 @@ public class CartFinishActivity extends FragmentHostActivity {
             case 4:
             case 5:
             case 7:
-                result = FragmentName.FRAG_CART_FINISH_CREDIT_CARD.getFragmentName();
+                result = FragmentName.FRAG_CART_FINISH_CREDIT_CARD.getFragmentId();
                 break;
             case 11:
             case 12:
-                result = FragmentName.FRAG_CART_FINISH_STORE.getFragmentName();
+                result = FragmentName.FRAG_CART_FINISH_STORE.getFragmentId();
                 break;
             default:
-                result = FragmentName.FRAG_CART_FINISH_ATM.getFragmentName();
+                result = FragmentName.FRAG_CART_FINISH_ATM.getFragmentId();
                 break;
         }
         return result;

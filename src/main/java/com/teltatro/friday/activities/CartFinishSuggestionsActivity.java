@@ -21,7 +21,7 @@ public class CartFinishSuggestionsActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_FINISH_SUGGESTIONS.getFragmentName();
+        return FragmentName.FRAG_CART_FINISH_SUGGESTIONS.getFragmentId();
     }
 
     @Override

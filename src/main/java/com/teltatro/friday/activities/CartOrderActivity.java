@@ -25,7 +25,7 @@ public class CartOrderActivity extends FragmentHostActivity {
     protected int getFragmentId() {
         logger.debug("shipmentMethodId: " + text);
         // Only "1" selects shipment; every other value selects store. A null text throws.
-        return text.equals("1") ? FragmentName.FRAG_CART_ORDER_SHIPMENT_EX.getFragmentName() : FragmentName.FRAG_CART_ORDER_STORE_EX.getFragmentName();
+        return text.equals("1") ? FragmentName.FRAG_CART_ORDER_SHIPMENT_EX.getFragmentId() : FragmentName.FRAG_CART_ORDER_STORE_EX.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CartOrderBankActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_BANK.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_BANK.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CartOrderInvoiceActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_INVOICE.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_INVOICE.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CartOrderInvoiceChooseActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_INVOICE_CHOOSE.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_INVOICE_CHOOSE.getFragmentId();
     }
 
     @Override

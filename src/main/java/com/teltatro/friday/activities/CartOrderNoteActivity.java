@@ -13,7 +13,7 @@ public class CartOrderNoteActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_NOTE.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_NOTE.getFragmentId();
     }
 
     @Override

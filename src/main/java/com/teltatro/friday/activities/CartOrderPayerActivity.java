@@ -13,7 +13,7 @@ public class CartOrderPayerActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_PAYER.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_PAYER.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CartOrderPaymentMethodActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_PAYMENT_METHOD.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_PAYMENT_METHOD.getFragmentId();
     }
 
     @Override

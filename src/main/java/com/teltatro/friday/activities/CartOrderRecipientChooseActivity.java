@@ -13,7 +13,7 @@ public class CartOrderRecipientChooseActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_RECIPIENT_CHOOSE.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_RECIPIENT_CHOOSE.getFragmentId();
     }
 
     @Override

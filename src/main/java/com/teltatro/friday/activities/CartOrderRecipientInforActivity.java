@@ -16,7 +16,7 @@ public class CartOrderRecipientInforActivity extends FragmentHostActivity {
     @Override
     protected int getFragmentId() {
         return recipientType.equals("2") ? FragmentName.FRAG_CART_ORDER_STORE_RECIPIENT_INFOR.
-                getFragmentName() : FragmentName.FRAG_CART_ORDER_SHIPMENT_RECIPIENT_INFOR.getFragmentName();
+                getFragmentId() : FragmentName.FRAG_CART_ORDER_SHIPMENT_RECIPIENT_INFOR.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CartOrderVoucherActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_CART_ORDER_VOUCHER.getFragmentName();
+        return FragmentName.FRAG_CART_ORDER_VOUCHER.getFragmentId();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FullScreenWebActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_WEB_FULL_SCREEN.getFragmentName();
+        return FragmentName.FRAG_WEB_FULL_SCREEN.getFragmentId();
     }
 
     @Override

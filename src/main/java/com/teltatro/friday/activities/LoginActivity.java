@@ -27,7 +27,7 @@ public class LoginActivity extends WebBackActivity implements LoginFragment.Logi
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_LOGIN.getFragmentName();
+        return FragmentName.FRAG_LOGIN.getFragmentId();
     }
 
     @Override

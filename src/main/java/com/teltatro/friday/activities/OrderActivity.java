@@ -31,12 +31,12 @@ public class OrderActivity extends FragmentHostActivity {
             case 4:
             case 5:
             case 7:
-                return FragmentName.FRAG_ORDER_CREDIT_CARD.getFragmentName();
+                return FragmentName.FRAG_ORDER_CREDIT_CARD.getFragmentId();
             case 11:
             case 12:
-                return FragmentName.FRAG_ORDER_STORE.getFragmentName();
+                return FragmentName.FRAG_ORDER_STORE.getFragmentId();
             default:
-                return FragmentName.FRAG_ORDER_ATM.getFragmentName();
+                return FragmentName.FRAG_ORDER_ATM.getFragmentId();
         }
     }
 

@@ -19,15 +19,15 @@ public class ProductListActivity extends FragmentHostActivity {
     protected int getFragmentId() {
         switch (type == null ? "" : type) {
             case "0":
-                return FragmentName.FRAG_PRODUCT_SHOP.getFragmentName();
+                return FragmentName.FRAG_PRODUCT_SHOP.getFragmentId();
             case "1":
-                return FragmentName.FRAG_PRODUCT_MID.getFragmentName();
+                return FragmentName.FRAG_PRODUCT_MID.getFragmentId();
             case "2":
-                return FragmentName.FRAG_PRODUCT_SEARCH.getFragmentName();
+                return FragmentName.FRAG_PRODUCT_SEARCH.getFragmentId();
             case "3":
-                return FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentName();
+                return FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentId();
             default:
-                return FragmentName.FRAG_EMPTY.getFragmentName();
+                return FragmentName.FRAG_EMPTY.getFragmentId();
         }
     }
 

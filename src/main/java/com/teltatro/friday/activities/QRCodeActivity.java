@@ -11,8 +11,8 @@ public class QRCodeActivity extends FragmentHostActivity {
     @Override
     protected int getFragmentId() {
         return (getIntent() != null && getIntent().getBooleanExtra("TYPE", false)) ?
-                FragmentName.FRAG_MENU_QR_CODE_TYPE.getFragmentName() :
-                FragmentName.FRAG_NEW_QR_CODE.getFragmentName();
+                FragmentName.FRAG_MENU_QR_CODE_TYPE.getFragmentId() :
+                FragmentName.FRAG_NEW_QR_CODE.getFragmentId();
     }
 
     @Override

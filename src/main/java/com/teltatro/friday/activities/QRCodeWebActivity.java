@@ -10,7 +10,7 @@ public class QRCodeWebActivity extends WebBackActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_WEB_QRCODE.getFragmentName();
+        return FragmentName.FRAG_WEB_QRCODE.getFragmentId();
     }
 
     @Override

@@ -10,7 +10,7 @@ public class RDTestingActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_RD_TESTING.getFragmentName();
+        return FragmentName.FRAG_RD_TESTING.getFragmentId();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SaleActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SALE.getFragmentName();
+        return FragmentName.FRAG_SALE.getFragmentId();
     }
 
     @Override

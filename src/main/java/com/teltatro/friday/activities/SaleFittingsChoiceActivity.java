@@ -13,7 +13,7 @@ import com.teltatro.friday.fragments.helpers.factory.FragmentName;
 public class SaleFittingsChoiceActivity extends FragmentHostActivity {
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SALE_FITTING.getFragmentName();
+        return FragmentName.FRAG_SALE_FITTING.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.teltatro.friday.fragments.helpers.factory.FragmentName;
 public class SaleGiftsChoiceActivity extends FragmentHostActivity {
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SALE_GIFT.getFragmentName();
+        return FragmentName.FRAG_SALE_GIFT.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.teltatro.friday.fragments.helpers.factory.FragmentName;
 public class SaleValuablesChoiceActivity extends FragmentHostActivity {
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SALE_VALUABLES.getFragmentName();
+        return FragmentName.FRAG_SALE_VALUABLES.getFragmentId();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SaleWebActivity extends WebBackActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SALE_WEB.getFragmentName();
+        return FragmentName.FRAG_SALE_WEB.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class SearchActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_SEARCH.getFragmentName();
+        return FragmentName.FRAG_SEARCH.getFragmentId();
     }
 
     @Override

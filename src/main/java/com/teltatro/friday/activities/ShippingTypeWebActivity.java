@@ -13,7 +13,7 @@ public class ShippingTypeWebActivity extends WebBackActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_WEB_SHIPPING_TYPE.getFragmentName();
+        return FragmentName.FRAG_WEB_SHIPPING_TYPE.getFragmentId();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class StoreActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_STORE.getFragmentName();
+        return FragmentName.FRAG_STORE.getFragmentId();
     }
 
     @Override

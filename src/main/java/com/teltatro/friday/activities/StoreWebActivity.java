@@ -14,7 +14,7 @@ public class StoreWebActivity extends FragmentHostActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_STORE_WEB.getFragmentName();
+        return FragmentName.FRAG_STORE_WEB.getFragmentId();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TemplateGroupProductActivity extends FragmentHostActivity implement
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_TEMPLATE_GROUP_PRODUCT.getFragmentName();
+        return FragmentName.FRAG_TEMPLATE_GROUP_PRODUCT.getFragmentId();
     }
 
     @Override

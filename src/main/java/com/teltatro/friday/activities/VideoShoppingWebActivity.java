@@ -13,7 +13,7 @@ public class VideoShoppingWebActivity extends WebBackActivity {
 
     @Override
     protected int getFragmentId() {
-        return FragmentName.FRAG_VIDEO_SHOPPING.getFragmentName();
+        return FragmentName.FRAG_VIDEO_SHOPPING.getFragmentId();
     }
 
     @Override

@@ -26,40 +26,40 @@ public class WebActionActivity extends FragmentHostActivity {
             // fragment. A null value from fromType would make the switch throw.
             switch (actionType) {
                 case GCM_SALE:
-                    fragmentId = FragmentName.FRAG_SALE.getFragmentName();
+                    fragmentId = FragmentName.FRAG_SALE.getFragmentId();
                     break;
                 case GCM_CATEGORY_SHOP:
-                    fragmentId = FragmentName.FRAG_PRODUCT_SHOP.getFragmentName();
+                    fragmentId = FragmentName.FRAG_PRODUCT_SHOP.getFragmentId();
                     break;
                 case GCM_CATEGORY_MID:
-                    fragmentId = FragmentName.FRAG_PRODUCT_MID.getFragmentName();
+                    fragmentId = FragmentName.FRAG_PRODUCT_MID.getFragmentId();
                     break;
                 case GCM_CATEGORY_ACTIVITY:
-                    fragmentId = FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentName();
+                    fragmentId = FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentId();
                     break;
                 case GCM_SERVICE:
-                    fragmentId = FragmentName.FRAG_CUSTOMER_SERVICE.getFragmentName();
+                    fragmentId = FragmentName.FRAG_CUSTOMER_SERVICE.getFragmentId();
                     break;
                 case GCM_MENU_MARKETING:
-                    fragmentId = FragmentName.FRAG_WEB_MARKETING_ACTIVITY.getFragmentName();
+                    fragmentId = FragmentName.FRAG_WEB_MARKETING_ACTIVITY.getFragmentId();
                     break;
                 case GCM_MENU_COLLECTION:
-                    fragmentId = FragmentName.FRAG_COLLECTION.getFragmentName();
+                    fragmentId = FragmentName.FRAG_COLLECTION.getFragmentId();
                     break;
                 case GCM_HOME_TAB_ORDER_LIST:
-                    fragmentId = FragmentName.FRAG_ORDER_LIST.getFragmentName();
+                    fragmentId = FragmentName.FRAG_ORDER_LIST.getFragmentId();
                     break;
                 case GCM_HOME_TAB_COUPON:
-                    fragmentId = FragmentName.FRAG_NEW_MY_COUPON.getFragmentName();
+                    fragmentId = FragmentName.FRAG_NEW_MY_COUPON.getFragmentId();
                     break;
                 case GCM_COUPON_CATEGORY:
-                    fragmentId = FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentName();
+                    fragmentId = FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentId();
                     break;
                 default:
-                    fragmentId = FragmentName.FRAG_EMPTY.getFragmentName();
+                    fragmentId = FragmentName.FRAG_EMPTY.getFragmentId();
             }
         } else {
-            fragmentId = FragmentName.FRAG_EMPTY.getFragmentName();
+            fragmentId = FragmentName.FRAG_EMPTY.getFragmentId();
         }
         return fragmentId;
     }

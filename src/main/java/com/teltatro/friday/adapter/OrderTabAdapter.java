@@ -44,14 +44,14 @@ public class OrderTabAdapter extends FragmentStatePagerAdapter {
         // With no titles this divides by zero.
         switch (position % getCount()) {
             case 0:
-                fragment = FragmentFactory.createFragment(FragmentName.FRAG_ORDER_RECORDS.getFragmentName());
+                fragment = FragmentFactory.createFragment(FragmentName.FRAG_ORDER_RECORDS.getFragmentId());
                 break;
             case 1:
-                fragment = FragmentFactory.createFragment(FragmentName.FRAG_ORDER_HISTORIES.getFragmentName());
+                fragment = FragmentFactory.createFragment(FragmentName.FRAG_ORDER_HISTORIES.getFragmentId());
                 break;
             default:
                 // Any tab past the first two shows an empty fragment.
-                fragment = FragmentFactory.createFragment(FragmentName.FRAG_EMPTY.getFragmentName());
+                fragment = FragmentFactory.createFragment(FragmentName.FRAG_EMPTY.getFragmentId());
                 break;
         }
 

@@ -159,36 +159,36 @@ public class AccountFragment extends BasePermissionFragment implements
 				switch (v.getId()) {
 				case R.id.layout_account_menu_home:
 					fragment = FragmentFactory.createFragment(FragmentName.FRAG_HOME_PAGE_LIST
-							.getFragmentName());
+							.getFragmentId());
 					break;
 
 				case R.id.layout_account_menu_marketing_activity:
 					fragment = FragmentFactory
 							.createFragment(FragmentName.FRAG_WEB_MARKETING_ACTIVITY
-									.getFragmentName());
+									.getFragmentId());
 					break;
 
 				case R.id.layout_account_menu_history:
 					fragment = FragmentFactory.createFragment(FragmentName.FRAG_HISTORY
-							.getFragmentName());
+							.getFragmentId());
 					break;
 
 				case R.id.layout_account_menu_about_friday:
 					fragment = FragmentFactory
 							.createFragment(FragmentName.FRAG_ABOUT_FRIDAY
-									.getFragmentName());
+									.getFragmentId());
 					break;
 
 				case R.id.layout_account_menu_customer_service:
 					fragment = FragmentFactory
 							.createFragment(FragmentName.FRAG_CUSTOMER_SERVICE
-									.getFragmentName());
+									.getFragmentId());
 					break;
 
 				case R.id.layout_account_menu_suggestions:
 					fragment = FragmentFactory
 							.createFragment(FragmentName.FRAG_SUGGESTIONS
-									.getFragmentName());
+									.getFragmentId());
 
 					OrderCancelHelper helper = new OrderCancelHelper();
 
@@ -197,7 +197,7 @@ public class AccountFragment extends BasePermissionFragment implements
 
 				default:
 					fragment = FragmentFactory.createFragment(FragmentName.FRAG_HOME_PAGE_LIST
-							.getFragmentName());
+							.getFragmentId());
 					break;
 				}
 
@@ -296,23 +296,23 @@ public class AccountFragment extends BasePermissionFragment implements
 				MainController.getInstance().changeFragment(
 						FragmentFactory
 								.createFragment(FragmentName.FRAG_MEMBER_INFO
-										.getFragmentName()));
+										.getFragmentId()));
 			}
 
 		} else if (viewId == R.id.layout_account_menu_collection) {
 			MainController.getInstance().changeFragment(
 					FragmentFactory
 							.createFragment(FragmentName.FRAG_COLLECTION
-									.getFragmentName()));
+									.getFragmentId()));
 
 		} else if (viewId == R.id.layout_account_menu_suggestions) {
 			MainController.getInstance().changeFragment(
-					FragmentFactory.createFragment(FragmentName.FRAG_SUGGESTIONS.getFragmentName()));
+					FragmentFactory.createFragment(FragmentName.FRAG_SUGGESTIONS.getFragmentId()));
 
 		} else {
 			MainController.getInstance().changeFragment(
 					FragmentFactory.createFragment(FragmentName.FRAG_WEB_POINT
-							.getFragmentName()));
+							.getFragmentId()));
 		}
 
 		MainController.getInstance().hideMenu();

@@ -430,7 +430,7 @@ public class MyCouponFragment extends BasePermissionFragment {
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("CONTENT1" , couponItem);
-                FragmentUtil.replaceFragment(getActivity() , R.id.layout_home_container , FragmentFactory.createFragment(FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentName()) , intent , true);
+                FragmentUtil.replaceFragment(getActivity() , R.id.layout_home_container , FragmentFactory.createFragment(FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentId()) , intent , true);
             }
         }
 

@@ -134,7 +134,7 @@ public class PointFragmentTest {
     private HomeActivity openPoints() {
         HomeActivity home = FridayMainActivityTest.launchHome().get();
         MainController.getInstance().changeFragment(
-                FragmentFactory.createFragment(FragmentName.FRAG_WEB_POINT.getFragmentName()));
+                FragmentFactory.createFragment(FragmentName.FRAG_WEB_POINT.getFragmentId()));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }

@@ -22,7 +22,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     protected abstract int getFragmentId();
 
     protected int getDefaultFragmentId() {
-        return FragmentName.FRAG_EMPTY.getFragmentName();
+        return FragmentName.FRAG_EMPTY.getFragmentId();
     }
 
     protected void initFragment(Bundle savedInstanceState) {

@@ -196,7 +196,7 @@ public class MainController {
     public void addPage(int containerId, FragmentName pageName, Intent data) {
         // Adds the page on top of the container instead of replacing it; nothing happens if the
         // factory returns null or no host exists.
-        Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentName());
+        Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentId());
         if (fragment != null && getHostActivity() != null) {
             log.info("Add Page: " + pageName);
             FragmentUtil.addFragment(getHostActivity(), containerId, fragment, data);
@@ -292,7 +292,7 @@ public class MainController {
      * Unlike changeFragment, this neither records currentFragment nor notifies home observers.
      */
     public void changePage(FragmentName pageName, Intent data) {
-        Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentName());
+        Fragment fragment = FragmentFactory.createFragment(pageName.getFragmentId());
         if (fragment != null && getHostActivity() != null) {
             log.info("Change Page: " + pageName);
             FragmentUtil.replaceFragment(getHostActivity(), R.id.layout_home_container, fragment, data, false);

@@ -74,8 +74,8 @@ public class FragmentFactory {
     /**
      * Never returns null: an id with no mapping ends as EmptyFragment.
      */
-    public static Fragment createFragment(int fragmentName) {
-        Fragment fragment= createLegacyFragment(fragmentName);
+    public static Fragment createFragment(int fragmentId) {
+        Fragment fragment= createLegacyFragment(fragmentId);
 
         return fragment;
     }
@@ -84,214 +84,214 @@ public class FragmentFactory {
      * Second lookup stage, reached only after createLegacyFragment found no match, so an id listed
      * in both methods always resolves to the legacy fragment.
      */
-    private static Fragment createNewFragment(int fragmentName) {
+    private static Fragment createNewFragment(int fragmentId) {
 
         /*** 新網頁 ***/
-        return fragmentName == FragmentName.FRAG_NEW_MY_COUPON.getFragmentName()
+        return fragmentId == FragmentName.FRAG_NEW_MY_COUPON.getFragmentId()
                 ? new MyCouponFragment()
 
-                : fragmentName == FragmentName.FRAG_NEW_QR_CODE.getFragmentName()
+                : fragmentId == FragmentName.FRAG_NEW_QR_CODE.getFragmentId()
                 ? new QrCouponFragment()
 
-                : fragmentName == FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentName()
+                : fragmentId == FragmentName.FRAG_NEW_MY_COUPON_CATEGORY.getFragmentId()
                 ? new MyCouponCategoryFragment()
 
 
                 /*** 活動追蹤 ***/
-                : fragmentName == FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentName()
+                : fragmentId == FragmentName.FRAG_NEW_PRODUCT_ACT.getFragmentId()
                 ? new CategoryActivityTrackingFragment()
 
 
                 /*** 會員個資 ***/
-                : fragmentName == FragmentName.FRAG_MEMBER_INFO.getFragmentName()
+                : fragmentId == FragmentName.FRAG_MEMBER_INFO.getFragmentId()
                 ? new MemberInfoFragment()
 
                 /*** QR-CODE ***/
-                : fragmentName == FragmentName.FRAG_WEB_QRCODE.getFragmentName()
+                : fragmentId == FragmentName.FRAG_WEB_QRCODE.getFragmentId()
                 ? new MarketingQrCodeFragment()
 
                 /*** 網頁推播全螢幕畫面 ***/
-                : fragmentName == FragmentName.FRAG_WEB_FULL_SCREEN.getFragmentName()
+                : fragmentId == FragmentName.FRAG_WEB_FULL_SCREEN.getFragmentId()
                 ? new UrlWebFragment()
 
-                : fragmentName == FragmentName.FRAG_CART_FINISH_SUGGESTIONS.getFragmentName()
+                : fragmentId == FragmentName.FRAG_CART_FINISH_SUGGESTIONS.getFragmentId()
                 ? new CartFinishSuggestionsFragment()
 
-                : fragmentName == FragmentName.FRAG_SUGGESTIONS.getFragmentName()
+                : fragmentId == FragmentName.FRAG_SUGGESTIONS.getFragmentId()
                 ? new SuggestionsFragment()
 
-                : fragmentName == FragmentName.FRAG_VIDEO_SHOPPING.getFragmentName()
+                : fragmentId == FragmentName.FRAG_VIDEO_SHOPPING.getFragmentId()
                 ? new UniqueIdWebFragment()
 
-                : fragmentName == FragmentName.FRAG_BANNER_WEB.getFragmentName()
+                : fragmentId == FragmentName.FRAG_BANNER_WEB.getFragmentId()
                 ? new BannerWebFragment()
 
-                : fragmentName == FragmentName.FRAG_WEB_SHIPPING_TYPE.getFragmentName()
+                : fragmentId == FragmentName.FRAG_WEB_SHIPPING_TYPE.getFragmentId()
                 ? new ShippingTypeWebFragment()
 
-                : fragmentName == FragmentName.FRAG_MENU_QR_CODE_TYPE.getFragmentName()
+                : fragmentId == FragmentName.FRAG_MENU_QR_CODE_TYPE.getFragmentId()
                 ? new QrCodeWebFragment()
 
                 : new EmptyFragment();
 
     }
 
-    private static Fragment createLegacyFragment(int fragmentName) {
+    private static Fragment createLegacyFragment(int fragmentId) {
         // Linear chain of comparisons checked top to bottom; the first equal id wins, so order
         // only matters if two enum constants ever share a number.
-        return fragmentName == FragmentName.FRAG_RD_TESTING.getFragmentName()
+        return fragmentId == FragmentName.FRAG_RD_TESTING.getFragmentId()
             ? new ShippingStatusFragment()
 
-            : fragmentName == FragmentName.FRAG_FRIDAY_MAIN.getFragmentName()
+            : fragmentId == FragmentName.FRAG_FRIDAY_MAIN.getFragmentId()
             ? new MainFragment()
 
-            : fragmentName == FragmentName.FRAG_HOME.getFragmentName()
+            : fragmentId == FragmentName.FRAG_HOME.getFragmentId()
             ? new HomeFragment()
 
-            : fragmentName == FragmentName.FRAG_LOGIN.getFragmentName()
+            : fragmentId == FragmentName.FRAG_LOGIN.getFragmentId()
             ? new LoginFragment()
 
-            : fragmentName == FragmentName.FRAG_ACCOUNT.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ACCOUNT.getFragmentId()
             ? new AccountFragment()
 
-            : fragmentName == FragmentName.FRAG_SALE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SALE.getFragmentId()
             ? new SaleFragment()
 
-            : fragmentName == FragmentName.FRAG_SALE_WEB.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SALE_WEB.getFragmentId()
             ? new SaleWebFragment()
 
-            : fragmentName == FragmentName.FRAG_SALE_FITTING.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SALE_FITTING.getFragmentId()
             ? new SaleFittingsChoiceFragment()
 
-            : fragmentName == FragmentName.FRAG_SALE_GIFT.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SALE_GIFT.getFragmentId()
             ? new SaleGiftsChoiceFragment()
 
-            : fragmentName == FragmentName.FRAG_EMPTY.getFragmentName()
+            : fragmentId == FragmentName.FRAG_EMPTY.getFragmentId()
             ? new EmptyFragment()
 
-            : fragmentName == FragmentName.FRAG_SALE_VALUABLES.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SALE_VALUABLES.getFragmentId()
             ? new SaleValuablesChoiceFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_COUPON.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_COUPON.getFragmentId()
             ? new CouponChoiceFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_PAYMENT_METHOD.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_PAYMENT_METHOD.getFragmentId()
             ? new CartOrderPaymentMethodFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_INVOICE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_INVOICE.getFragmentId()
             ? new CartOrderInvoiceFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_NOTE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_NOTE.getFragmentId()
             ? new CartOrderNoteFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_PAYER.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_PAYER.getFragmentId()
             ? new CartOrderPayerFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_RECIPIENT_CHOOSE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_RECIPIENT_CHOOSE.getFragmentId()
             ? new CartOrderRecipientFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_SHIPMENT_RECIPIENT_INFOR.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_SHIPMENT_RECIPIENT_INFOR.getFragmentId()
             ? new CartOrderRecipientInforFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_STORE_RECIPIENT_INFOR.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_STORE_RECIPIENT_INFOR.getFragmentId()
             ? new StoreRecipientInfoFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_BANK.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_BANK.getFragmentId()
             ? new CartOrderBankFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_VOUCHER.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_VOUCHER.getFragmentId()
             ? new CartVoucherFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_FINISH_ATM.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_FINISH_ATM.getFragmentId()
             ? new CartFinishAtmFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_FINISH_STORE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_FINISH_STORE.getFragmentId()
             ? new CartFinishStoreFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_FINISH_CREDIT_CARD.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_FINISH_CREDIT_CARD.getFragmentId()
             ? new CartFinishCreditCardFragment()
 
-            : fragmentName == FragmentName.FRAG_STORE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_STORE.getFragmentId()
             ? new StoreSelectFragment()
 
-            : fragmentName == FragmentName.FRAG_STORE_WEB.getFragmentName()
+            : fragmentId == FragmentName.FRAG_STORE_WEB.getFragmentId()
             ? new StoreWebFragment()
 
-            : fragmentName == FragmentName.FRAG_ABOUT_FRIDAY.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ABOUT_FRIDAY.getFragmentId()
             ? new AboutFragment()
 
-            : fragmentName == FragmentName.FRAG_CUSTOMER_SERVICE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CUSTOMER_SERVICE.getFragmentId()
             ? new ServiceFragment()
 
-            : fragmentName == FragmentName.FRAG_CATEGORY.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CATEGORY.getFragmentId()
             ? new CategoryFragment()
 
-            : fragmentName == FragmentName.FRAG_COLLECTION.getFragmentName()
+            : fragmentId == FragmentName.FRAG_COLLECTION.getFragmentId()
             ? new CollectionFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_LIST.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_LIST.getFragmentId()
             ? new OrderListFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_RECORDS.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_RECORDS.getFragmentId()
             ? new OrderRecordListFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_HISTORIES.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_HISTORIES.getFragmentId()
             ? new OrderHistoryListFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_ATM.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_ATM.getFragmentId()
             ? new OrderAtmFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_CREDIT_CARD.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_CREDIT_CARD.getFragmentId()
             ? new OrderCreditCardFragment()
 
-            : fragmentName == FragmentName.FRAG_ORDER_STORE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_ORDER_STORE.getFragmentId()
             ? new OrderStoreFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_INVOICE_CHOOSE.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_INVOICE_CHOOSE.getFragmentId()
             ? new CartOrderInvoiceChooseFragment()
 
-            : fragmentName == FragmentName.FRAG_HISTORY.getFragmentName()
+            : fragmentId == FragmentName.FRAG_HISTORY.getFragmentId()
             ? new HistoryFragment()
 
             /*** 追蹤用路由 ***/
-            : fragmentName == FragmentName.FRAG_PRODUCT_SHOP.getFragmentName()
+            : fragmentId == FragmentName.FRAG_PRODUCT_SHOP.getFragmentId()
             ? new ShopTrackingFragment()
 
-            : fragmentName == FragmentName.FRAG_PRODUCT_MID.getFragmentName()
+            : fragmentId == FragmentName.FRAG_PRODUCT_MID.getFragmentId()
             ? new MidTrackingFragment()
 
-            : fragmentName == FragmentName.FRAG_PRODUCT_SEARCH.getFragmentName()
+            : fragmentId == FragmentName.FRAG_PRODUCT_SEARCH.getFragmentId()
             ? new SearchTrackingFragment()
 
-            : fragmentName == FragmentName.FRAG_SEARCH.getFragmentName()
+            : fragmentId == FragmentName.FRAG_SEARCH.getFragmentId()
             ? new SearchFragment()
 
-            : fragmentName == FragmentName.FRAG_HOME_PAGE_LIST.getFragmentName()
+            : fragmentId == FragmentName.FRAG_HOME_PAGE_LIST.getFragmentId()
             ? new HomeFragment2()
 
 
             /***  *** 新首頁 ***  ***/
-            : fragmentName == FragmentName.FRAG_TEMPLATE_GROUP_PRODUCT.getFragmentName()
+            : fragmentId == FragmentName.FRAG_TEMPLATE_GROUP_PRODUCT.getFragmentId()
             ? new HomeTemplateProductFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_EX.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_EX.getFragmentId()
             ? new CartFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_SHIPMENT_EX.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_SHIPMENT_EX.getFragmentId()
             ? new CartOrderFragment()
 
-            : fragmentName == FragmentName.FRAG_CART_ORDER_STORE_EX.getFragmentName()
+            : fragmentId == FragmentName.FRAG_CART_ORDER_STORE_EX.getFragmentId()
             ? new CartOrderFragment2()
 
             /*** 點數 ***/
-            : fragmentName == FragmentName.FRAG_WEB_POINT.getFragmentName()
+            : fragmentId == FragmentName.FRAG_WEB_POINT.getFragmentId()
             ? new PointFragment()
 
             /*** 行銷行動 ***/
-            : fragmentName == FragmentName.FRAG_WEB_MARKETING_ACTIVITY.getFragmentName()
+            : fragmentId == FragmentName.FRAG_WEB_MARKETING_ACTIVITY.getFragmentId()
             ? new WebMarketingActivityFragment()
 
-                : createNewFragment(fragmentName);
+                : createNewFragment(fragmentId);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.teltatro.friday.fragments.helpers.factory;
 
 /**
- * Screen identifiers; the int passed to FragmentFactory and IntentFactory is getFragmentName(),
+ * Screen identifiers; the int passed to FragmentFactory and IntentFactory is getFragmentId(),
  * not ordinal(), so declaration order does not matter but each number must stay unique.
  */
 public enum FragmentName {
@@ -355,19 +355,16 @@ public enum FragmentName {
     ;
 
 
-    /**
-     * Holds the numeric id, not a name, despite the field name.
-     */
-    private final int fragmentName;
+    private final int fragmentId;
 
-    FragmentName(int fragmentName) {
-        this.fragmentName = fragmentName;
+    FragmentName(int fragmentId) {
+        this.fragmentId = fragmentId;
     }
 
     /**
      * Returns the numeric id used as the routing key in the factories.
      */
-    public int getFragmentName() {
-        return fragmentName;
+    public int getFragmentId() {
+        return fragmentId;
     }
 }

@@ -12,14 +12,14 @@ import com.teltatro.friday.utils.AppIntentUtils;
  */
 public class IntentFactory {
 
-    public static Intent createIntent(Context context, int fragmentName, String data) {
+    public static Intent createIntent(Context context, int fragmentId, String data) {
         Intent intent= null;
 
-        switch (fragmentName) {
+        switch (fragmentId) {
             // The numbers 2 and 4 are matched directly, not through FragmentName.
             case 2: // Intent.ACTION_VIEW
             case 4:
-                intent= buildIntent(context, fragmentName, data);
+                intent= buildIntent(context, fragmentId, data);
                 break;
 
             default:
@@ -28,10 +28,10 @@ public class IntentFactory {
         return intent;
     }
 
-    private static Intent buildIntent(Context context, int fragmentName, String data) {
+    private static Intent buildIntent(Context context, int fragmentId, String data) {
         Intent intent;
 
-        if(fragmentName == 2) {
+        if(fragmentId == 2) {
             intent= new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(data));
 
