@@ -25,16 +25,15 @@ public class JSONBeanPutMember extends BaseJSONBean {
      * 裝載會員地址資料
      */
     private JSONObject buildAddressJSON() throws JSONException {
-        // The variable is named jsonPhone but holds the address. Null fields are left out of the
-        // object.
-        JSONObject jsonPhone = new JSONObject();
-            jsonPhone.put("county", getCounty());
-            jsonPhone.put("area", getArea());
-            jsonPhone.put("code", getCode());
-            jsonPhone.put("address", getAddress());
+        // Null fields are left out of the object.
+        JSONObject jsonAddress = new JSONObject();
+            jsonAddress.put("county", getCounty());
+            jsonAddress.put("area", getArea());
+            jsonAddress.put("code", getCode());
+            jsonAddress.put("address", getAddress());
 
 
-        return jsonPhone;
+        return jsonAddress;
     }
 
     public String getName() {
