@@ -76,8 +76,7 @@ public class FlowLayout extends ViewGroup {
 
         int childCount = getChildCount();
         int brokenLineHeight = 0;
-        // Despite its name, currentHeight accumulates the horizontal extent of the current row.
-        int currentHeight = getPaddingLeft();
+        int currentLeft = getPaddingLeft();
         int currentTop = getPaddingTop();
 
         // Children get an AT_MOST height bound only when the parent bounds this view with AT_MOST;
@@ -99,16 +98,16 @@ public class FlowLayout extends ViewGroup {
 
             int childWidth = child.getMeasuredWidth();
 
-            // currentHeight is 0 only when left padding is 0, which forces the first child onto a
+            // currentLeft is 0 only when left padding is 0, which forces the first child onto a
             // new row.
-            if (currentHeight == 0 || currentHeight + childWidth > flowWidth) {
+            if (currentLeft == 0 || currentLeft + childWidth > flowWidth) {
                 // This row can not contain the child any more, adjust
                 // a new row for it.
-                currentHeight = getPaddingLeft();
+                currentLeft = getPaddingLeft();
                 currentTop += child.getMeasuredHeight() + verticalSpacing;
             }
 
-            currentHeight += childWidth + horizontalSpacing;
+            currentLeft += childWidth + horizontalSpacing;
         }
 
         // Final height: UNSPECIFIED uses the content height plus spacing; AT_MOST uses that too
