@@ -34,9 +34,8 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 		}
 	};
 
-	private void showLoadingDialog() {
-		// Despite the name, this only reads the URL and logs it. It must run before the page
-		// loads, since getDefaultUrl returns this field.
+	private void readUrlArgument() {
+		// This must run before the page loads, since getDefaultUrl returns this field.
 		url = getArguments().getString("CONTENT1");
 
 		logger.debug(
@@ -80,7 +79,7 @@ public class ShippingTypeWebFragment extends WebFragment implements DialogListen
 	protected void resolveUrl() {
 		super.resolveUrl();
 
-		showLoadingDialog();
+		readUrlArgument();
 		setShowProgress(true);
 	}
 

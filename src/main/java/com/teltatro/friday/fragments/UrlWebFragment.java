@@ -20,7 +20,7 @@ public class UrlWebFragment extends com.teltatro.friday.fragments.base.WebFragme
      * Reads the target URL from the activity intent's "CONTENT1" extra. Without extras, url keeps
      * its previous value.
      */
-    private void showLoadingDialog() {
+    private void readUrlArgument() {
         if (getActivity().getIntent().getExtras() != null) {
             url = getActivity().getIntent().getExtras().getString("CONTENT1");
         }
@@ -44,7 +44,7 @@ public class UrlWebFragment extends com.teltatro.friday.fragments.base.WebFragme
         super.resolveUrl();
 
         // The intent URL must be read before setUrl, and the parameters are added after it.
-        showLoadingDialog();
+        readUrlArgument();
         setToolbarShown(false);
         setUrl(url);
         addUrlParam("type", "Android");

@@ -113,7 +113,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
      * Reads the "web_action_hide_menu_tag" extra into hideMenu, defaulting to false. If the
      * activity has no intent, hideMenu keeps its current value.
      */
-    private void showLoadingDialog(){
+    private void readHideMenuExtra(){
         Intent intent = getActivity().getIntent();
         if(intent != null) {
             hideMenu = getActivity().getIntent().getBooleanExtra("web_action_hide_menu_tag", false);
@@ -169,7 +169,7 @@ public class WebMarketingActivityFragment extends WebFragment implements DialogL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLoadingDialog();
+        readHideMenuExtra();
     }
 
     @Override
