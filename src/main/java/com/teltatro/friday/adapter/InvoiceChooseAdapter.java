@@ -49,11 +49,11 @@ public class InvoiceChooseAdapter extends BaseListAdapter<GetVats.Vat> {
         GetVats.Vat vats = getItem(position);
         ViewGroup layoutInvoiceBackground = (ViewGroup) v.findViewById(R.id.layout_invoice_choose_background);
         TextView textNumber = (TextView) v.findViewById(R.id.text_invoice_choose_number);
-        TextView textUnifyBusinessNo = (TextView) v.findViewById(R.id.text_invoice_choose_business_title);
+        TextView textBusinessTitle = (TextView) v.findViewById(R.id.text_invoice_choose_business_title);
         TextView textZipcode = (TextView) v.findViewById(R.id.text_invoice_choose_zipcode);
         TextView textAddress = (TextView) v.findViewById(R.id.text_invoice_choose_address);
         textNumber.setText(vats.getUnifiedBusinessNo());
-        textUnifyBusinessNo.setText(vats.getInvoiceTitle());
+        textBusinessTitle.setText(vats.getInvoiceTitle());
         textZipcode.setText(vats.getCode());
         textAddress.setText(vats.getAddress());
         // Both branches set the background because rows are recycled.

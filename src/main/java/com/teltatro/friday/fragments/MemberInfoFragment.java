@@ -93,9 +93,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
         public void onComplete() {
             MainController.getInstance().onLogout((Activity) getActivity());
 
-            String stage = FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success);
-
-            UiUtils.showToast(getActivity(), stage);
+            UiUtils.showToast(getActivity(), FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success));
         }
     };
 

@@ -160,10 +160,10 @@ public class GaTracker {
     }
 
     private static void sendClickEvent(String event) {
-        String eventCategory = FridayApplication.getAppContext().getString(R.string.ga_tracker_event_click_action);
+        String eventAction = FridayApplication.getAppContext().getString(R.string.ga_tracker_event_click_action);
         com.google.android.gms.analytics.HitBuilders.EventBuilder productClickBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                 .setCategory(event)
-                .setAction(eventCategory);
+                .setAction(eventAction);
 
         FridayApplication.getTracker().send(productClickBuilder.build());
     }

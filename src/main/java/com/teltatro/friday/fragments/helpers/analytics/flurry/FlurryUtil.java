@@ -61,12 +61,11 @@ public class FlurryUtil {
 	}
 
 	/**
-	 * The position is used as a string resource id, so callers must pass a resource id and not a
-	 * list index, or the lookup throws.
+	 * Callers must pass a string resource id, not a list index, or the lookup throws.
 	 */
-	public static void logCartDetailNoteInfo(int position) {
+	public static void logCartDetailNoteInfo(int resId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(resources.getString(R.string.flurry_event_value_cart_detail_note_info), resources.getString(position));
+		params.put(resources.getString(R.string.flurry_event_value_cart_detail_note_info), resources.getString(resId));
 
 		com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_cart_detail_note_info), params);
 	}
@@ -476,11 +475,11 @@ public class FlurryUtil {
 	 */
 	public static void logViewedProductImage(GetSale getSale) {
 		if(getSale != null) {
-			String urlString = getSale.getSaleNo();
+			String saleNo = getSale.getSaleNo();
 			
-			if(!TextUtils.isEmpty(urlString)) {
+			if(!TextUtils.isEmpty(saleNo)) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(resources.getString(R.string.flurry_event_value_viewed_product_image), urlString);
+				params.put(resources.getString(R.string.flurry_event_value_viewed_product_image), saleNo);
 				com.teltatro.friday.utils.FlurryUtil.logEventWithParams(resources.getString(R.string.flurry_event_name_viewed_product_image), params);
 			}
 		}
