@@ -85,10 +85,10 @@ public class ImpressionTrackerBase {
         } else if (listFragment instanceof MidTrackingFragment) {
             // Click events read category names from TrackerHelper.getInstance(), while impressions
             // read them from the instance captured in the constructor.
-            GaTracker.trackMidActProductClick(TrackerHelper.getInstance().getCategoryName(), TrackerHelper.getInstance().getSubCategoryName(),
+            GaTracker.trackMidActProductClick(TrackerHelper.getInstance().getCurrentShop(), TrackerHelper.getInstance().getCurrentBig(),
                     ProductListFragment.currentTitle, viewType, Integer.toString(newRow), Integer.toString(newColumn), hit);
         } else if (listFragment instanceof CategoryActivityTrackingFragment) {
-            GaTracker.trackMidActProductClick(TrackerHelper.getInstance().getCategoryName(), TrackerHelper.getInstance().getSubCategoryName(),
+            GaTracker.trackMidActProductClick(TrackerHelper.getInstance().getCurrentShop(), TrackerHelper.getInstance().getCurrentBig(),
                     ProductListFragment.currentTitle, viewType, Integer.toString(newRow), Integer.toString(newColumn), hit);
         } else if (listFragment instanceof SearchTrackingFragment) {
             GaTracker.trackSearchProductClick(viewType,
@@ -101,10 +101,10 @@ public class ImpressionTrackerBase {
             GaTracker.trackShopProductImpression(ProductListFragment.currentTitle, viewType,
                     Integer.toString(newRow), hit);
         } else if (listFragment instanceof MidTrackingFragment) {
-            GaTracker.trackMidActProductImpression(application.getCategoryName(), application.getSubCategoryName(),
+            GaTracker.trackMidActProductImpression(application.getCurrentShop(), application.getCurrentBig(),
                     ProductListFragment.currentTitle, viewType, Integer.toString(newRow), hit);
         } else if (listFragment instanceof CategoryActivityTrackingFragment) {
-            GaTracker.trackMidActProductImpression(application.getCategoryName(), application.getSubCategoryName(),
+            GaTracker.trackMidActProductImpression(application.getCurrentShop(), application.getCurrentBig(),
                     ProductListFragment.currentTitle, viewType, Integer.toString(newRow), hit);
         } else if (listFragment instanceof SearchTrackingFragment) {
             GaTracker.trackSearchProductImpression(viewType,

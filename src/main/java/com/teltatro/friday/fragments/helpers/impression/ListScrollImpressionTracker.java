@@ -90,20 +90,20 @@ public class ListScrollImpressionTracker extends AbsListImpressionHelper {
 					if (position == -1)
 						throw new IllegalArgumentException();
 
-					Log.i(tag, "Category clicked?: " + FridayApplication.getTrackerHelper().isCategoryClicked());
+					Log.i(tag, "Category clicked?: " + FridayApplication.getTrackerHelper().isInCategory());
 					title = ProductListFragment.currentTitle;
 
 					// Without a category click the screen title takes the place of the category,
 					// and mid pages send empty category and subcategory names. Any other pageType
 					// sends nothing but still marks the position below.
-					if (FridayApplication.getTrackerHelper().isCategoryClicked()) {
+					if (FridayApplication.getTrackerHelper().isInCategory()) {
 						switch(position) {
 							case 0:
-								GaTracker.trackShopProductImpression(tracker.getCategoryName(), getViewTypeName(), Integer.toString(newRow), hit);
+								GaTracker.trackShopProductImpression(tracker.getCurrentShop(), getViewTypeName(), Integer.toString(newRow), hit);
 								break;
 							case 1:
 							case 2:
-								GaTracker.trackMidActProductImpression(tracker.getCategoryName(), tracker.getSubCategoryName(),
+								GaTracker.trackMidActProductImpression(tracker.getCurrentShop(), tracker.getCurrentBig(),
 										title, getViewTypeName(), Integer.toString(newRow), hit);
 								break;
 							case 3:

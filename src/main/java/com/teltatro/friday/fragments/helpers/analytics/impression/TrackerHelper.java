@@ -28,7 +28,7 @@ public class TrackerHelper {
      * True while the user is inside the category tree, from an area being expanded until the
      * category screen is destroyed.
      */
-    public boolean isCategoryClicked() {
+    public boolean isInCategory() {
         return inCategory;
     }
 
@@ -51,14 +51,14 @@ public class TrackerHelper {
     /**
      * The shop chosen in the category tree.
      */
-    public String getCategoryName() {
+    public String getCurrentShop() {
         return currentShop;
     }
 
     /**
      * The big category opened inside the chosen shop.
      */
-    public String getSubCategoryName() {
+    public String getCurrentBig() {
         return currentBig;
     }
 
