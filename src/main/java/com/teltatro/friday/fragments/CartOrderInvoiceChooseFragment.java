@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +49,7 @@ public class CartOrderInvoiceChooseFragment extends AuthRequiredFragment {
     private void loadVats() {
         vatRequest = new ApiRequest<GetVats>(getActivity(),
                 UrlBuilder.buildUrlWithPath(MemberUrls.vatsPath, null),
-                GetVats.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), false) {
+                GetVats.class, 0, ValueUtil.isLoggedIn(getActivity()), false) {
             @Override
             public void prepare() {
                 progressBar.setVisibility(View.VISIBLE);

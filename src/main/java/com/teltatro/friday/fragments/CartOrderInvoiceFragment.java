@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -538,7 +537,7 @@ public class CartOrderInvoiceFragment extends AuthRequiredFragment {
         // returns the result.
         invoiceTask = new ApiItemTask<String>(getActivity(),
                 UrlBuilder.buildUrlWithPath(MemberUrls.vatPath, null),
-                String.class, invoiceBean.toJSONObject(), ValueUtil.isLoggedIn((Context) getActivity()), false) {
+                String.class, invoiceBean.toJSONObject(), ValueUtil.isLoggedIn(getActivity()), false) {
             @Override
             public void onComplete() {
                 onViewClick(null, getString(R.string.custom_text_checkout_invoice_paper_title));

@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,7 +105,7 @@ public class CartOrderRecipientFragment extends AuthRequiredFragment {
                 UrlBuilder.buildUrlWithPath(MemberUrls.addressPath, null),
                 GetRecipients.class,
                 0,
-                ValueUtil.isLoggedIn((Context) getActivity()),
+                ValueUtil.isLoggedIn(getActivity()),
                 false) {
 
             @Override

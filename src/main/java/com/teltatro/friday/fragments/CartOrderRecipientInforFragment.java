@@ -1,7 +1,6 @@
 package com.teltatro.friday.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -415,7 +414,7 @@ public class CartOrderRecipientInforFragment extends AuthRequiredFragment implem
                 UrlBuilder.buildUrlWithPath(MemberUrls.addressPath, null),
                 GetRecipients.class,
                 0,
-                ValueUtil.isLoggedIn((Context) getActivity()),
+                ValueUtil.isLoggedIn(getActivity()),
                 false) {
 
             @Override

@@ -2,7 +2,6 @@ package com.teltatro.friday.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -209,7 +208,7 @@ public class CouponChoiceFragment extends BaseFragment {
 	private void registerCoupon(JSONBeanPostMyCoupon coupon) {
 		registerCouponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(), UrlBuilder.buildUrlWithPath(
 				CouponUrls.couponPath, null), GetMyCouponSuccess.class, coupon.toJSONObject6(),
-				ValueUtil.isLoggedIn((Context) getActivity()), false) {
+				ValueUtil.isLoggedIn(getActivity()), false) {
 
 			@Override
 			public void prepare() {
@@ -327,7 +326,7 @@ public class CouponChoiceFragment extends BaseFragment {
 		params.put("type", cartType);
 		cartRequest = new ApiRequest<GetCartItems>(getActivity(), UrlBuilder.buildUrlWithPath(
 				"/carts", params), GetCartItems.class, 0,
-				ValueUtil.isLoggedIn((Context) getActivity()), true) {
+				ValueUtil.isLoggedIn(getActivity()), true) {
 
 			@Override
 			public void prepare() {

@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -101,7 +100,7 @@ public class MyCouponCategoryFragment extends CartIconFragment {
         String urlWithParam = UrlBuilder.buildUrlWithPath(url, null);
         // Login state is captured when the request is built, not when it runs.
         categoryLoader = new ApiRequest<GetCouponCategory>(getActivity(), urlWithParam, GetCouponCategory.class,
-                                                                    0, ValueUtil.isLoggedIn((Context) getActivity()), false) {
+                                                                    0, ValueUtil.isLoggedIn(getActivity()), false) {
 
             @Override
             public void prepare() {

@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +79,7 @@ public class MyCouponFragment extends BasePermissionFragment {
             UrlBuilder.buildUrlWithPath(CouponUrls.couponPath , null) ,
             GetMyCouponSuccess.class ,
             body.toJSONObject6() ,
-            ValueUtil.isLoggedIn((Context) getActivity()) , false
+            ValueUtil.isLoggedIn(getActivity()) , false
         ) {
 
             @Override
@@ -150,7 +149,7 @@ public class MyCouponFragment extends BasePermissionFragment {
             UrlBuilder.buildUrlWithPath(CouponUrls.couponPath , null) ,
             GetMyCouponList.class ,
             0 ,
-            ValueUtil.isLoggedIn((Context) getActivity()) , false
+            ValueUtil.isLoggedIn(getActivity()) , false
         ){
             @Override
             public void prepare() {
@@ -349,7 +348,7 @@ public class MyCouponFragment extends BasePermissionFragment {
         // Login state is checked at the moment of the click. When logged out, the action is
         // deferred behind a login dialog and runs only if login succeeds.
         private void handleCouponAction(final int id){
-            if( ValueUtil.isLoggedIn((Context) getActivity()) ){
+            if( ValueUtil.isLoggedIn(getActivity()) ){
                 switch (id){
                     case R.id.text_my_coupon_register:
                         // The serial is trimmed before the check, so input made of spaces only

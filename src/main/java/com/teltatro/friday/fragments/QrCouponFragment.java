@@ -1,7 +1,6 @@
 package com.teltatro.friday.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,7 +55,7 @@ public class QrCouponFragment extends QrCodeFragment {
 		couponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(),
 				UrlBuilder.buildUrlWithPath(CouponUrls.couponPath, null),
 				GetMyCouponSuccess.class, bean.toJSONObject6(),
-				ValueUtil.isLoggedIn((Context) getActivity()), false) {
+				ValueUtil.isLoggedIn(getActivity()), false) {
 
 			@Override
 			public void onResult(GetMyCouponSuccess result) {

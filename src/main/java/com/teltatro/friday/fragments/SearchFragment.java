@@ -1,7 +1,6 @@
 package com.teltatro.friday.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -259,7 +258,7 @@ public class SearchFragment extends BaseFragment {
 	}
 
 	private void adjustListHeight() {
-		DisplayMetrics metrics = UiUtils.getDisplayMetrics((Context) getActivity());
+		DisplayMetrics metrics = UiUtils.getDisplayMetrics(getActivity());
 
 		// Offset the edittext layout height
 		int height = (metrics.heightPixels / 2) - (int)(getResources().getDimension(R.dimen.general_height) * metrics.density);

@@ -1,7 +1,6 @@
 package com.teltatro.friday.fragments.base;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -382,7 +381,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
         /** 1. Make cart count request. */
         this.cartCountRequest = new ApiRequest<String>(getActivity(),
                 UrlBuilder.buildUrlWithPath("/cart/count", null),
-                String.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), true) {
+                String.class, 0, ValueUtil.isLoggedIn(getActivity()), true) {
             @Override
             public void onResult(String count) {}
         };

@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -166,7 +165,7 @@ public abstract class CartIconFragment extends BaseFragment {
 		logger.debug("invokeGetCartsCount");
 		final String url = UrlBuilder.buildUrlWithPath("/cart/count", null);
 
-		cartCountRequest = new ApiRequest<GetCartCount>(getActivity(), url, GetCartCount.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), true) {
+		cartCountRequest = new ApiRequest<GetCartCount>(getActivity(), url, GetCartCount.class, 0, ValueUtil.isLoggedIn(getActivity()), true) {
 			@Override
 			public void onResult(GetCartCount response) {
 				// A null response leaves the badge unchanged, and so does a view without a cart

@@ -490,7 +490,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 		final String url = UrlBuilder.buildUrlWithPath("/cart/count", null);
 
 		// The result is ignored, so this request has no visible effect through this class.
-		cartCountRequest = new ApiRequest<String>(getActivity(), url, String.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), true) {
+		cartCountRequest = new ApiRequest<String>(getActivity(), url, String.class, 0, ValueUtil.isLoggedIn(getActivity()), true) {
 			@Override
 			public void onResult(final String response) {
 			}
@@ -509,7 +509,7 @@ public abstract class CartOrderFragment extends AuthRequiredFragment implements 
 		final Map<String, String> params = new HashMap<>();
 		params.put("type", orderType);
 		final String url = UrlBuilder.buildUrlWithPath("/carts", params);
-		cartItemsRequest = new ApiRequest<GetCartItems>(getActivity(), url, GetCartItems.class, 0, ValueUtil.isLoggedIn((Context) getActivity()), true) {
+		cartItemsRequest = new ApiRequest<GetCartItems>(getActivity(), url, GetCartItems.class, 0, ValueUtil.isLoggedIn(getActivity()), true) {
 			@Override
 			public void prepare() {
 				showLoading();
