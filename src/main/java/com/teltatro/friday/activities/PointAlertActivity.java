@@ -1,6 +1,5 @@
 package com.teltatro.friday.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -129,7 +128,7 @@ public class PointAlertActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onComplete() {
 
-                MainController.getInstance().onLogout((Activity) activity);
+                MainController.getInstance().onLogout(activity);
 
                 // logout toast message
                 UiUtils.showToast(activity, FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success));

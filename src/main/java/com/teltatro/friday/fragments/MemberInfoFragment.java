@@ -1,6 +1,5 @@
 package com.teltatro.friday.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +90,7 @@ public class MemberInfoFragment extends CartIconFragment implements CallbackRegi
     private LogoutCallback logoutCallback = new LogoutCallback() {
         @Override
         public void onComplete() {
-            MainController.getInstance().onLogout((Activity) getActivity());
+            MainController.getInstance().onLogout(getActivity());
 
             UiUtils.showToast(getActivity(), FridayApplication.getAppResources().getString(R.string.custom_text_test_logout_success));
         }
