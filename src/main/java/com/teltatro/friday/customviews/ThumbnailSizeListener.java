@@ -25,10 +25,10 @@ public class ThumbnailSizeListener implements ViewTreeObserver.OnGlobalLayoutLis
     public ThumbnailSizeListener(SizedAdapter adapter, GridView gridView) {
         this.adapter = adapter;
         this.gridView = gridView;
-        this.thumbnailSize = (int) this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_size);
-        this.thumbnailLargeSize = (int) this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_large_size);
-        this.thumbnailSpacing = (int) this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_spacing);
-        this.imageMargin = (int) this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_image_margin);
+        this.thumbnailSize = this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_size);
+        this.thumbnailLargeSize = this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_large_size);
+        this.thumbnailSpacing = this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_thumbnail_spacing);
+        this.imageMargin = this.gridView.getContext().getResources().getDimensionPixelSize(R.dimen.custom_grid_image_margin);
 
         this.large = false;
     }
