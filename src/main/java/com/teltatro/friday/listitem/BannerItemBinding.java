@@ -131,7 +131,7 @@ public class BannerItemBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x7L) != 0) {
                     if (banner != null) {
                         // read banner.image
-                        bannerImage = banner.getTitle();
+                        bannerImage = banner.getImage();
                     }
 
 

@@ -20,7 +20,7 @@ public class BannerPresenter extends BaseItem {
         this.banner = banner;
     }
 
-    public String getTitle() {
+    public String getImage() {
         return banner.getImage();
     }
 
