@@ -141,7 +141,7 @@ public class HomeTemplateGroupItemBinding extends ViewDataBinding {
 
                     if (homeTemplate != null) {
                         // read homeTemplate.imageUrl
-                        homeTemplateImageUrl = homeTemplate.getSubtitle();
+                        homeTemplateImageUrl = homeTemplate.getImageUrl();
                     }
             }
             // 0xd is the object, field 13 and invalidate bits. These drive the title, so field id

@@ -45,7 +45,7 @@ public class HomeTemplateGroupPresenter extends BaseItem {
     }
   }
 
-  public String getSubtitle() {
+  public String getImageUrl() {
     return templateGroup.getGroupIcon();
   }
 
