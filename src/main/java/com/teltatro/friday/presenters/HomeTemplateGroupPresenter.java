@@ -32,7 +32,7 @@ public class HomeTemplateGroupPresenter extends BaseItem {
   public void onTemplateClick(View view) {
     trackTemplateGroup();
     // Stores the group index in a static field that ProductPresenter later reads for tab tracking.
-    HomeTemplateProductFragment.screenTag = getLinkUrl();
+    HomeTemplateProductFragment.screenTag = getIndex();
     Intent intent = new Intent();
     // Group ID 36 opens the video shopping activity; the cast below requires the view's context to
     // be an Activity.
@@ -49,7 +49,7 @@ public class HomeTemplateGroupPresenter extends BaseItem {
     return templateGroup.getGroupIcon();
   }
 
-  public String getLinkUrl() {
+  public String getIndex() {
     return templateGroup.getIndex();
   }
 }
