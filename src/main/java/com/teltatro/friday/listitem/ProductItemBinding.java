@@ -145,7 +145,7 @@ public class ProductItemBinding extends ViewDataBinding {
         }
         int productPriceI = 0;
         java.lang.String productImageUrl = null;
-        boolean productAvailable = false;
+        boolean productCollected = false;
         com.teltatro.friday.listitem.ProductItemBinding.ProductDetailListener productDetailListener = null;
         com.teltatro.friday.listitem.ProductItemBinding.ProductCartListener productCartListener = null;
         java.lang.String productOriginalPriceStringFormat = null;
@@ -154,16 +154,16 @@ public class ProductItemBinding extends ViewDataBinding {
         int productOriginalPriceI = 0;
         java.lang.String productOriginalPrice = null;
         java.lang.String productPriceStringFormat = null;
-        java.lang.String productCategory = null;
+        java.lang.String productSaleName = null;
 
         if ((dirtyFlags & 0x7fL) != 0) {
 
 
-            // The availability mask is 0x45: object, field 3 and invalidate.
+            // The collected-state mask is 0x45: object, field 3 and invalidate.
             if ((dirtyFlags & 0x45L) != 0) {
                 if (product != null) {
-                    // read product.available
-                    productAvailable = product.isAvailable();
+                    // read product.collected
+                    productCollected = product.isCollected();
                 }
             }
             // Both listeners rebuild only on an object or invalidate change. A null product leaves
@@ -229,12 +229,12 @@ public class ProductItemBinding extends ViewDataBinding {
                     productPriceStringFormat = null;
                 }
             }
-            // The category mask is 0x49: object, field 16 and invalidate. The category, not a
-            // name, fills nameView.
+            // The sale-name mask is 0x49: object, field 16 and invalidate. The sale name fills
+            // nameView.
             if ((dirtyFlags & 0x49L) != 0) {
                 if (product != null) {
-                    // read product.category
-                    productCategory = product.getCategory();
+                    // read product.saleName
+                    productSaleName = product.getSaleName();
                 }
             }
         }
@@ -246,7 +246,7 @@ public class ProductItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x45L) != 0) {
 
-            com.teltatro.friday.presenters.BindingAdapters.setSelected(this.imageView, productAvailable);
+            com.teltatro.friday.presenters.BindingAdapters.setSelected(this.imageView, productCollected);
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
@@ -264,7 +264,7 @@ public class ProductItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, productCategory);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, productSaleName);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 

@@ -62,8 +62,8 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     com.google.android.gms.analytics.ecommerce.Product gaBuilder =
         new com.google.android.gms.analytics.ecommerce.Product();
     gaBuilder.setPosition(newColumn);
-    gaBuilder.setId(getSubtitle());
-    gaBuilder.setName(getCategory());
+    gaBuilder.setId(getSaleNo());
+    gaBuilder.setName(getSaleName());
     // A missing or non-numeric sale price leaves the price off the hit.
     try {
       gaBuilder.setPrice(Double.parseDouble(getPrice()));
@@ -82,11 +82,11 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     }
   }
 
-  public String getTitle() {
+  public String getBrandName() {
     return product.getBrandName();
   }
 
-  public String getSubtitle() {
+  public String getSaleNo() {
     return product.getSaleNo();
   }
 
@@ -98,7 +98,7 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     return product.getImage();
   }
 
-  public String getCategory() {
+  public String getSaleName() {
     return product.getSaleName();
   }
 
@@ -106,7 +106,7 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
     return product.getProposePrice();
   }
 
-  public boolean isAvailable() {
+  public boolean isCollected() {
     return product.isCollected();
   }
 
@@ -152,14 +152,14 @@ public class ProductPresenter extends BaseItem implements ViewClickListener, Vie
   @Override
   public void onViewClick(View view, Object... params) {
     // params[0] must be a Boolean giving the new wishlist state, or the cast throws.
-    boolean available = (boolean) params[0];
+    boolean collected = (boolean) params[0];
     String pageName;
     // Home uses a fixed resource label; other pages use tabName, which may still be null.
     if (pageType == GAUtil.PageType.HOME)
       pageName = FridayApplication.getAppResources().getString(R.string.custom_text_home);
     else pageName = tabName;
 
-    if (available)
+    if (collected)
       FlurryUtil.logAddedToWishlist(pageName, product);
     else FlurryUtil.logRemoveFromWishlist(pageName, product);
 

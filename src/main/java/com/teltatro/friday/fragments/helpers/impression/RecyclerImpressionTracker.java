@@ -54,10 +54,10 @@ public class RecyclerImpressionTracker extends RecyclerImpressionHelper {
 								.getAdapter()).getItem(adapterIndex);
 						productHit = new Product();
 						productHit.setPosition(column);
-						productHit.setId(productViewModel.getSubtitle());
-						productHit.setName(productViewModel.getCategory());
+						productHit.setId(productViewModel.getSaleNo());
+						productHit.setName(productViewModel.getSaleName());
 						productHit.setPrice(Double.parseDouble(productViewModel.getPrice()));
-						productHit.setCategory(productViewModel.getTitle());
+						productHit.setCategory(productViewModel.getBrandName());
 						GaTracker.trackMainProductImpression(Integer.toString(row), productHit);
 						// Impressed positions are keyed by raw adapter index.
 						impressedPositions.append(adapterIndex, true);

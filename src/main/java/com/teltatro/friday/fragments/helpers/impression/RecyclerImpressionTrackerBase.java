@@ -39,10 +39,10 @@ public class RecyclerImpressionTrackerBase {
 
         Product productHit = new Product();
         productHit.setPosition(newColumn);
-        productHit.setId(product.getSubtitle());
-        productHit.setName(product.getCategory());
+        productHit.setId(product.getSaleNo());
+        productHit.setName(product.getSaleName());
         productHit.setPrice(Double.parseDouble(product.getPrice()));
-        productHit.setCategory(product.getTitle());
+        productHit.setCategory(product.getBrandName());
 
         return productHit;
     }
@@ -102,7 +102,7 @@ public class RecyclerImpressionTrackerBase {
                 Product hit = buildAnalyticsHit(newColumn, product);
                 logger.info("newRow: " + newRow);
                 logger.info("newColumn: " + newColumn);
-                logger.info("saleProduct name: " + product.getCategory());
+                logger.info("saleProduct name: " + product.getSaleName());
                 sendHit(newRow, hit);
                 // The key uses the header-adjusted index, the same one the scroll-time tracker
                 // stores.

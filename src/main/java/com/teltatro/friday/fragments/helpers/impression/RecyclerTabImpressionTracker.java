@@ -59,17 +59,17 @@ public class RecyclerTabImpressionTracker extends RecyclerImpressionHelper {
 								.getAdapter()).getItem(childPosition);
 						productHit = new Product();
 						productHit.setPosition(newColumn);
-						productHit.setId(productViewModel.getSubtitle());
-						productHit.setName(productViewModel.getCategory());
+						productHit.setId(productViewModel.getSaleNo());
+						productHit.setName(productViewModel.getSaleName());
 						productHit.setPrice(Double.parseDouble(productViewModel.getPrice()));
-						productHit.setCategory(productViewModel.getTitle());
+						productHit.setCategory(productViewModel.getBrandName());
 						GaTracker.trackTabProductImpression(HomeTemplateProductFragment.screenTag,
 								Integer.toString(newRow), productHit);
 						// For example, with a header, adapter position 1 is stored and positioned
 						// as product 0, which is row 1 column 1.
 						impressedPositions.put((adjust == 1 ? childPosition - 1 : childPosition), true);
 						Log.d(tag, "tab index: " + HomeTemplateProductFragment.screenTag);
-						Log.d(tag, "productViewModel.getSaleName(): " + productViewModel.getCategory());
+						Log.d(tag, "productViewModel.getSaleName(): " + productViewModel.getSaleName());
 						Log.d(tag, "send event! new row: " + newRow);
 						Log.d(tag, "send event! new column: " + newColumn);
 					}
