@@ -107,7 +107,7 @@ public class ProductInfoMapper {
                         .setCurrencyCode(cartSale.getCartId())
                         .setContentId(cartSale.getSaleNo())
                         .setProductName(cartSale.getSaleName())
-                        .setPosition(Integer.parseInt(cartSale.getSalePrice())) :
+                        .setPrice(Integer.parseInt(cartSale.getSalePrice())) :
                 new ProductItem();
     }
 
@@ -120,7 +120,7 @@ public class ProductInfoMapper {
                         .setContentId(product.getSaleNo())
                         .setProductName(product.getSaleName())
                         .setCategory(product.getProductCategoryId())
-                        .setPosition(Integer.parseInt(product.getSalePrice())) :
+                        .setPrice(Integer.parseInt(product.getSalePrice())) :
                 new ProductItem();
     }
 
@@ -135,7 +135,7 @@ public class ProductInfoMapper {
                 return new ProductItem()
                         .setContentId(p.getSaleNo())
                         .setProductName(p.getSaleName())
-                        .setPosition(Integer.parseInt(p.getSalePrice()));
+                        .setPrice(Integer.parseInt(p.getSalePrice()));
             }
             // 首頁
             else if (product instanceof GetHomeTemplateGroupProduct.Product) {
@@ -143,7 +143,7 @@ public class ProductInfoMapper {
                 return new ProductItem()
                         .setContentId(p.getSaleNo())
                         .setProductName(p.getSaleName())
-                        .setPosition(Integer.parseInt(p.getSalePrice()));
+                        .setPrice(Integer.parseInt(p.getSalePrice()));
             }
         }
 
@@ -209,7 +209,7 @@ public class ProductInfoMapper {
                         .setProductId(item.getSaleNo())
                         .setProductName(item.getSaleName())
                         .setCategory(item.getSaleType())
-                        .setPosition(Integer.parseInt(item.getSalePrice()))
+                        .setPrice(Integer.parseInt(item.getSalePrice()))
                 );
             }
         }

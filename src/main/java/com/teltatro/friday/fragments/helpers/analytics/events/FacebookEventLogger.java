@@ -175,8 +175,8 @@ public class FacebookEventLogger {
 
     public static void logProductView(Context appContext, ProductItem item) {
         AppEventsLogger logger = AppEventsLogger.newLogger(appContext);
-        // The value sent is getPosition, which defaults to -1 when it has not been set.
-        logger.logEvent("fb_mobile_content_view", item.getPosition(),
+        // The value sent is getPrice, which defaults to -1 when it has not been set.
+        logger.logEvent("fb_mobile_content_view", item.getPrice(),
             productBundle(item, null, false));
     }
 
@@ -189,7 +189,7 @@ public class FacebookEventLogger {
 
     public static void logAddToWishlist(Context appContext, ProductItem item) {
         AppEventsLogger logger = AppEventsLogger.newLogger(appContext);
-        logger.logEvent("fb_mobile_add_to_wishlist", item.getPosition(),
+        logger.logEvent("fb_mobile_add_to_wishlist", item.getPrice(),
             productBundle(item, null, false));
     }
 
@@ -203,9 +203,9 @@ public class FacebookEventLogger {
     }
 
     public static void logAddToCart(Context appContext, ProductItem item) {
-        // Value is position times quantity, for example 3 x 2 = 6.0. An unset position gives a
+        // Value is price times quantity, for example 3 x 2 = 6.0. An unset price gives a
         // negative value.
-        double price = item.getPosition() * item.getQuantity();
+        double price = item.getPrice() * item.getQuantity();
         AppEventsLogger logger = AppEventsLogger.newLogger(appContext);
         logger.logEvent("fb_mobile_add_to_cart", price,
             productBundle(item, null, true));

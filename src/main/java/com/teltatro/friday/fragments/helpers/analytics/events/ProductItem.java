@@ -10,10 +10,10 @@ import java.util.Locale;
 public class ProductItem {
 
     /**
-     * Defaults to -1 and is used as the event value by logProductView, logAddToWishlist and
-     * logAddToCart.
+     * The sale price. Defaults to -1 and is used as the event value by logProductView,
+     * logAddToWishlist and logAddToCart.
      */
-    private int position = -1;
+    private int price = -1;
 
     private String productId;
 
@@ -33,12 +33,12 @@ public class ProductItem {
 
     private Currency currency = Currency.getInstance(Locale.TAIWAN);
 
-    public int getPosition() {
-        return position;
+    public int getPrice() {
+        return price;
     }
 
-    public ProductItem setPosition(int position) {
-        this.position = position;
+    public ProductItem setPrice(int price) {
+        this.price = price;
         return this;
     }
 

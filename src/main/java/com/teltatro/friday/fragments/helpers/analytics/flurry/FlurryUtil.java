@@ -141,7 +141,7 @@ public class FlurryUtil {
 				sale_name = productItem.getProductName();
 				// This type yields an int, so it is turned into a decimal string to match the
 				// other branches, for example 1290 becomes "1290".
-				sale_price = Integer.toString(productItem.getPosition());
+				sale_price = Integer.toString(productItem.getPrice());
 			}
 			else if (object instanceof GetHomeTemplateGroupProduct.Product) {
 				GetHomeTemplateGroupProduct.Product product = (GetHomeTemplateGroupProduct.Product)object;
