@@ -1842,7 +1842,7 @@ public class CartOrderFragment extends com.teltatro.friday.fragments.base.CartOr
             jsonBeanPostOrder.setJsonBeanInvoice(invoiceObj);
 
             // 送出訂單
-            submitOrder(jsonBeanPostOrder.toJSONObject7());
+            submitOrder(jsonBeanPostOrder.toJSONObject());
         }
     }
 

@@ -1041,7 +1041,7 @@ public class CartOrderFragment2 extends CartOrderFragment {
             result.setJsonBeanInvoice(invoice);
             // The loading dialog and transaction polling are handled after posting;
             // onOrderResult receives the status.
-            submitOrder(result.toJSONObject7());
+            submitOrder(result.toJSONObject());
 
         }
     }

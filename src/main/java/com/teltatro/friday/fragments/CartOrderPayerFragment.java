@@ -422,7 +422,7 @@ public class CartOrderPayerFragment extends AuthRequiredFragment
 		putMemberRequest = new JsonRequest<String>(getActivity(),
 				2,
 				UrlBuilder.buildUrlWithPath(MemberUrls.memberPath, null),
-				String.class, submitMember.toJSONObject8(),
+				String.class, submitMember.toJSONObject(),
 				isLoggedIn(), false) {
 			@Override
 			public void onResult(String result) {

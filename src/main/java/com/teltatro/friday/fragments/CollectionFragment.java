@@ -420,7 +420,7 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
             memberRequest = new ApiItemTask<GetMemberCollection>(getActivity(), UrlBuilder
                     .buildUrlWithPath(MemberUrls.memberCollectionPath, null),
                     GetMemberCollection.class,
-                    buildPostBody(saleNo, comboId, newsAlarmCheck, comboAlarmCheck).toJSONObject5(),
+                    buildPostBody(saleNo, comboId, newsAlarmCheck, comboAlarmCheck).toJSONObject(),
                     true, false) {
 
                 @Override

@@ -207,7 +207,7 @@ public class CouponChoiceFragment extends BaseFragment {
 
 	private void registerCoupon(JSONBeanPostMyCoupon coupon) {
 		registerCouponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(), UrlBuilder.buildUrlWithPath(
-				CouponUrls.couponPath, null), GetMyCouponSuccess.class, coupon.toJSONObject6(),
+				CouponUrls.couponPath, null), GetMyCouponSuccess.class, coupon.toJSONObject(),
 				ValueUtil.isLoggedIn(getActivity()), false) {
 
 			@Override

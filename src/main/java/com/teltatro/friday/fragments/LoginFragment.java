@@ -260,11 +260,11 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         logger.debug("LoginFragment::invokePostLoginRequest()");
 
         JSONBeanTeltatroToken teltatroTokenJson = new JSONBeanTeltatroToken(teltatroToken);
-        teltatroTokenJson.toJSONObject3();
+        teltatroTokenJson.toJSONObject();
 
         String loginUrl = UrlBuilder.buildUrlWithPath("/login", null);
         teltatroLoginRequest = new ApiItemTask<GetToken>(getActivity(), loginUrl, GetToken.class,
-                teltatroTokenJson.toJSONObject3(), false, false) {
+                teltatroTokenJson.toJSONObject(), false, false) {
 
             @Override
             public void onApiError(ApiError error) {
@@ -296,11 +296,11 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
 
     private void postFacebookLogin(String fbToken) {
         JSONBeanFbToken fbTokenJson = new JSONBeanFbToken(fbToken);
-        fbTokenJson.toJSONObject2();
+        fbTokenJson.toJSONObject();
 
         String fbLoginUrl = UrlBuilder.buildUrlWithPath("/fbLogin", null);
         fbLoginRequest = new ApiItemTask<GetToken>(getActivity(), fbLoginUrl, GetToken.class,
-                fbTokenJson.toJSONObject2(), false, false) {
+                fbTokenJson.toJSONObject(), false, false) {
 
             @Override
             public void onApiError(ApiError error) {

@@ -78,7 +78,7 @@ public class MyCouponFragment extends BasePermissionFragment {
             getActivity() ,
             UrlBuilder.buildUrlWithPath(CouponUrls.couponPath , null) ,
             GetMyCouponSuccess.class ,
-            body.toJSONObject6() ,
+            body.toJSONObject() ,
             ValueUtil.isLoggedIn(getActivity()) , false
         ) {
 

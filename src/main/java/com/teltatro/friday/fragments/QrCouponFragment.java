@@ -54,7 +54,7 @@ public class QrCouponFragment extends QrCodeFragment {
 	private void requestCoupon(JSONBeanPostMyCoupon bean) {
 		couponRequest = new ApiItemTask<GetMyCouponSuccess>(getActivity(),
 				UrlBuilder.buildUrlWithPath(CouponUrls.couponPath, null),
-				GetMyCouponSuccess.class, bean.toJSONObject6(),
+				GetMyCouponSuccess.class, bean.toJSONObject(),
 				ValueUtil.isLoggedIn(getActivity()), false) {
 
 			@Override

@@ -1815,7 +1815,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
 
     private void postCart(JSONBeanPostCart cart) {
         // The cart is sent as JSON to the /cart path, together with the logged-in state.
-        cartRequest = new ApiItemTask<GetOutputCartResult>(getActivity(), (UrlBuilder.buildUrlWithPath("/cart", null)), GetOutputCartResult.class, cart.toJSONObject4(), ValueUtil.isLoggedIn(getActivity()), true) {
+        cartRequest = new ApiItemTask<GetOutputCartResult>(getActivity(), (UrlBuilder.buildUrlWithPath("/cart", null)), GetOutputCartResult.class, cart.toJSONObject(), ValueUtil.isLoggedIn(getActivity()), true) {
             @Override
             public void prepare() {
                 loadingController.showProgress();

@@ -241,7 +241,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
 
     private void submitMember(final JSONBeanPutMember jsonBeanPutMember)
     {
-        logger.debug("jsonBeanPutMember: " + jsonBeanPutMember.toJSONObject8());
+        logger.debug("jsonBeanPutMember: " + jsonBeanPutMember.toJSONObject());
         // The result is posted to the member path with the serialized bean as the body. The
         // trailing arguments pass the current login state and a false flag.
         memberTask = new JsonRequest<String>(
@@ -249,7 +249,7 @@ public class StoreRecipientInfoFragment extends AuthRequiredFragment
                 2,
                 UrlBuilder.buildUrlWithPath(MemberUrls.memberPath, null),
                 String.class,
-                jsonBeanPutMember.toJSONObject8(),
+                jsonBeanPutMember.toJSONObject(),
                 isLoggedIn(),
                 false)
         {

@@ -44,10 +44,10 @@ public class TeltatroTokenService extends IntentService implements CallbackRegis
         // The bean is serialized twice, once here with the result discarded and again when
         // building the request; only the second call feeds the body.
         JSONBeanTeltatroToken tokenBean = new JSONBeanTeltatroToken(tokenText);
-        tokenBean.toJSONObject3();
+        tokenBean.toJSONObject();
 
         // The request posts to "/login" and the outcome arrives through the callbacks below.
-        ApiItemTask<GetToken> request = new ApiItemTask<GetToken>(this, UrlBuilder.buildUrlWithPath("/login", null), GetToken.class, tokenBean.toJSONObject3(), false, false) {
+        ApiItemTask<GetToken> request = new ApiItemTask<GetToken>(this, UrlBuilder.buildUrlWithPath("/login", null), GetToken.class, tokenBean.toJSONObject(), false, false) {
 
             @Override
             public void onApiError(ApiError error) {

@@ -20,7 +20,7 @@ public class JSONBeanFbToken extends BaseJSONBean{
 	 * Builds the request body with the single key fbAccessToken. The log line masks the token so
 	 * it never reaches debug output.
 	 */
-	public JSONObject toJSONObject2(){
+	public JSONObject toJSONObject(){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			LOGGER.debug("JSONBeanFbToken::toJSONObject()-fbAccessToken: ***");

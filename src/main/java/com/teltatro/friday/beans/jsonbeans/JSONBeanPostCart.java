@@ -58,7 +58,7 @@ public class JSONBeanPostCart extends BaseJSONBean{
 	 * specificationItem must be set before this call: a null list throws NullPointerException
 	 * here, which the JSONException catch does not handle. An empty list sends an empty array.
 	 */
-	public JSONObject toJSONObject4(){
+	public JSONObject toJSONObject(){
 		JSONObject jsonObject = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		try {

@@ -51,7 +51,7 @@ public class JSONBeanPostCollection extends BaseJSONBean{
 	 * Each key matches its field name, and a null value omits its key. The log label says
 	 * JSONBeanCollection.
 	 */
-	public JSONObject toJSONObject5(){
+	public JSONObject toJSONObject(){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("notice", getNotice());

@@ -29,7 +29,7 @@ public class JSONBeanPostMyCoupon extends BaseJSONBean {
 	/**
 	 * couponSN is always put, though a null value drops the key.
 	 */
-	public JSONObject toJSONObject6(){
+	public JSONObject toJSONObject(){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("couponSN", getCouponSN());

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request body for placing an order, built by toJSONObject7(). Nested beans that are null are sent
+ * Request body for placing an order, built by toJSONObject(). Nested beans that are null are sent
  * as empty objects or arrays, except shipping phone, shipping address and invoice, which must be
  * set before serialising.
  */
@@ -120,7 +120,7 @@ public class JSONBeanPostOrder extends BaseJSONBean {
      * 裝載收件人電話資料
      */
     private JSONObject buildShippingPhoneJSON() throws JSONException {
-        // This builder has no null check, so toJSONObject7() throws NullPointerException if the
+        // This builder has no null check, so toJSONObject() throws NullPointerException if the
         // shipping phone was never set. That is not a JSONException, so the catch there does not
         // stop it.
         JSONObject jsonShippingPhone = new JSONObject();
@@ -163,7 +163,7 @@ public class JSONBeanPostOrder extends BaseJSONBean {
      */
     private JSONObject buildShippingAddressJSON() throws JSONException {
         // No null check here either: a missing shipping address throws NullPointerException out of
-        // toJSONObject7().
+        // toJSONObject().
         JSONObject jsonShippingAddress = new JSONObject();
         jsonShippingAddress.put("county", getJsonBeanShippingAddress().getCounty());
         jsonShippingAddress.put("area", getJsonBeanShippingAddress().getArea());
@@ -220,7 +220,7 @@ public class JSONBeanPostOrder extends BaseJSONBean {
      *
      * @return
      */
-    public JSONObject toJSONObject7() {
+    public JSONObject toJSONObject() {
         // Keys are written in a fixed order. A JSONException partway through returns a root
         // holding only the keys put before the failure.
         JSONObject jsonObjectRoot = new JSONObject();

@@ -110,7 +110,7 @@ public class JSONBeanPutMember extends BaseJSONBean {
      *
      * @return
      */
-    public JSONObject toJSONObject8() {
+    public JSONObject toJSONObject() {
         // Null String fields are dropped by put(), so only the values that were set appear. The
         // address object is always present, even when empty.
         JSONObject jsonObjectRoot = new JSONObject();

@@ -20,7 +20,7 @@ public class JSONBeanTeltatroToken extends BaseJSONBean {
 	 * Builds the body with the single key teltatroToken. The token is masked in the log, and the log
 	 * text reuses the FbToken label.
 	 */
-	public JSONObject toJSONObject3(){
+	public JSONObject toJSONObject(){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("teltatroToken", getTeltatroToken());

@@ -135,7 +135,7 @@ public class CollectionHelper {
         // The passed listener is only checked; every callback goes to requestCallback, which
         // forwards to resultListener as set by configure.
         addRequest = new ApiItemTask<GetMemberCollection>(context, UrlBuilder.buildUrlWithPath(MemberUrls.memberCollectionPath, null),
-                GetMemberCollection.class, buildRequestBody(saleNo, notice, comboProductSpecificationId, joinPrice).toJSONObject5(),
+                GetMemberCollection.class, buildRequestBody(saleNo, notice, comboProductSpecificationId, joinPrice).toJSONObject(),
                 true, false) {
             @Override
             public void prepare() {
