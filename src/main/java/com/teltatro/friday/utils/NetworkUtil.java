@@ -61,7 +61,7 @@ public class NetworkUtil {
 		return res;
 	}
 
-	public static ApiError getApiError2(Context context, com.google.gson.Gson mGson, VolleyError error) {
+	public static ApiError getApiError(Context context, com.google.gson.Gson mGson, VolleyError error) {
 		ApiError err = null;
 		// Default used for the toast when networkResponse is null and the read below throws before
 		// this is overwritten.

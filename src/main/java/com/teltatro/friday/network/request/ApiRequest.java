@@ -113,7 +113,7 @@ public abstract class ApiRequest<T> extends Request<T> implements ResultCallback
         if (null != error.networkResponse) {
             log.debug("CustomCommonRequest::deliverError()-statusCode: " + error.networkResponse.statusCode);
 
-            final ApiError apiError = NetworkUtil.getApiError2(context, gson, error);
+            final ApiError apiError = NetworkUtil.getApiError(context, gson, error);
             if (apiError != null) {
                 onApiError(apiError);
             }

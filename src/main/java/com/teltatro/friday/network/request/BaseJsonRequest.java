@@ -123,7 +123,7 @@ public abstract class BaseJsonRequest<T> extends JsonObjectRequest implements Re
         if (null != error.networkResponse) {
             log.debug("BaseJsonObjRequest::deliverError()-statusCode: " + error.networkResponse.statusCode);
 
-            final ApiError apiError = NetworkUtil.getApiError2(context, gson, error);
+            final ApiError apiError = NetworkUtil.getApiError(context, gson, error);
             if (apiError != null) {
                 onApiError(apiError);
             }
