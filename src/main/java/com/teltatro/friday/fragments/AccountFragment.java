@@ -328,7 +328,7 @@ public class AccountFragment extends BasePermissionFragment implements
 
 	@SuppressLint("SetTextI18n")
 	private void showVersion() {
-		String releaseVersion = ValueUtil.getSystemVersionName2(getActivity());
+		String releaseVersion = ValueUtil.getSystemVersionName(getActivity());
 
 		if (!TextUtils.isEmpty(releaseVersion)) {
 			releaseVersionText.setText(releaseVersion);

@@ -124,7 +124,7 @@ public class ValueUtil {
     /**
      * Returns an empty string if the package lookup fails.
      */
-    public static String getSystemVersionName2(android.support.v4.app.FragmentActivity context) {
+    public static String getSystemVersionName(android.support.v4.app.FragmentActivity context) {
         PackageInfo info;
 
         String versionName = "";
