@@ -18,7 +18,7 @@ public class StringResources {
      * in the HTML color format.
      */
     public static String getStringWithValue(int formatResIdOfString, int param) {
-        return getFormattedWithString(formatResIdOfString, getString2(param));
+        return getFormattedWithString(formatResIdOfString, getString(param));
     }
 
     public static String getFormattedWithString(int formatResIdOfString, String param) {
@@ -41,7 +41,7 @@ public class StringResources {
         return result;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         Resources resources = FridayApplication.getAppResources();
         String string = resources.getString(resId);
 
