@@ -817,7 +817,7 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 		// Reads "orderTrackPrices" (plural), while parseOrderContents excludes "orderTrackPrice"
 		// (singular). If the response sends the singular key, it is treated as a product entry.
 		orderInfor.setOrderTrackPrice(JsonHelper.getString(jo, "orderTrackPrices"));
-		orderInfor.setShippingData(parseShippingData2(JsonHelper.getJSONObject(jo, "shippingData")));
+		orderInfor.setShippingData(parseShippingData(JsonHelper.getJSONObject(jo, "shippingData")));
 
 		// Must run before the name extraction below, because this call is what fills the gift and
 		// fitting lists.
@@ -867,9 +867,9 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 
 		Map<String, List<OrderContent>> contentMap = new HashMap<String, List<OrderContent>>();
 
-		List<String> comboTypeList1 = new ArrayList<String>();
+		List<String> comboTypeList = new ArrayList<String>();
 
-		Set<String> set2 = new HashSet<String>();
+		Set<String> comboTypeSet = new HashSet<String>();
 
 		// Items with the same comboType are collected in one list, kept in the order of key
 		// iteration, which JSONObject does not fix.
@@ -911,34 +911,34 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 			contentMap.put(JsonHelper.getString(item, "comboType"), cmvList);
 			// The set removes duplicate types, so comboTypeList ends up with one entry per
 			// distinct comboType.
-			set2.add(JsonHelper.getString(item, "comboType"));
+			comboTypeSet.add(JsonHelper.getString(item, "comboType"));
 
 			LOGGER.debug("final");
 		}
-		comboTypeList1.addAll(set2);
+		comboTypeList.addAll(comboTypeSet);
 		// Sorting is by string, so for example "10" comes before "2"; only the exact values "0" to
 		// "3" are assigned below.
-		Collections.sort(comboTypeList1);
+		Collections.sort(comboTypeList);
 
-		orderInfor.setComboTypeList(comboTypeList1);
+		orderInfor.setComboTypeList(comboTypeList);
 		// comboType 0: main products, 1: valuables, 2: fittings, 3: gifts
-		for (int i = 0; i < comboTypeList1.size(); i++) {
+		for (int i = 0; i < comboTypeList.size(); i++) {
 			// A null comboType key in the list would throw a NullPointerException here.
-			if (comboTypeList1.get(i).equals("0")) {
+			if (comboTypeList.get(i).equals("0")) {
 				orderInfor.setMainProductList(contentMap.get("0"));
 				LOGGER.debug("comboTypeList 0");
 			}
 
-			else if (comboTypeList1.get(i).equals("1")) {
+			else if (comboTypeList.get(i).equals("1")) {
 				orderInfor.setValuablesList(contentMap.get("1"));
 				LOGGER.debug("comboTypeList 1");
 			}
 
-			else if (comboTypeList1.get(i).equals("2")) {
+			else if (comboTypeList.get(i).equals("2")) {
 				orderInfor.setFittingList(contentMap.get("2"));
 				LOGGER.debug("comboTypeList 2");
 
-			} else if (comboTypeList1.get(i).equals("3")) {
+			} else if (comboTypeList.get(i).equals("3")) {
 				orderInfor.setGiftList(contentMap.get("3"));
 				LOGGER.debug("comboTypeList 3");
 			}
@@ -951,7 +951,7 @@ public class GetOrderDetailResult implements JsonDeserializer, Serializable{
 	 * No null check on jo; whether a missing "shippingData" is handled depends on
 	 * JsonHelper.getString.
 	 */
-	private ShippingData parseShippingData2(JSONObject jo) {
+	private ShippingData parseShippingData(JSONObject jo) {
 		LOGGER.debug("parseShippingData()::start");
 		ShippingData shippingData = new ShippingData();
 
