@@ -17,7 +17,7 @@ public class AutoScrollTimer extends Handler implements Runnable {
 		this.intervalMs = intervalMs;
 	}
 
-	public void start2() {
+	public void start() {
 		if (stopped) {
 			stopped = false;
 			// Each start launches a new polling thread; the stopped check keeps a second start

@@ -98,7 +98,7 @@ public class LoopViewPager extends ViewPager {
 
 		autoScrolling = true;
 		timer.setListener(timerListener);
-		timer.start2();
+		timer.start();
 	}
 
 	public void configureLoop(boolean enabled, long autoscrollIntervalMs) {
@@ -138,7 +138,7 @@ public class LoopViewPager extends ViewPager {
 		default:
 			isDragging = false;
 			if (autoScrolling)
-				timer.start2();
+				timer.start();
 			break;
 		}
 
