@@ -242,7 +242,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         logger.info("onWebClientPageStarted >> url: " + url);
 
         if (isLoggedIn()) {
@@ -255,7 +255,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
     }
 
     @Override

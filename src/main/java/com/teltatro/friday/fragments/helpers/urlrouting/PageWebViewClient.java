@@ -50,7 +50,7 @@ public class PageWebViewClient extends WebViewClient {
         hideLoading();
 
         if (pageListener != null) {
-            pageListener.onPageFinished2(view, url);
+            pageListener.onPageFinished(view, url);
         }
     }
 
@@ -61,7 +61,7 @@ public class PageWebViewClient extends WebViewClient {
         showLoading();
 
         if (pageListener != null) {
-            pageListener.onPageStarted2(view, url, favicon);
+            pageListener.onPageStarted(view, url, favicon);
         }
     }
 
@@ -82,8 +82,8 @@ public class PageWebViewClient extends WebViewClient {
     }
 
     public interface PageListener {
-        void onPageFinished2(WebView view, String url);
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageFinished(WebView view, String url);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
     }
 
     public interface ErrorListener {
