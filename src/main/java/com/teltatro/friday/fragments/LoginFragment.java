@@ -114,7 +114,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
 
         // Session cookies are removed before the page loads, so it does not start from an earlier
         // session.
-        clearCookies2();
+        clearSessionCookies();
         setProgressClickable(false);
         setReloadOnResume(false);
         setShowProgress(true);
@@ -235,7 +235,7 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         }
     }
 
-    private void clearCookies2() {
+    private void clearSessionCookies() {
         CookieSyncManager.createInstance(getActivity());
         CookieSyncManager.getInstance().startSync();
 
