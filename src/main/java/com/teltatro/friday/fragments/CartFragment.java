@@ -2252,7 +2252,7 @@ public class CartFragment extends BaseFragment implements CartValuablesAdapter.O
         private final CollectionHelper.CollectionErrorListener collectionCallback = new CollectionHelper.CollectionErrorListener() {
 
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
                 progressBar.setVisibility(View.VISIBLE);
             }
 

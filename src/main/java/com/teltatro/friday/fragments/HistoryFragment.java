@@ -149,7 +149,7 @@ public class HistoryFragment extends CartIconFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         viewToggler.showProgress();
     }
 

@@ -1719,7 +1719,7 @@ public class SaleFragment extends CartIconFragment implements CollectionHelper.C
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         loadingController.showLoading();
     }
 

@@ -843,7 +843,7 @@ public abstract class ProductListFragment extends CartIconFragment implements Co
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         showLoading();
     }
 

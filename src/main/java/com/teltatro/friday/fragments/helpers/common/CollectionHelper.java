@@ -139,7 +139,7 @@ public class CollectionHelper {
                 true, false) {
             @Override
             public void prepare() {
-                requestCallback.onStart2();
+                requestCallback.onRequestStart();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class CollectionHelper {
                 saleNo, null), GetSuccessStatus.class, 3, true, false) {
             @Override
             public void prepare() {
-                requestCallback.onStart2();
+                requestCallback.onRequestStart();
             }
 
             @Override
@@ -351,9 +351,9 @@ public class CollectionHelper {
         }
 
         @Override
-        public void onStart2() {
+        public void onRequestStart() {
             if (resultListener != null) {
-                resultListener.onStart2();
+                resultListener.onRequestStart();
             }
         }
     };
@@ -499,7 +499,7 @@ public class CollectionHelper {
     }
 
     public interface CollectionListener {
-        void onStart2();
+        void onRequestStart();
 
         void onFinish();
     }
