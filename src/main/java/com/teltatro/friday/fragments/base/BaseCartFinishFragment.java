@@ -399,38 +399,38 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
             private String alertTransactionNo;
 
             @Override
-            public void onResult(GetOrderDetailResult resultGetOrderDetailResult) {
+            public void onResult(GetOrderDetailResult result) {
                 log.debug("CustomCommonGetOrderDetailRequest");
 
                 // A null result skips every binding step, so the views keep their layout defaults
                 // and no tracking is sent.
-                if (resultGetOrderDetailResult != null) {
+                if (result != null) {
                     /** 1. Save alert information. */
-                    this.alertMessage = resultGetOrderDetailResult.getPointAlert().getMessage();
+                    this.alertMessage = result.getPointAlert().getMessage();
                     // The transaction number field for the alert is filled from the order detail's
                     // point total display value, and that value is passed on as "CONTENT1".
-                    this.alertTransactionNo = resultGetOrderDetailResult.getOrderDetail().getDisplayForPointTotal();
+                    this.alertTransactionNo = result.getOrderDetail().getDisplayForPointTotal();
 
                     /** 2. Load member name. */
                     loadMemberName();
 
                     /** 3. Bind order information. */
-                    bindOrderInfo(resultGetOrderDetailResult);
+                    bindOrderInfo(result);
 
                     /** 4. Show order details. */
-                    renderOrderDetails(resultGetOrderDetailResult);
+                    renderOrderDetails(result);
 
                     /** 5. Bind recipient information. */
-                    bindRecipientInfo(resultGetOrderDetailResult);
+                    bindRecipientInfo(result);
 
                     /** 6. Bind footer. */
-                    bindFooter(resultGetOrderDetailResult);
+                    bindFooter(result);
 
                     /** 7. Track page. */
                     trackScreenView();
 
                     /** 8. Track funnel. */
-                    onViewAction(null, resultGetOrderDetailResult);
+                    onViewAction(null, result);
                 } }
 
             /** {@inheritDoc} */
@@ -462,15 +462,15 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
                 new CallbackRegistry.GetMemberCallback() {
                     /** Set name from member. */
                     @Override
-                    public void onMemberLoaded(GetMember aacdCustomCommonGetMember) {
-                        thanksMessageView.setText(getString(R.string.custom_text_cart_finish_thanks_logo_name_message, aacdCustomCommonGetMember.getName())); } }); }
+                    public void onMemberLoaded(GetMember member) {
+                        thanksMessageView.setText(getString(R.string.custom_text_cart_finish_thanks_logo_name_message, member.getName())); } }); }
 
     /** Binds the order information. */
-    protected abstract void bindOrderInfo(GetOrderDetailResult resultGetOrderDetailResult);
-    protected abstract void bindRecipientInfo(GetOrderDetailResult resultGetOrderDetailResult);
+    protected abstract void bindOrderInfo(GetOrderDetailResult result);
+    protected abstract void bindRecipientInfo(GetOrderDetailResult result);
 
     /** Shows one detail view per order. */
-    protected void renderOrderDetails(GetOrderDetailResult resultGetOrderDetailResult) {
+    protected void renderOrderDetails(GetOrderDetailResult result) {
         /** 1. Prepare display views. */
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Old detail views are removed first, so binding a second result replaces the list instead
@@ -478,11 +478,11 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
         detailsContainer.removeAllViews();
 
         /** 2. Display order details. */
-        if (resultGetOrderDetailResult != null) {
+        if (result != null) {
             /** 2.1. Prepare data. */
-            List<String> keyList = resultGetOrderDetailResult.getOrder().getOrderNoList();
-            Map<String, GetOrderDetailResult.OrderInfor> orderInforMap = resultGetOrderDetailResult.getOrder().getOrderInforMap();
-            GetOrderDetailResult.OrderDetail orderDetail = resultGetOrderDetailResult.getOrderDetail();
+            List<String> keyList = result.getOrder().getOrderNoList();
+            Map<String, GetOrderDetailResult.OrderInfor> orderInforMap = result.getOrder().getOrderInforMap();
+            GetOrderDetailResult.OrderDetail orderDetail = result.getOrderDetail();
 
             /** 2.2. Show + bind. */
             for (int i = 0; i < orderInforMap.size(); i++) {
@@ -582,7 +582,7 @@ public abstract class BaseCartFinishFragment extends AuthRequiredFragment implem
                 this.detailsContainer.addView(detailLayout); } } }
 
     /** Binds the footer. */
-    protected abstract void bindFooter(GetOrderDetailResult resultGetOrderDetailResult);
+    protected abstract void bindFooter(GetOrderDetailResult result);
 
     /** Requests the order list and shows the satisfaction questionnaire when allowed. */
     protected void requestOrderDataSet() {
