@@ -32,19 +32,19 @@ public class BannerPresenter extends BaseItem {
         // Every known url type currently leads to the same menu switch; other values do nothing
         // here.
         switch (banner.getUrlType()) {
-            case 1:
+            case Banner.TYPE_LINK:
                 MainController.getInstance().selectMenuFourth();
                 break;
-            case 2:
+            case Banner.TYPE_MID:
                 MainController.getInstance().selectMenuFourth();
                 break;
-            case 3:
+            case Banner.TYPE_ACTIVITY:
                 MainController.getInstance().selectMenuFourth();
                 break;
-            case 4:
+            case Banner.TYPE_SALE:
                 MainController.getInstance().selectMenuFourth();
                 break;
-            case 5:
+            case Banner.TYPE_TEMPLATE_GROUP:
                 MainController.getInstance().selectMenuFourth();
                 break;
             default:
