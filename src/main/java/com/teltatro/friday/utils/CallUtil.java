@@ -20,8 +20,7 @@ public class CallUtil {
 	 * @return 생성된 Intent
 	 */
 	private static Intent createIntent(String action) {
-		Intent intent = new Intent(action);
-		return intent;
+		return new Intent(action);
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class StringResources {
 
     public static String getFormattedString(int resId, Object... param) {
         Resources resources = FridayApplication.getAppResources();
-        String string = resources.getString(resId, param);
-        return string;
+        return resources.getString(resId, param);
     }
 
     /**
@@ -37,15 +36,12 @@ public class StringResources {
      */
     public static String getHtmlColorString(String color, String value) {
         Resources resources = FridayApplication.getAppResources();
-        String result = resources.getString(R.string.custom_text_html_color_format, color, value);
-        return result;
+        return resources.getString(R.string.custom_text_html_color_format, color, value);
     }
 
     public static String getString(int resId) {
         Resources resources = FridayApplication.getAppResources();
-        String string = resources.getString(resId);
-
-        return string;
+        return resources.getString(resId);
     }
 
     /**

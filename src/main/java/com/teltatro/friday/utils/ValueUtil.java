@@ -29,9 +29,7 @@ public class ValueUtil {
 
     public static Spanned getColoredHtml(Context context, int resourceId, int value) {
         String formattedString = "<font color='red'>" + value + "</font>";
-        Spanned coloredFormattedString = Html.fromHtml(context.getString(resourceId, formattedString));
-
-        return coloredFormattedString;
+        return Html.fromHtml(context.getString(resourceId, formattedString));
     }
 
     /**

@@ -75,9 +75,7 @@ public class FragmentFactory {
      * Never returns null: an id with no mapping ends as EmptyFragment.
      */
     public static Fragment createFragment(int fragmentId) {
-        Fragment fragment= createLegacyFragment(fragmentId);
-
-        return fragment;
+        return createLegacyFragment(fragmentId);
     }
 
     /**
