@@ -29,10 +29,7 @@ public class RectImageView extends ImageView {
         // whatever height the parent offered.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The height spec is built but never passed to setMeasuredDimension, so it has no effect
-        // on the size.
         int measureWidthSpec = getMeasuredWidth();
-        int measureHeightSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
 
         // square: height follows width
         setMeasuredDimension(measureWidthSpec, measureWidthSpec);

@@ -1,7 +1,5 @@
 package com.teltatro.friday.presenters;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.teltatro.friday.beans.custombeans.Banner;
@@ -27,8 +25,6 @@ public class BannerPresenter extends BaseItem {
     public void onBannerClick(final View view) {
         logger.debug("type:" + banner.getUrlType());
         logger.debug(banner.getUrlTypeValue());
-        Context context = view.getContext();
-        Intent intent = new Intent();
         // Every known url type currently leads to the same menu switch; other values do nothing
         // here.
         switch (banner.getUrlType()) {
