@@ -260,7 +260,6 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
         logger.debug("LoginFragment::invokePostLoginRequest()");
 
         JSONBeanTeltatroToken teltatroTokenJson = new JSONBeanTeltatroToken(teltatroToken);
-        teltatroTokenJson.toJSONObject();
 
         String loginUrl = UrlBuilder.buildUrlWithPath("/login", null);
         teltatroLoginRequest = new ApiItemTask<GetToken>(getActivity(), loginUrl, GetToken.class,
@@ -296,7 +295,6 @@ public class LoginFragment extends WebFragment implements CallbackRegistry.Token
 
     private void postFacebookLogin(String fbToken) {
         JSONBeanFbToken fbTokenJson = new JSONBeanFbToken(fbToken);
-        fbTokenJson.toJSONObject();
 
         String fbLoginUrl = UrlBuilder.buildUrlWithPath("/fbLogin", null);
         fbLoginRequest = new ApiItemTask<GetToken>(getActivity(), fbLoginUrl, GetToken.class,

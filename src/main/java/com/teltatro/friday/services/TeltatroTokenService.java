@@ -41,10 +41,7 @@ public class TeltatroTokenService extends IntentService implements CallbackRegis
     private void loginWithToken(final String tokenText) {
         logger.debug("Change_Token_Input(AcmeToken) received");
 
-        // The bean is serialized twice, once here with the result discarded and again when
-        // building the request; only the second call feeds the body.
         JSONBeanTeltatroToken tokenBean = new JSONBeanTeltatroToken(tokenText);
-        tokenBean.toJSONObject();
 
         // The request posts to "/login" and the outcome arrives through the callbacks below.
         ApiItemTask<GetToken> request = new ApiItemTask<GetToken>(this, UrlBuilder.buildUrlWithPath("/login", null), GetToken.class, tokenBean.toJSONObject(), false, false) {
