@@ -23,6 +23,7 @@ import com.teltatro.friday.R;
 import com.teltatro.friday.activities.HomeActivity;
 import com.teltatro.friday.activities.VideoShoppingWebActivity;
 import com.teltatro.friday.customviews.loopviewpager.Indicator;
+import com.teltatro.friday.fragments.helpers.common.MainController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,19 @@ public class HomeFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
         assertNull(dialog(home));
+    }
+
+    @Test
+    public void aGroupAskedForPastTheServersGroupsLeavesTheHomeTabShowingThemAndOpensNothing() throws Exception {
+        HomeActivity home = launchHome().get();
+        // as a home-tab push naming group 5 does (MainController.handleGcm); the server has three groups
+        MainController.getInstance().openHome(new Intent().putExtra("TYPE", 5));
+        RecyclerView groups = (RecyclerView) page(home).getView().findViewById(R.id.recyclerview_home_template_group);
+        LocalServer.waitFor(() -> groups.getChildCount() == 3);
+
+        assertTrue(page(home) instanceof HomeFragment2);
+        assertNull(dialog(home));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

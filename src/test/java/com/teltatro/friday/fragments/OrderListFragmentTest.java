@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +107,26 @@ public class OrderListFragmentTest {
                 .setup().get();
         String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(Constants.apiBase.replace("/api/app", "") + "/logistics?orderNo=O"));
+    }
+
+    @Test
+    public void comingBackToTheOrderTabAfterTwoPagesListsEachOrderOnce() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            order("S20170005", "2", "11", "\"store\":{\"code\":\"123456\"}");
+        }
+        ActivityController<HomeActivity> controller = FridayMainActivityTest.launchHome();
+        ListView open = openOrderTab(controller.get());
+        LocalServer.waitFor(() -> open.getAdapter() != null && open.getAdapter().getCount() == 10);
+        open.smoothScrollBy(100000, 1000);
+        LocalServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return open.getAdapter().getCount() == 11;
+        });
+
+        controller.pause().stop().restart().start().resume();
+        LocalServer.settle();
+
+        assertEquals(11, open.getAdapter().getCount());
     }
 
     @Test

@@ -122,6 +122,21 @@ public class SaleFragmentTest {
     }
 
     @Test
+    public void anAdultsOnlySaleIsRecordedInHistoryOnceTheAgeIsVerified() throws Exception {
+        // verified in the dialog
+        SaleActivity sale = openSale("S20170008");
+        waitForDialog(sale).getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
+        assertTrue(AppPreferences.getAgeLimitation(sale));
+        assertEquals("S20170008", HistoryDao.getHistoryList(sale).get(0).getSaleNo());
+
+        // already verified: no dialog
+        HistoryDao.clearHistory(sale);
+        sale = openSale("S20170008");
+        assertNull(sale.getSupportFragmentManager().findFragmentByTag("DIALOG"));
+        assertEquals("S20170008", HistoryDao.getHistoryList(sale).get(0).getSaleNo());
+    }
+
+    @Test
     public void shareOpensTheChooserAndTheChosenAppIsTracked() throws Exception {
         SaleActivity sale = openSale("S20170001");
 

@@ -185,6 +185,18 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aListOpenedWithoutATypeShowsTheEmptyScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+        intent.putExtra("TEXT", "3C");
+        intent.putExtra("CONTENT1", "101");
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        settle();
+
+        assertFalse(list.isFinishing());
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EmptyFragment);
+    }
+
+    @Test
     public void aBlankKeywordStartsNoSearch() throws Exception {
         SearchActivity search = openSearch();
         EditText edit = (EditText) search.findViewById(R.id.edit_search);

@@ -109,6 +109,19 @@ public class PageWebViewClientTest {
     }
 
     @Test
+    public void linksWithMoreParametersAfterTheIdOpenTheScreenForThatId() throws Exception {
+        HomeActivity home = launchHome().get();
+        VideoShoppingWebActivity web = Robolectric.buildActivity(VideoShoppingWebActivity.class,
+                new Intent(home, VideoShoppingWebActivity.class)).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        assertAction(web, client, page, "https://shop.example/shopindex/index?shopid=101&from=app", "3", "CONTENT1", "101");
+        assertAction(web, client, page, "https://m.shop.example/index/salecenter?saleno=S20170005&from=app", "1", "TEXT", "S20170005");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void pageScriptsWorkTheAppThroughItsFridayBridge() throws Exception {
         ActivityController<HomeActivity> homeScreen = launchHome();
         HomeActivity home = homeScreen.get();
