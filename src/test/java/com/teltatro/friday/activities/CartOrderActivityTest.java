@@ -95,6 +95,22 @@ public class CartOrderActivityTest extends CartScreenTest {
     }
 
     @Test
+    public void payerFilledForOneCardPlanStaysWithTheCardWhenAnotherCardPlanIsChosen() throws Exception {
+        CartOrderActivity checkout = Checkout.open(context, "1");
+        Checkout.payBy(checkout, "信用卡一次付清", CARD);
+        Checkout.cardPayer(checkout);
+        Checkout.payBy(checkout, "信用卡分3期", CARD);
+        Checkout.savedRecipient(checkout, 0);
+        Checkout.memberInvoice(checkout);
+
+        checkout.findViewById(R.id.layout_cart_purchase).performClick();
+        Intent finish = Checkout.startedLater(checkout, CartFinishActivity.class);
+        JSONObject order = Checkout.order(context, finish.getStringExtra("CONTENT1"));
+        assertEquals("信用卡分3期", order.getJSONObject("orderTransaction").getString("paymentMethod"));
+        assertEquals("王小明", order.getJSONObject("purchaser").getString("name"));
+    }
+
+    @Test
     public void refusedCardShowsThePaymentFailedDialog() throws Exception {
         CartOrderActivity checkout = Checkout.open(context, "1");
         Checkout.payBy(checkout, "信用卡一次付清", "4111", "1111", "1111", "1112", "12", "2030", "123");

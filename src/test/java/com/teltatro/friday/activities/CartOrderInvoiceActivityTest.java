@@ -2,6 +2,7 @@ package com.teltatro.friday.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,28 @@ public class CartOrderInvoiceActivityTest extends CartScreenTest {
         JSONArray saved = new JSONArray(Checkout.call(context, "GET", "/member/vats", null));
         assertEquals(2, saved.length());
         assertEquals("星期五科技有限公司", saved.getJSONObject(0).getString("invoiceTitle"));
+    }
+
+    @Test
+    public void threePartInvoiceAcceptsATaxIdWhoseSeventhDigitSevenCountsAsOne() throws Exception {
+        Checkout.Screen<CartOrderInvoiceActivity> invoice = Checkout.tap(checkout, R.id.layout_cart_order_invoice_parent,
+                CartOrderInvoiceActivity.class);
+        invoice.tap(R.id.layout_invoice_paper_parent);
+        // weighted sum 29: valid only because 7 x 4 = 28 may count as 1 (29 + 1 = 30)
+        invoice.type(R.id.edit_paper_invoice_id, "10458574");
+        invoice.type(R.id.edit_paper_invoice_buyer_name, "星期五科技有限公司");
+        invoice.tap(R.id.layout_paper_invoice_city);
+        Checkout.choose(invoice.activity, "台北市");
+        invoice.tap(R.id.layout_paper_invoice_area);
+        Checkout.choose(invoice.activity, "100 中正區");
+        invoice.type(R.id.edit_paper_invoice_address, "重慶南路一段100號");
+
+        invoice.tap(R.id.text_cart_order_invoice_confirm);
+        assertNotEquals(checkout.getString(R.string.error_invoce_taxid), ShadowToast.getTextOfLatestToast());
+        Checkout.settle();
+        invoice.returnTo(checkout);
+        assertEquals(checkout.getString(R.string.custom_text_checkout_invoice_paper_title),
+                Checkout.text(checkout, R.id.text_cart_order_invoice_result));
     }
 
     @Test

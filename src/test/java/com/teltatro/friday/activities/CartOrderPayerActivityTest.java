@@ -3,8 +3,10 @@ package com.teltatro.friday.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.teltatro.friday.LocalServer;
 import com.teltatro.friday.R;
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,36 @@ public class CartOrderPayerActivityTest extends CartScreenTest {
         assertEquals("1988-07-09", member.getString("birthday"));
         assertEquals("male", member.getString("gender"));
         assertEquals("北新路三段1號", member.getJSONObject("address").getString("address"));
+    }
+
+    @Test
+    public void firstTimePayerOfAFullVoucherPaymentGetsTheAtmFirstTimeFieldsAndCanConfirm() throws Exception {
+        // as the checkout opens it for payment id 6 (購物金全額折抵, offered when nothing is left to pay)
+        Intent request = new Intent(context, CartOrderPayerActivity.class).putExtra("TYPE", "6");
+        Checkout.Screen<CartOrderPayerActivity> payer = new Checkout.Screen<>(request,
+                Robolectric.buildActivity(CartOrderPayerActivity.class, request).setup().get());
+        Checkout.settle();
+        assertTrue(payer.view(R.id.edit_first_time_id_no_for_atm).isShown());
+        assertTrue(payer.view(R.id.layout_first_time_payer_birth_year).isShown());
+
+        payer.type(R.id.edit_payer_atm_name, "陳新人");
+        payer.tap(R.id.layout_payer_atm_city);
+        Checkout.choose(payer.activity, "新北市");
+        payer.tap(R.id.layout_payer_atm_area);
+        Checkout.choose(payer.activity, "231 新店區");
+        payer.type(R.id.edit_payer_atm_address, "北新路三段1號");
+        payer.tap(R.id.layout_first_time_payer_birth_year);
+        Checkout.choose(payer.activity, "1988");
+        payer.tap(R.id.layout_first_time_payer_birth_month);
+        Checkout.choose(payer.activity, "07");
+        payer.tap(R.id.layout_first_time_payer_birth_date);
+        Checkout.choose(payer.activity, "09");
+        payer.type(R.id.edit_first_time_id_no_for_atm, "A123456789");
+        payer.tap(R.id.layout_payer_confirm);
+        Checkout.settle();
+        assertTrue(payer.activity.isFinishing());
+        assertEquals(7004, shadowOf(payer.activity).getResultCode());
+        assertEquals("A123456789", new JSONObject(Checkout.call(context, "GET", "/member", null)).getString("idNumbers"));
     }
 
     @Test

@@ -98,6 +98,22 @@ public class FridayMainActivityTest {
         System.out.println("Home screen shows:" + texts(home.getWindow().getDecorView()));
     }
 
+    @Test
+    public void landingScreenPausedBeforeItsDelayOpensHomeOnlyOnceAfterItResumes() {
+        ActivityController<FridayMainActivity> controller = Robolectric.buildActivity(FridayMainActivity.class).setup();
+        FridayMainActivity landing = controller.get();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(landing).getNextStartedActivity());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertTrue(landing.isFinishing());
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView && view.isShown()) {
             return "\n  " + ((TextView) view).getText();

@@ -130,6 +130,20 @@ public class PointFragmentTest {
         LocalServer.waitFor(() -> !TextUtils.isEmpty(AppPreferences.getAuth(context)));
     }
 
+    @Test
+    public void pointActivityAddsTheTokenOnlyForThePointSiteAndAfterAnExistingQuery() throws Exception {
+        GetToken token = LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        PointActivity shop = Robolectric.buildActivity(PointActivity.class,
+                pointIntent("https://shop.example/item/S20170003")).setup().get();
+        assertEquals("https://shop.example/item/S20170003",
+                shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        PointActivity tab = Robolectric.buildActivity(PointActivity.class,
+                pointIntent(Constants.pointActivityUrl + "?tab=1")).setup().get();
+        assertEquals(Constants.pointActivityUrl + "?tab=1&token=" + token.getTeltatroToken(),
+                shadowOf((WebView) tab.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     /** Opens the point page as the side menu does (its entry is hidden in the menu). */
     private HomeActivity openPoints() {
         HomeActivity home = FridayMainActivityTest.launchHome().get();
