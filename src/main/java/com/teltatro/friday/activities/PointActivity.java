@@ -104,11 +104,8 @@ public class PointActivity extends BaseActivity {
 
         if ( !TextUtils.isEmpty(teltatroToken) ) {
             // token 只附加於點數網站
-            Uri target = Uri.parse(url);
-            Uri index = Uri.parse(Constants.pointIndexUrl);
-            if ( index.getHost() != null && index.getHost().equalsIgnoreCase(target.getHost())
-                    && TextUtils.equals(index.getScheme(), target.getScheme()) ) {
-                url = target.buildUpon().appendQueryParameter("token", teltatroToken).build().toString();
+            if ( isPointUrl(url) ) {
+                url = Uri.parse(url).buildUpon().appendQueryParameter("token", teltatroToken).build().toString();
             }
         }
 
