@@ -47,18 +47,7 @@ public class CartOrderPayerActivityTest extends CartScreenTest {
         assertEquals("new@friday.example", Checkout.text(payer.activity, R.id.edit_payer_atm_mail));
         assertEquals("0955666777", Checkout.text(payer.activity, R.id.edit_payer_atm_mobile));
 
-        payer.type(R.id.edit_payer_atm_name, "陳新人");
-        payer.tap(R.id.layout_payer_atm_city);
-        Checkout.choose(payer.activity, "新北市");
-        payer.tap(R.id.layout_payer_atm_area);
-        Checkout.choose(payer.activity, "231 新店區");
-        payer.type(R.id.edit_payer_atm_address, "北新路三段1號");
-        payer.tap(R.id.layout_first_time_payer_birth_year);
-        Checkout.choose(payer.activity, "1988");
-        payer.tap(R.id.layout_first_time_payer_birth_month);
-        Checkout.choose(payer.activity, "07");
-        payer.tap(R.id.layout_first_time_payer_birth_date);
-        Checkout.choose(payer.activity, "09");
+        fillFirstTimeAtmPayer(payer);
         payer.type(R.id.edit_first_time_id_no_for_atm, "A123456788");
         payer.tap(R.id.layout_payer_confirm);
         assertEquals(context.getString(R.string.error_user_id_format), ShadowToast.getTextOfLatestToast());
@@ -87,18 +76,7 @@ public class CartOrderPayerActivityTest extends CartScreenTest {
         assertTrue(payer.view(R.id.edit_first_time_id_no_for_atm).isShown());
         assertTrue(payer.view(R.id.layout_first_time_payer_birth_year).isShown());
 
-        payer.type(R.id.edit_payer_atm_name, "陳新人");
-        payer.tap(R.id.layout_payer_atm_city);
-        Checkout.choose(payer.activity, "新北市");
-        payer.tap(R.id.layout_payer_atm_area);
-        Checkout.choose(payer.activity, "231 新店區");
-        payer.type(R.id.edit_payer_atm_address, "北新路三段1號");
-        payer.tap(R.id.layout_first_time_payer_birth_year);
-        Checkout.choose(payer.activity, "1988");
-        payer.tap(R.id.layout_first_time_payer_birth_month);
-        Checkout.choose(payer.activity, "07");
-        payer.tap(R.id.layout_first_time_payer_birth_date);
-        Checkout.choose(payer.activity, "09");
+        fillFirstTimeAtmPayer(payer);
         payer.type(R.id.edit_first_time_id_no_for_atm, "A123456789");
         payer.tap(R.id.layout_payer_confirm);
         Checkout.settle();
@@ -141,5 +119,20 @@ public class CartOrderPayerActivityTest extends CartScreenTest {
         JSONObject member = new JSONObject(Checkout.call(context, "GET", "/member", null));
         assertEquals("A123456789", member.getString("idNumbers"));
         assertEquals("大安區", member.getJSONObject("address").getString("area"));
+    }
+
+    private static void fillFirstTimeAtmPayer(Checkout.Screen<CartOrderPayerActivity> payer) throws Exception {
+        payer.type(R.id.edit_payer_atm_name, "陳新人");
+        payer.tap(R.id.layout_payer_atm_city);
+        Checkout.choose(payer.activity, "新北市");
+        payer.tap(R.id.layout_payer_atm_area);
+        Checkout.choose(payer.activity, "231 新店區");
+        payer.type(R.id.edit_payer_atm_address, "北新路三段1號");
+        payer.tap(R.id.layout_first_time_payer_birth_year);
+        Checkout.choose(payer.activity, "1988");
+        payer.tap(R.id.layout_first_time_payer_birth_month);
+        Checkout.choose(payer.activity, "07");
+        payer.tap(R.id.layout_first_time_payer_birth_date);
+        Checkout.choose(payer.activity, "09");
     }
 }

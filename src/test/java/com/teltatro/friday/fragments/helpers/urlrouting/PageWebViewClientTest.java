@@ -80,6 +80,9 @@ public class PageWebViewClientTest {
                 "AquaSkin 玻尿酸保濕乳液 200ml", "$650");
         assertAction(web, client, page, "https://shop.example/shopindex/index?shopid=101", "3", "CONTENT1", "101");
         assertAction(web, client, page, "https://m.shop.example/index/shopindex?shopid=104", "3", "CONTENT1", "104");
+        // more parameters after the id still give that id
+        assertAction(web, client, page, "https://shop.example/shopindex/index?shopid=101&from=app", "3", "CONTENT1", "101");
+        assertAction(web, client, page, "https://m.shop.example/index/salecenter?saleno=S20170005&from=app", "1", "TEXT", "S20170005");
         assertAction(web, client, page, "https://shop.example/midindex/index?midid=10111", "4", "CONTENT1", "10111");
         assertAction(web, client, page, "https://m.shop.example/index/midindex?shopid=101&midid=10112&t=2", "4", "CONTENT1", "10112");
         assertAction(web, client, page, "https://m.shop.example/index/midindex?shopid=101&midid=502&t=1", "5", "CONTENT1", "502");
@@ -105,19 +108,6 @@ public class PageWebViewClientTest {
         assertFalse(client.shouldOverrideUrlLoading(page, System.getProperty("friday.server") + "/item/S20170001"));
         assertFalse(client.shouldOverrideUrlLoading(page, "https://shop.example/event/summer"));
         assertNull(shadowOf(web).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void linksWithMoreParametersAfterTheIdOpenTheScreenForThatId() throws Exception {
-        HomeActivity home = launchHome().get();
-        VideoShoppingWebActivity web = Robolectric.buildActivity(VideoShoppingWebActivity.class,
-                new Intent(home, VideoShoppingWebActivity.class)).setup().get();
-        WebView page = (WebView) web.findViewById(R.id.webView);
-        WebViewClient client = shadowOf(page).getWebViewClient();
-
-        assertAction(web, client, page, "https://shop.example/shopindex/index?shopid=101&from=app", "3", "CONTENT1", "101");
-        assertAction(web, client, page, "https://m.shop.example/index/salecenter?saleno=S20170005&from=app", "1", "TEXT", "S20170005");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
