@@ -85,7 +85,7 @@ public class UiUtils {
         dialog.setListener(new DialogListener() {
             @Override
             public void onPositiveClick(Dialog dialog) {
-                handler.proceed();
+                handler.cancel();
             }
 
             @Override

@@ -422,7 +422,7 @@ public abstract class WebFragment extends CartIconFragment implements DialogList
         return new DialogListener() {
             @Override
             public void onPositiveClick(Dialog dialog) {
-                handler.proceed();
+                handler.cancel();
             }
 
             @Override
