@@ -27,8 +27,9 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     protected void initFragment(Bundle savedInstanceState) {
         // After recreation the fragment manager restores the fragment, so adding another would
-        // duplicate it; the field then stays null.
+        // duplicate it; the field then points at the restored one.
         if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             return;
         }
 

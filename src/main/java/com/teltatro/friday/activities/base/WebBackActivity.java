@@ -9,8 +9,9 @@ import com.teltatro.friday.fragments.base.WebFragment;
  */
 public abstract class WebBackActivity extends FragmentHostActivity {
     /**
-     * Back is consumed even when fragment is null, and then nothing happens. The hosted fragment
-     * must be a WebFragment, or the cast throws.
+     * Back is consumed even when fragment is null, and then nothing happens; after recreation the
+     * field holds the restored fragment. The hosted fragment must be a WebFragment, or the cast
+     * throws.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
