@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -69,6 +72,41 @@ public class BannerWebActivityTest {
 
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void backClosesThePageAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<BannerWebActivity> controller = Robolectric.buildActivity(BannerWebActivity.class,
+                follow(launchHome(), "?type=13&param=" + Uri.encode(System.getProperty("friday.server") + "/appspeciald"))).setup();
+        controller.recreate();
+        BannerWebActivity web = controller.get();
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageWithAnInvalidCertificateStaysUnloadedWhenTheUserGoesOn() throws Exception {
+        BannerWebActivity web = Robolectric.buildActivity(BannerWebActivity.class,
+                follow(launchHome(), "?type=13&param=" + Uri.encode(System.getProperty("friday.server") + "/appspeciald"))).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.webView);
+        final StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("DIALOG");
+        dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
+        assertEquals("cancel", answer.toString());
+        assertFalse(web.isFinishing());
     }
 
     @Test
