@@ -343,7 +343,7 @@ final class CatalogApi extends Base {
         for (Catalog.ComboItem v : s.valuables) {
             List<Object> specs = list();
             for (Catalog.ComboSpec cs : v.specs) {
-                specs.add(obj("comboProductSPecificationId", cs.id, "comboProductSpecificationId", cs.id,
+                specs.add(obj("comboProductSpecificationId", cs.id,
                         "comboProductNo", cs.comboProductNo, "saleLimit", s(st.stockOf(cs.id)), "displayName", cs.display));
             }
             increase.add(obj("displayName", v.title(), "salePrice", s(v.salePrice), "imagePath", r.abs(v.image),

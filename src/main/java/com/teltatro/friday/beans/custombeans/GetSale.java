@@ -379,7 +379,7 @@ public class GetSale implements SaleSummary, Serializable {
 
     public static class IncreaseComboProductItem implements Serializable {
         private static final long serialVersionUID = 1L;
-        private String comboProductSPecificationId;
+        private String comboProductSpecificationId;
         private String comboProductNo;
         private String saleLimit;
         private String displayName;
@@ -393,7 +393,7 @@ public class GetSale implements SaleSummary, Serializable {
         }
 
         public String getComboProductSpecificationId() {
-            return comboProductSPecificationId;
+            return comboProductSpecificationId;
         }
 
         public String getSaleLimit() {
