@@ -126,9 +126,8 @@ public class CheckNetworkingDialog extends DialogFragment {
 
 	@Override
 	public void onStop() {
-		// Unlike the other dialogs this one never restores the floating view it removed in
-		// onAttach.
 		super.onStop();
+		application.createView();
 	}
 
 	public void setEventListener(DialogEventListener eventListener) {
