@@ -5,11 +5,11 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Whatever method is passed in, requests from this class are always sent as PUT.
+ * Sends the JSON body with the method passed in.
  */
 public abstract class JsonRequest<T> extends BaseJsonRequest<T>{
 
     public JsonRequest(Context context, int method, String url, Class<T> responseType, JSONObject jsonRequest, boolean useAuthHeader, boolean useUniqueIdHeader) {
-        super(context, Method.PUT, url, responseType, jsonRequest, useAuthHeader, useUniqueIdHeader);
+        super(context, method, url, responseType, jsonRequest, useAuthHeader, useUniqueIdHeader);
     }
 }
