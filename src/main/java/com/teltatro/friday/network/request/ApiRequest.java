@@ -160,12 +160,10 @@ public abstract class ApiRequest<T> extends Request<T> implements ResultCallback
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             log.debug("CustomCommonRequest Status Code: " + response.statusCode);
             log.debug("CustomCommonRequest::parseNetworkResponse()-json:"+json);
-            // A 2xx reply with an empty body fires onComplete here, on the parse thread, and
-            // parsing then goes on; if T is String, onComplete runs a second time when the empty
-            // string is delivered.
+            // A 2xx reply with an empty body is only logged here, on the parse thread; onComplete
+            // runs once, on delivery.
             if(response.statusCode>=200 && response.statusCode<300 && TextUtils.isEmpty(json)) {
                 log.debug("json is null!");
-                onComplete();
             }
             // When T is String, the body goes to onResult as raw text and no JSON parsing happens.
             if (String.class.isAssignableFrom(responseType)) {

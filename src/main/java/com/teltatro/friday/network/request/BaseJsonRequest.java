@@ -172,11 +172,10 @@ public abstract class BaseJsonRequest<T> extends JsonObjectRequest implements Re
             String jsonResult = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             log.debug("BaseJsonObjRequest Status Code: " + response.statusCode);
             log.debug("jsonResult: " + jsonResult);
-            // A 2xx reply with an empty body fires onComplete here, and the parent parse of that
-            // empty body usually fails as well, so onFailed may follow.
+            // A 2xx reply with an empty body is only logged here, on the parse thread; the parent
+            // parse of that empty body fails, so onFailed follows on delivery.
             if(response.statusCode>=200 && response.statusCode<300 && TextUtils.isEmpty(jsonResult)) {
                 log.debug("jsonResult is null!");
-                onComplete();
             }
             return super.parseNetworkResponse(response);
 
