@@ -355,8 +355,8 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
 
     private void resetState() {
         adapter.clear();
-        // cancelRequests also cancels only the page request; member and delete requests are not
-        // cancelled here.
+        // cancelRequests also cancels the member request and a running delete batch, whose
+        // counters start again with the next batch.
         loader.cancelPageRequest();
         loader.cancelRequests();
 
@@ -512,6 +512,13 @@ public class CollectionFragment extends CartIconFragment implements View.OnClick
             if (pageRequest != null) {
                 pageRequest.cancel();
             }
+            if (memberRequest != null) {
+                memberRequest.cancel();
+            }
+            if (deleter != null && deleter.request != null) {
+                deleter.request.cancel();
+            }
+            deleter = null;
         }
     }
 

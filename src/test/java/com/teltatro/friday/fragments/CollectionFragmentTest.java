@@ -108,6 +108,26 @@ public class CollectionFragmentTest {
     }
 
     @Test
+    public void leavingForTheHomePageWhileTheDeleteIsUnderwayKeepsTheAppRunning() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        HomeActivity home = openHome();
+        openCollection(home);
+        final GridView grid = (GridView) home.findViewById(R.id.grid_collection);
+        LocalServer.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
+        home.findViewById(R.id.imgv_collection_edit).performClick();
+        grid.getChildAt(0).findViewById(R.id.layout_collection_main_parent).performClick();
+        home.findViewById(R.id.imgv_collection_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG");
+        dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
+
+        // before the answer comes the user picks "home" in the side menu
+        home.findViewById(R.id.layout_account_menu_home).performClick();
+        LocalServer.settle();
+        assertEquals(HomeFragment2.class, home.getSupportFragmentManager().findFragmentById(R.id.layout_home_container).getClass());
+    }
+
+    @Test
     public void collectingOnTheSaleScreenPutsTheSaleIntoTheCollection() throws Exception {
         LocalServer.logIn(context, "amy@friday.example", "amy5678");
         HomeActivity home = openHome();
