@@ -128,7 +128,10 @@ class LoopPagerAdapter extends PagerAdapter {
 		return delegate;
 	}
 
+	/**
+	 * True only while the copies are added: a single page is never wrapped.
+	 */
 	public boolean isLoopEnabled() {
-		return loopEnabled;
+		return loopEnabled && delegate != null && delegate.getCount() > 1;
 	}
 }

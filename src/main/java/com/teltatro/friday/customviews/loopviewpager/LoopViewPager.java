@@ -107,6 +107,9 @@ public class LoopViewPager extends ViewPager {
 		// Two more pages are kept alive for the edge copies so they are laid out before being
 		// scrolled onto.
 		setOffscreenPageLimit(getOffscreenPageLimit() + 2);
+		// An adapter set before is set again, so the pager takes the count with or without the copies.
+		if (getAdapter() != null)
+			super.setAdapter(adapterWrapper);
 	}
 
 	public void restartSlideMode() {
