@@ -78,11 +78,8 @@ public class CollectionFragmentTest {
 
     @Test
     public void editModeDeletesTheSelectedSaleAfterConfirming() throws Exception {
-        LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        HomeActivity home = openHome();
-        openCollection(home);
+        HomeActivity home = openTheDemoMembersCollection();
         final GridView grid = (GridView) home.findViewById(R.id.grid_collection);
-        LocalServer.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
 
         home.findViewById(R.id.imgv_collection_edit).performClick();
         // Nothing chosen yet: delete does nothing.
@@ -94,10 +91,7 @@ public class CollectionFragmentTest {
         grid.getChildAt(0).findViewById(R.id.layout_collection_main_parent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgv_collection_delete_mask).getVisibility());
-        home.findViewById(R.id.imgv_collection_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG");
-        dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
+        confirmDelete(home);
 
         LocalServer.waitFor(() -> new JSONObject(LocalServer.call(context, "GET", "/member/collection?currentPage=1&pageSize=10", null))
                 .getInt("totalRow") == 1 && grid.getAdapter().getCount() == 1
@@ -109,17 +103,11 @@ public class CollectionFragmentTest {
 
     @Test
     public void leavingForTheHomePageWhileTheDeleteIsUnderwayKeepsTheAppRunning() throws Exception {
-        LocalServer.logIn(context, "demo@friday.example", "demo1234");
-        HomeActivity home = openHome();
-        openCollection(home);
+        HomeActivity home = openTheDemoMembersCollection();
         final GridView grid = (GridView) home.findViewById(R.id.grid_collection);
-        LocalServer.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
         home.findViewById(R.id.imgv_collection_edit).performClick();
         grid.getChildAt(0).findViewById(R.id.layout_collection_main_parent).performClick();
-        home.findViewById(R.id.imgv_collection_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG");
-        dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
+        confirmDelete(home);
 
         // before the answer comes the user picks "home" in the side menu
         home.findViewById(R.id.layout_account_menu_home).performClick();
@@ -153,6 +141,24 @@ public class CollectionFragmentTest {
 
     private HomeActivity openHome() {
         return FridayMainActivityTest.launchHome().get();
+    }
+
+    /** Signs the demo member in and opens the collection, with its two sales shown. */
+    private HomeActivity openTheDemoMembersCollection() throws Exception {
+        LocalServer.logIn(context, "demo@friday.example", "demo1234");
+        HomeActivity home = openHome();
+        openCollection(home);
+        final GridView grid = (GridView) home.findViewById(R.id.grid_collection);
+        LocalServer.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
+        return home;
+    }
+
+    /** Taps delete and confirms it in the dialog. */
+    private static void confirmDelete(HomeActivity home) {
+        home.findViewById(R.id.imgv_collection_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DIALOG");
+        dialog.getDialog().findViewById(R.id.text_common_double_positive_action).performClick();
     }
 
     /** Taps "collection" in the side menu. */
